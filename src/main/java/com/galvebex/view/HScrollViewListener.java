@@ -1,0 +1,8 @@
+package com.galvebex.view;
+
+/**
+ * Receives the view that scrolled with its new and old x and y offsets.
+ */
+public interface HScrollViewListener {
+	void onScrollChanged(OhorizontalScrollView scrollView, int x, int y, int oldx, int oldy);
+}
