@@ -1,0 +1,94 @@
+package com.galvebex.ui.base;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Toast;
+
+import com.galvebex.ui.MApplication;
+import com.galvebex.utils.AccountManagerUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activity基类
+ */
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (MApplication.getInstance() != null) {
+            MApplication.getInstance().addActivity(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MApplication.getInstance() != null) {
+            MApplication.getInstance().removeActivity(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        performClick(v);
+    }
+
+    public void performClick(View view) {
+
+    }
+
+    /**
+     * 可在任意线程调用
+     */
+    public void showShortToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public boolean isLogin() {
+        return AccountManagerUtils.getInstance().isLogin();
+    }
+
+    /**
+     * 申请权限：全部已授予时直接回调permissionSuccess，否则向系统申请
+     */
+    public void requestPermission(String[] permissions, int requestCode) {
+        List<String> denied = new ArrayList<String>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+            }
+        }
+        if (denied.isEmpty()) {
+            permissionSuccess(requestCode);
+        } else {
+            ActivityCompat.requestPermissions(this, denied.toArray(new String[denied.size()]), requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        permissionSuccess(requestCode);
+    }
+
+    public void permissionSuccess(int requestCode) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.galvebex.ui.base;
+
+import com.galvebex.R;
+
+/**
+ * 标题栏右侧为图片按钮的Activity基类
+ */
+public abstract class ImageHeaderActivity extends TextHeaderActivity {
+
+    @Override
+    protected int getHeaderLayout() {
+        return R.layout.image_header_layout;
+    }
+}

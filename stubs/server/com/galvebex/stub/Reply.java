@@ -1,0 +1,54 @@
+package com.galvebex.stub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reply envelope of the stand-in for the shop's server; its fields are those of the app's
+ * BaseHeader plus datas.
+ */
+public class Reply {
+    public String code;
+    public String msg;
+    public String error_code;
+    public boolean hasmore;
+    public int page_total;
+    public Object datas;
+
+    /** A success: code "200", error_code "0", with the given datas. */
+    public static Reply ok(Object datas) {
+        Reply reply = new Reply();
+        reply.code = "200";
+        reply.msg = "成功";
+        reply.error_code = "0";
+        reply.datas = datas;
+        return reply;
+    }
+
+    /** A refusal: code "400", error_code "1", with the given message. */
+    public static Reply fail(String msg) {
+        Reply reply = new Reply();
+        reply.code = "400";
+        reply.msg = msg;
+        reply.error_code = "1";
+        return reply;
+    }
+
+    /** The refusal for a missing or unknown session key. */
+    public static Reply needLogin() {
+        return fail("请登录");
+    }
+
+    /** One page (numbered from 1) of items as datas, with hasmore and page_total set. */
+    public static Reply page(List<?> items, int pageNo, int pageSize) {
+        pageNo = Math.max(pageNo, 1);
+        pageSize = Math.max(pageSize, 1);
+        int total = items.size();
+        int from = Math.min((pageNo - 1) * pageSize, total);
+        int to = Math.min(from + pageSize, total);
+        Reply reply = ok(new ArrayList<Object>(items.subList(from, to)));
+        reply.hasmore = to < total;
+        reply.page_total = (total + pageSize - 1) / pageSize;
+        return reply;
+    }
+}

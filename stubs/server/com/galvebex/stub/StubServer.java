@@ -1,0 +1,156 @@
+package com.galvebex.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The stand-in for the shop's server: answers the app's "index.php?control=X&action=Y" calls on
+ * 127.0.0.1 from in-memory state seeded from the /stubdata resources. Each route is one entry
+ * in the routes map, keyed "control/action".
+ */
+public class StubServer {
+    /** One route: the parsed request in, the reply envelope out. */
+    interface Handler {
+        Reply handle(Request request);
+    }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    /** Accounts by mobile. */
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** Logged-in accounts by session key. */
+    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    private final JsonObject sysConf;
+    private HttpServer server;
+
+    public StubServer() {
+        for (JsonElement user : load("users.json").getAsJsonArray()) {
+            users.put(user.getAsJsonObject().get("mobile").getAsString(), user.getAsJsonObject());
+        }
+        sysConf = load("sysconf.json").getAsJsonObject();
+
+        routes.put("login/login", this::login);
+        routes.put("helpcenter/checkUser", this::checkUser);
+        routes.put("helpcenter/getSysConf", this::getSysConf);
+    }
+
+    /** Starts on the given port (0 = any free port) and returns the bound port. */
+    public int start(int port) {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.createContext("/", this::serve);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The base URL, "http://127.0.0.1:PORT/". */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The seeded or registered account with this mobile, or null. */
+    public JsonObject user(String mobile) {
+        return users.get(mobile);
+    }
+
+    /** The logged-in account for the request's "key" field, or null. */
+    public JsonObject userFor(Map<String, String> params) {
+        String key = params.get("key");
+        return key == null ? null : sessions.get(key);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Reply reply;
+        try {
+            Request request = Request.read(exchange);
+            System.out.println("[stub] " + request.method + " " + request.path + " " + request.route());
+            boolean shopPath = request.path.equals("/") || request.path.equals("/index.php");
+            Handler handler = shopPath ? routes.get(request.route()) : null;
+            reply = handler == null ? Reply.fail("unknown action") : handler.handle(request);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            reply = Reply.fail("stub server error: " + e);
+        }
+        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Reply login(Request request) {
+        JsonObject user = users.get(String.valueOf(request.param("mobile")));
+        if (user == null || !user.get("password").getAsString().equals(request.param("password"))) {
+            return Reply.fail("账号或密码错误");
+        }
+        String key = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, user);
+        JsonObject mUser = new JsonObject();
+        mUser.add("userid", user.get("member_id"));
+        for (String field : new String[] {"mobile", "username", "account_id", "araver", "flag", "have_paypwd"}) {
+            mUser.add(field, user.get(field));
+        }
+        mUser.addProperty("token", key);
+        mUser.addProperty("key", key);
+        return Reply.ok(mUser);
+    }
+
+    private Reply checkUser(Request request) {
+        JsonObject user = userFor(request.params);
+        if (user == null) {
+            return Reply.needLogin();
+        }
+        JsonObject info = user.getAsJsonObject("help").deepCopy();
+        info.add("member_id", user.get("member_id"));
+        return Reply.ok(info);
+    }
+
+    private Reply getSysConf(Request request) {
+        return userFor(request.params) == null ? Reply.needLogin() : Reply.ok(sysConf);
+    }
+
+    private static JsonElement load(String name) {
+        InputStream in = StubServer.class.getResourceAsStream("/stubdata/" + name);
+        if (in == null) {
+            throw new IllegalStateException("missing seed data /stubdata/" + name);
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
