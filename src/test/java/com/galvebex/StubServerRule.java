@@ -1,11 +1,13 @@
 package com.galvebex;
 
 import com.galvebex.stub.StubServer;
+import com.galvebex.utils.AccountManagerUtils;
 
 import org.junit.rules.ExternalResource;
 
 /**
- * Starts the stub server on a free loopback port for each test and points the app at it.
+ * Starts the stub server on a free loopback port for each test and points the app at it; each
+ * test starts logged out.
  */
 public class StubServerRule extends ExternalResource {
 
@@ -16,6 +18,7 @@ public class StubServerRule extends ExternalResource {
         server = new StubServer();
         server.start(0);
         System.setProperty("server.url", server.url());
+        AccountManagerUtils.getInstance().reset();
     }
 
     @Override

@@ -3,6 +3,9 @@ package com.galvebex.ui;
 import android.app.Activity;
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +26,7 @@ public class MApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public void addActivity(Activity activity) {
@@ -31,5 +35,16 @@ public class MApplication extends Application {
 
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /**
+     * 回到首页：关闭首页之上的所有界面
+     */
+    public void backHome() {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            if (!(activity instanceof HomeActivity)) {
+                activity.finish();
+            }
+        }
     }
 }

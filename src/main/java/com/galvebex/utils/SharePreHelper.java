@@ -14,10 +14,8 @@ public class SharePreHelper {
 
     private static SharePreHelper instance;
 
-    private final SharedPreferences preferences;
-
-    private SharePreHelper() {
-        preferences = MApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    private SharedPreferences preferences() {
+        return MApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SharePreHelper getIns() {
@@ -31,13 +29,13 @@ public class SharePreHelper {
      * 读取字符串，没有保存过时返回 ""
      */
     public String getTextData(String key) {
-        return preferences.getString(key, "");
+        return preferences().getString(key, "");
     }
 
     /**
      * 保存字符串
      */
     public void setTextData(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 }

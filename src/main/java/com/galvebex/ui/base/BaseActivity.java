@@ -1,5 +1,7 @@
 package com.galvebex.ui.base;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -8,8 +10,11 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
+import com.galvebex.R;
 import com.galvebex.ui.MApplication;
 import com.galvebex.utils.AccountManagerUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +23,8 @@ import java.util.List;
  * Activity基类
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +61,35 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * 显示等待框，直到dismissDialog
+     */
+    public void showDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.loading_));
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.show();
+    }
+
+    public void dismissDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * 设置列表下拉刷新、上拉加载的提示文字
+     */
+    public static void initRefreshListView(Context context, PullToRefreshListView p2r) {
+        BaseSupportFragment.initRefreshListView(context, p2r);
+    }
+
+    public static void initRefreshGridView(Context context, PullToRefreshGridView p2r) {
+        BaseSupportFragment.initRefreshListView(context, p2r);
     }
 
     public boolean isLogin() {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.galvebex.R;
 import com.galvebex.listener.OnChildFragmentClickListener;
 import com.galvebex.view.FlyBanner;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * V4包Fragment封装基类
@@ -31,7 +31,7 @@ public class BaseSupportFragment extends Fragment implements View.OnClickListene
      * 初始化ListView
      * @param p2r
      */
-    public static void initRefreshListView(Context context, PullToRefreshListView p2r) {
+    public static void initRefreshListView(Context context, PullToRefreshBase<?> p2r) {
         // Proxy (true, false) sets the header labels shown when pulling down from the start;
         // (false, true) sets the footer labels for pulling up from the end.
         p2r.getLoadingLayoutProxy(true, false).setPullLabel(context.getString(R.string.xlistview_header_hint_normal));

@@ -3,6 +3,7 @@ package com.galvebex.ui.base;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,9 +24,9 @@ public abstract class TextHeaderActivity extends BaseActivity {
     }
 
     protected View headerView;
-    protected TextView titleView;
-    protected View leftView;
-    protected View rightView;
+    protected TextView left;
+    protected TextView title;
+    protected TextView right;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +56,11 @@ public abstract class TextHeaderActivity extends BaseActivity {
         View content = inflater.inflate(layoutResID, root, false);
         root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
-        titleView = (TextView) headerView.findViewById(R.id.header_title);
-        leftView = headerView.findViewById(R.id.header_left);
-        rightView = headerView.findViewById(R.id.header_right);
-        leftView.setOnClickListener(this);
-        rightView.setOnClickListener(this);
+        title = (TextView) headerView.findViewById(R.id.title);
+        left = (TextView) headerView.findViewById(R.id.header_left);
+        right = (TextView) headerView.findViewById(R.id.right);
+        left.setOnClickListener(this);
+        right.setOnClickListener(this);
     }
 
     public void initHeaderStyle(HeaderStyle style, String title) {
@@ -70,22 +71,35 @@ public abstract class TextHeaderActivity extends BaseActivity {
         if (headerView == null) {
             return;
         }
-        headerView.setVisibility(style == HeaderStyle.NONE ? View.GONE : View.VISIBLE);
-        titleView.setText(title);
-        rightView.setVisibility(style == HeaderStyle.BOTH ? View.VISIBLE : View.GONE);
-        if (rightView instanceof TextView) {
-            ((TextView) rightView).setText(right);
+        if (style == HeaderStyle.NONE) {
+            // 无标题栏的界面自己的title等控件不被标题栏的同名id遮住
+            ((ViewGroup) headerView.getParent()).removeView(headerView);
+            return;
         }
+        this.title.setText(title);
+        this.right.setVisibility(style == HeaderStyle.BOTH ? View.VISIBLE : View.GONE);
+        this.right.setText(right);
+    }
+
+    /**
+     * 左侧按钮的图标
+     */
+    public void setLeftImg(int resId) {
+        left.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
     @Override
     public void performClick(View view) {
         super.performClick(view);
-        if (view == leftView) {
-            onBackPressed();
-        } else if (view == rightView) {
+        if (view == left) {
+            onLeftClick(view);
+        } else if (view == right) {
             onRightClick(view);
         }
+    }
+
+    protected void onLeftClick(View view) {
+        onBackPressed();
     }
 
     protected void onRightClick(View view) {

@@ -270,7 +270,7 @@ public class OrderDetailsActivity extends TextHeaderActivity {
                 for (GiftProduct giftProduct1 : product.gf_list) {
                     View giftView = LayoutInflater.from(this).inflate(R.layout.cart_gift_item, null);
                     TextView giftName = (TextView) giftView.findViewById(R.id.cart_shop_gift_tv);
-                    giftName.setText("[赠品]" + giftProduct1.goods_name);
+                    giftName.setText("[赠品]" + giftProduct1.gift_goodsname);
                     giftProduct.addView(giftView);
                 }
             }
