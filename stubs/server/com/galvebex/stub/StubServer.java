@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,6 +42,11 @@ public class StubServer {
     /** Logged-in accounts by session key. */
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final JsonObject sysConf;
+    /** SMS codes sent, by mobile. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Uploaded files by name, served under /uploads/. */
+    private final Map<String, Request.Upload> uploads = new ConcurrentHashMap<>();
+    private final Random random = new Random();
     private HttpServer server;
 
     public StubServer() {
@@ -52,6 +58,62 @@ public class StubServer {
         routes.put("login/login", this::login);
         routes.put("helpcenter/checkUser", this::checkUser);
         routes.put("helpcenter/getSysConf", this::getSysConf);
+
+        // Each area of the app adds its own calls.
+        new AccountRoutes(this);
+        new HomeRoutes(this);
+        new SocialRoutes(this);
+        new ShopRoutes(this);
+        new OrderRoutes(this);
+        new HelpRoutes(this);
+        new RechargeRoutes(this);
+        new ApplyShopRoutes(this);
+    }
+
+    /** Adds a route, keyed "control/action". */
+    void route(String key, Handler handler) {
+        routes.put(key, handler);
+    }
+
+    /** All accounts by mobile; a registration adds to it. */
+    Map<String, JsonObject> users() {
+        return users;
+    }
+
+    /**
+     * Makes and keeps a 6-digit SMS code for the mobile; the SMS gateway itself is not reached, the
+     * code is printed to the log.
+     */
+    String sendSms(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        System.out.println("[stub] SMS to " + mobile + ": " + code);
+        return code;
+    }
+
+    /** The last SMS code sent to the mobile, or null (for tests). */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Whether the code is the one last sent to the mobile. */
+    boolean checkSms(String mobile, String code) {
+        return code != null && code.equals(smsCodes.get(mobile));
+    }
+
+    /** Keeps an uploaded file and returns the URL it is served at. */
+    String store(Request.Upload upload) {
+        String name = UUID.randomUUID().toString().replace("-", "") + "_" + upload.filename;
+        uploads.put(name, upload);
+        return url() + "uploads/" + name;
+    }
+
+    /**
+     * The payment stand-in: payments, recharges and withdrawals reach no payment service and
+     * answer unpaid.
+     */
+    Reply unpaid() {
+        return Reply.fail("支付未完成");
     }
 
     /** Starts on the given port (0 = any free port) and returns the bound port. */
@@ -90,6 +152,16 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
+            Request.Upload upload = uploads.get(path.substring(9));
+            exchange.getResponseHeaders().set("Content-Type", String.valueOf(upload.contentType));
+            exchange.sendResponseHeaders(200, upload.bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(upload.bytes);
+            }
+            return;
+        }
         int status = 200;
         Reply reply;
         try {
@@ -142,7 +214,7 @@ public class StubServer {
         return userFor(request.params) == null ? Reply.needLogin() : Reply.ok(sysConf);
     }
 
-    private static JsonElement load(String name) {
+    static JsonElement load(String name) {
         InputStream in = StubServer.class.getResourceAsStream("/stubdata/" + name);
         if (in == null) {
             throw new IllegalStateException("missing seed data /stubdata/" + name);

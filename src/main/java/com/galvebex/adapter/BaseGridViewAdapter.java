@@ -1,135 +1,13 @@
 package com.galvebex.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
-import com.galvebex.network.Tools;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 网格适配器基类：按页加载数据，子类实现 request(page) 发请求，并把结果交给 notifiData。
- * Page 1 is a full reload; refreshUp asks for the page after the last one that returned data.
+ * 网格适配器基类：与列表相同的按页加载，刷新视图为PullToRefreshGridView
  */
-public abstract class BaseGridViewAdapter<T> extends BaseAdapter {
-    protected Activity mContext;
-    private ArrayList<T> entities;
-    protected LayoutInflater layoutInflater;
+public abstract class BaseGridViewAdapter<T> extends BaseListViewAdapter<T> {
 
-    private PullToRefreshGridView plv;
-    private int currentPage = 0;
-    private int pageSize = 0;
-    /**
-     * Set from the server's hasmore/page_total; while false, refreshUp sends no request.
-     */
-    private boolean hasMore = true;
-
-    /**
-     * @param loadData false when the subclass must set its own fields before the first request.
-     */
     public BaseGridViewAdapter(Activity context, boolean loadData) {
-        this.mContext = context;
-        this.layoutInflater = LayoutInflater.from(context);
-        this.entities = new ArrayList<>();
-        if (loadData) {
-            refreshDown(null);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return entities.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return entities.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return getView(position, convertView);
-    }
-
-    /**
-     * Builds or rebinds the cell at position.
-     */
-    protected abstract View getView(int position, View convertView);
-
-    /**
-     * Requests one page (1-based); the response must go to notifiData.
-     */
-    public abstract void request(int page);
-
-    /**
-     * 下拉刷新：重新加载第一页，旧数据在结果返回时清除。
-     */
-    public void refreshDown(PullToRefreshGridView plv) {
-        request(plv, 1);
-    }
-
-    /**
-     * 上拉加载：请求最后一个有数据的页的下一页；服务器已表示没有更多时只结束刷新。
-     */
-    public void refreshUp(final PullToRefreshGridView plv) {
-        if (!hasMore) {
-            if (plv != null) {
-                plv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        plv.onRefreshComplete();
-                    }
-                });
-            }
-            return;
-        }
-        request(plv, pageSize + 1);
-    }
-
-    private void request(PullToRefreshGridView plv, int page) {
-        if (plv != null) {
-            this.plv = plv;
-        }
-        // Without a network nothing is sent and the spinner stops at once.
-        if (Tools.checkNetwork(mContext)) {
-            currentPage = page;
-            request(page);
-        } else if (plv != null) {
-            plv.onRefreshComplete();
-        }
-    }
-
-    /**
-     * Puts a page of data into the grid: page 1 replaces the cells, later pages are appended. An
-     * empty page does not advance paging. hasmore/page_total say whether another page exists.
-     */
-    public void notifiData(List<T> data, boolean hasmore, int page_total) {
-        hasMore = hasmore || currentPage < page_total;
-        if (plv != null) {
-            plv.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    plv.onRefreshComplete();
-                }
-            }, 1000);
-        }
-        if (currentPage == 1) {
-            entities.clear();
-        }
-        if (data != null && data.size() > 0) {
-            pageSize = currentPage;
-            entities.addAll(data);
-        }
-        notifyDataSetChanged();
+        super(context, loadData);
     }
 }

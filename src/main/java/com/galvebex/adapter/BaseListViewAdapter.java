@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.galvebex.network.Tools;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 列表适配器基类：按页加载数据，子类实现 request(page) 发请求，并把结果交给 notifiData。
+ * 列表、网格适配器基类：按页加载数据，子类实现 request(page) 发请求，并把结果交给 notifiData。
  * Page 1 is a full reload; refreshUp asks for the page after the last one that returned data.
  */
 public abstract class BaseListViewAdapter<T> extends BaseAdapter {
@@ -26,7 +26,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
      * The pull-to-refresh view of the last refresh that passed one; its spinner is stopped when
      * data arrives.
      */
-    private PullToRefreshListView plv;
+    private PullToRefreshBase<?> plv;
     /**
      * The page being requested now, and the last page that returned data.
      */
@@ -89,14 +89,14 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
     /**
      * 下拉刷新：重新加载第一页，旧数据在结果返回时清除。
      */
-    public void refreshDown(PullToRefreshListView plv) {
+    public void refreshDown(PullToRefreshBase<?> plv) {
         request(plv, 1);
     }
 
     /**
      * 上拉加载：请求最后一个有数据的页的下一页；服务器已表示没有更多时只结束刷新。
      */
-    public void refreshUp(final PullToRefreshListView plv) {
+    public void refreshUp(final PullToRefreshBase<?> plv) {
         if (!hasMore) {
             if (plv != null) {
                 plv.post(new Runnable() {
@@ -111,7 +111,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
         request(plv, pageSize + 1);
     }
 
-    private void request(PullToRefreshListView plv, int page) {
+    private void request(PullToRefreshBase<?> plv, int page) {
         if (plv != null) {
             this.plv = plv;
         }
