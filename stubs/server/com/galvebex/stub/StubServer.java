@@ -17,7 +17,10 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -46,6 +49,8 @@ public class StubServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Uploaded files by name, served under /uploads/. */
     private final Map<String, Request.Upload> uploads = new ConcurrentHashMap<>();
+    /** Named tables of records shared by the areas, seeded from /stubdata/NAME.json. */
+    private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer server;
 
@@ -73,6 +78,27 @@ public class StubServer {
     /** Adds a route, keyed "control/action". */
     void route(String key, Handler handler) {
         routes.put(key, handler);
+    }
+
+    /**
+     * The named table of records (e.g. "goods", "cart"), seeded from /stubdata/NAME.json when that
+     * file exists, else empty; callers change the list itself.
+     */
+    List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, key -> {
+            List<JsonObject> rows = Collections.synchronizedList(new ArrayList<JsonObject>());
+            if (StubServer.class.getResource("/stubdata/" + key + ".json") != null) {
+                for (JsonElement row : load(key + ".json").getAsJsonArray()) {
+                    rows.add(row.getAsJsonObject());
+                }
+            }
+            return rows;
+        });
+    }
+
+    /** The logged-in account for the request's "key" field, or null. */
+    JsonObject userFor(Request request) {
+        return userFor(request.params);
     }
 
     /** All accounts by mobile; a registration adds to it. */
