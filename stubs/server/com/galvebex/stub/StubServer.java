@@ -96,6 +96,13 @@ public class StubServer {
         });
     }
 
+    /** Logs the account in without a password (after a registration or reset): its new session key. */
+    String newSession(JsonObject user) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, user);
+        return key;
+    }
+
     /** The logged-in account for the request's "key" field, or null. */
     JsonObject userFor(Request request) {
         return userFor(request.params);

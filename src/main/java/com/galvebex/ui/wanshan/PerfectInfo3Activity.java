@@ -107,10 +107,11 @@ public class PerfectInfo3Activity extends TextHeaderActivity {
                 if (TextUtils.equals(entity.code, "200")) {
                     Intent intent = new Intent(PerfectInfo3Activity.this, ReadActivity.class);
                     startActivity(intent);
-                    // Closes the earlier profile screen through its static handle. This throws a
-                    // NullPointerException if that field was never set, for example when this
-                    // screen is opened on its own.
-                    PerfectInfo2Activity.perfectInfo2Activity.finish();
+                    // Closes the earlier profile screen through its static handle, when there
+                    // was one (a start with flag 104 opens this screen on its own).
+                    if (PerfectInfo2Activity.perfectInfo2Activity != null) {
+                        PerfectInfo2Activity.perfectInfo2Activity.finish();
+                    }
                     finish();
                 } else if (TextUtils.equals(entity.code, "400")) {
                     showShortToast(entity.msg);
