@@ -377,11 +377,19 @@ class ShopRoutes {
     private Reply goodsEvaluate(Request request) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject eval : rows("evaluations")) {
-            if (str(eval, "geval_goodsid").equals(request.param("goods_id"))) {
+            if (str(eval, "geval_goodsid").equals(request.param("goods_id")) && ofType(eval, request.param("type"))) {
                 found.add(eval);
             }
         }
         return page(found, request, "goods_eval_list");
+    }
+
+    /** The comment screen's labels: 1 good (4-5), 2 medium (3), 3 bad (1-2), 4 with pictures. */
+    private static boolean ofType(JsonObject eval, String type) {
+        double score = num(eval, "geval_scores");
+        JsonArray images = eval.has("geval_image_240") ? eval.getAsJsonArray("geval_image_240") : new JsonArray();
+        return "1".equals(type) ? score >= 4 : "2".equals(type) ? score == 3 : "3".equals(type) ? score <= 2
+                : "4".equals(type) ? images.size() > 0 : true;
     }
 
     private Reply cartAdd(Request request) {
