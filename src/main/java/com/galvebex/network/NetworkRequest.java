@@ -3,6 +3,10 @@ package com.galvebex.network;
 import com.galvebex.R;
 import com.galvebex.ui.MApplication;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -32,6 +36,16 @@ public class NetworkRequest {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
+                    // Callbacks run on the main thread, as on a device (Retrofit only does so by
+                    // itself on Dalvik).
+                    .callbackExecutor(new Executor() {
+                        private final Handler main = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            main.post(command);
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             interfaces = retrofit.create(Interfaces.class);
