@@ -16,11 +16,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.PopupWindow;
+
+import com.galvebex.Screens;
+import com.galvebex.network.NetworkRequest;
+import com.galvebex.ui.home.MoodData;
 
 import static com.galvebex.social.Social.fragmentView;
 import static com.galvebex.social.Social.text;
 import static com.galvebex.social.Social.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadActivityTest {
@@ -67,5 +77,73 @@ public class ReadActivityTest {
         activity.findViewById(R.id.login_pwd_show).performClick();
         until(() -> activity.findViewById(R.id.search_null_iv).getVisibility() == View.VISIBLE);
         assertEquals(0, pages());
+    }
+
+    /** The moods the logged-in account reads next on the newest tab, straight from the server. */
+    private java.util.List<MoodData.MoodItem> nextRead() throws Exception {
+        String token = com.galvebex.utils.AccountManagerUtils.getInstance().getUserkey();
+        return NetworkRequest.getInstance().feelingList(token, "newest", "1").execute().body().datas.lists;
+    }
+
+    /** Clicks the view and returns the toast it leads to. */
+    private static String toastOf(View view) throws Exception {
+        ShadowToast.reset();
+        view.performClick();
+        return Screens.toast();
+    }
+
+    @Test
+    public void anAdmirationCountsOnceAndShowsOnThePage() throws Exception {
+        page().findViewById(R.id.dianzan_ll).performClick();
+        until(() -> "1".equals(text(page(), R.id.like_tv)));
+        assertEquals("1", nextRead().get(0).admire_num);
+        assertEquals("您已经赞过了", toastOf(page().findViewById(R.id.dianzan_ll)));
+    }
+
+    @Test
+    public void aCollectedMoodIsMarkedAndATapTakesItBack() throws Exception {
+        page().findViewById(R.id.shoucang_iv).performClick();
+        until(() -> nextRead().get(0).isCollected);
+        page().findViewById(R.id.shoucang_iv).performClick();
+        until(() -> !nextRead().get(0).isCollected);
+    }
+
+    @Test
+    public void aCommentIsPostedShownAndItsWriterCanDeleteIt() throws Exception {
+        page().findViewById(R.id.huifu_ll).performClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("评论内容不能为空", toastOf(popup.getContentView().findViewById(R.id.pop_btn)));
+        ((EditText) popup.getContentView().findViewById(R.id.pop_editText)).setText("欢迎你");
+        assertEquals("回复成功", toastOf(popup.getContentView().findViewById(R.id.pop_btn)));
+        until(() -> ((LinearLayout) page().findViewById(R.id.form_context)).getChildCount() == 1);
+        assertEquals("欢迎你", nextRead().get(0).comment_list.get(0).content);
+
+        ((LinearLayout) page().findViewById(R.id.form_context)).getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.baocun).performClick();
+        until(() -> ((LinearLayout) page().findViewById(R.id.form_context)).getChildCount() == 0);
+        assertEquals(0, nextRead().get(0).comment_list.size());
+    }
+
+    @Test
+    public void aReportTakesAReasonFromTheServer() throws Exception {
+        page().findViewById(R.id.jubao_iv).performClick();
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        until(() -> ((android.view.ViewGroup) dialog.findViewById(R.id.warp_context)).getChildCount() == 3);
+        assertEquals("举报成功", toastOf(((android.view.ViewGroup) dialog.findViewById(R.id.warp_context))
+                .getChildAt(0).findViewById(R.id.jubao_tv)));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void blockingAnAuthorHidesTheirMoodsButNoOneCanBlockThemself() throws Exception {
+        page().findViewById(R.id.guanggao2).performClick();
+        assertEquals("不能屏蔽自己", toastOf(ShadowDialog.getLatestDialog().findViewById(R.id.baocun)));
+
+        activity.findViewById(R.id.title1_ll).performClick();
+        until(() -> "今天的晚霞很美，想分享给你。".equals(text(page(), R.id.tv_question)));
+        page().findViewById(R.id.guanggao2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.baocun).performClick();
+        until(() -> !"今天的晚霞很美，想分享给你。".equals(text(page(), R.id.tv_question)));
+        assertEquals(2, nextRead().size());
     }
 }
