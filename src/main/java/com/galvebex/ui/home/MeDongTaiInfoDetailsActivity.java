@@ -28,7 +28,7 @@ import retrofit2.Response;
  * * 或者
  * * 自己的个人首页动态进入
  */
-public class MeDongTaiInfoDetailsActivity extends TextHeaderActivity {
+public class MeDongTaiInfoDetailsActivity extends TextHeaderActivity implements ReadXinqingDetailsFragment.FragmentInteraction {
     private FragmentManager fragmentManager;
     private ReadXinqingDetailsFragment readXinqingDetailsFragment;
 
@@ -219,4 +219,10 @@ public class MeDongTaiInfoDetailsActivity extends TextHeaderActivity {
         });
     }
 
+
+    /** A like or collect in the detail fragment went through: show the post as it now stands. */
+    @Override
+    public void updateView(String feeling_id) {
+        readXinqingDetailsFragment.getFeelingInfo(feeling_id, message_id);
+    }
 }

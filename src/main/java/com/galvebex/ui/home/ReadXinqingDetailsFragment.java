@@ -109,6 +109,12 @@ public class ReadXinqingDetailsFragment extends Fragment implements View.OnClick
     }
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        listterner = (FragmentInteraction) activity;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // RGB_565 uses two bytes per pixel instead of four, halving memory for the thumbnail grid.
@@ -166,8 +172,8 @@ public class ReadXinqingDetailsFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Can run more than once, since getFeelingInfo calls it again after a reply. Each run adds a
-     * row per comment to form_context without removing existing rows.
+     * Can run more than once, since getFeelingInfo calls it again after a reply. Each run rebuilds
+     * the comment rows in form_context.
      */
     public void setData(final MoodData.MoodItem moodItem)
     {
@@ -190,6 +196,7 @@ public class ReadXinqingDetailsFragment extends Fragment implements View.OnClick
             }
             like_tv.setText(moodItem.admire_num);
             msg_tv.setText(moodItem.comment_num);
+            form_context.removeAllViews();
             if(moodItem.comment_list!=null)
             {
                 for(final MoodData.Mood mood : moodItem.comment_list)
@@ -324,8 +331,7 @@ public class ReadXinqingDetailsFragment extends Fragment implements View.OnClick
     public void admireFeeling(final String feeling_id)
     {
         // Only code "200" reaches the listener and only "400" shows a message. Other codes and
-        // network failures are silently ignored. listterner is never assigned in this class, so it
-        // must be set before a success arrives or updateView throws.
+        // network failures are silently ignored. The host activity refreshes the post on success.
         Call<BaseObjectType> call= NetworkRequest.getInstance().admireFeeling(AccountManagerUtils.getInstance().getUserkey(),feeling_id);
         call.enqueue(new ProgressRequestCallback<BaseObjectType>(getActivity(),"提交...") {
             @Override
