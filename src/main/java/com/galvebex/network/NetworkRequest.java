@@ -36,6 +36,16 @@ public class NetworkRequest {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
+                    // Callbacks run on the main thread, as on a device (Retrofit only does so by
+                    // itself on Dalvik).
+                    .callbackExecutor(new Executor() {
+                        private final Handler main = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            main.post(command);
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create())
                     // 回调交给主线程，同Android上的Retrofit
                     .callbackExecutor(new Executor() {
