@@ -20,24 +20,30 @@ class TopUp {
 
     /** Idles the main looper until the option grid has rows, then taps the row at position. */
     static void tapOption(RecyclerView grid, int position) throws InterruptedException {
-        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() <= position; i++) {
-            idle();
-        }
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(grid, position).performClick();
     }
 
-    /** The texts of the grid's rows, after they have arrived. */
-    static String optionText(RecyclerView grid, int position, int textId) throws InterruptedException {
+    /**
+     * Idles the main looper until the grid's row at position shows the name, and returns the name it
+     * shows then (or the last one seen after about ten seconds).
+     */
+    static String optionName(RecyclerView grid, int position, String name) throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 200 && !name.equals(shown); i++) {
+            shown = ((TextView) row(grid, position).findViewById(R.id.pay_1_tv)).getText().toString();
+        }
+        return shown;
+    }
+
+    private static View row(RecyclerView grid, int position) throws InterruptedException {
         for (int i = 0; i < 200 && grid.getAdapter().getItemCount() <= position; i++) {
             idle();
         }
+        idle();
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Types the six digits into the pay-password dialog that is showing. */

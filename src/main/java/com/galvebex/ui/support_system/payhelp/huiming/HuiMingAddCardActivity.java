@@ -51,8 +51,8 @@ public class HuiMingAddCardActivity extends TextHeaderActivity implements TextWa
         super.onClick(v);
         switch (v.getId()) {
             case R.id.add_huimingka_bt:
-                // The help_huiming_no value is sent as the ID card number and help_huiming_no1 as
-                // the card number, in that order.
+                // The help_huiming_no value is sent as the card number and help_huiming_no1 as
+                // the number on the card's back, in that order.
                 bindBenefitcard(help_huiming_no.getText().toString(), help_huiming_no1.getText().toString());
                 break;
         }
