@@ -124,7 +124,7 @@ public class PhoneTopUpTest {
         assertEquals("13912345678", ((TextView) activity.findViewById(R.id.pay_phone_et)).getText().toString());
 
         // The packages are those of the number's carrier.
-        assertEquals("移动500M", TopUp.optionName(grid(activity), 1, "移动500M"));
+        assertEquals("移动500M", TopUp.optionName(grid(activity), 1));
         TopUp.tapOption(grid(activity), 1);
         TopUp.typePassword("123456");
         assertEquals("支付未完成", TopUp.message());

@@ -1,6 +1,7 @@
 package com.galvebex.recharge;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,28 +19,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the top-up tests do on the screens: tap an option, type the pay password, read the message. */
 class TopUp {
 
-    /** Idles the main looper until the option grid has rows, then taps the row at position. */
+    /** Idles the main looper until the option grid has its rows, then taps the row at position. */
     static void tapOption(RecyclerView grid, int position) throws InterruptedException {
         row(grid, position).performClick();
     }
 
-    /**
-     * Idles the main looper until the grid's row at position shows the name, and returns the name it
-     * shows then (or the last one seen after about ten seconds).
-     */
-    static String optionName(RecyclerView grid, int position, String name) throws InterruptedException {
-        String shown = null;
-        for (int i = 0; i < 200 && !name.equals(shown); i++) {
-            shown = ((TextView) row(grid, position).findViewById(R.id.pay_1_tv)).getText().toString();
-        }
-        return shown;
+    /** The name the grid's row at position shows once the replies have arrived. */
+    static String optionName(RecyclerView grid, int position) throws InterruptedException {
+        return ((TextView) row(grid, position).findViewById(R.id.pay_1_tv)).getText().toString();
     }
 
     private static View row(RecyclerView grid, int position) throws InterruptedException {
-        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() <= position; i++) {
+        for (int i = 0; i < 200 && (grid.getAdapter().getItemCount() <= position || loading()); i++) {
             idle();
         }
-        idle();
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -65,6 +58,16 @@ class TopUp {
             }
         }
         return null;
+    }
+
+    /** Whether a request's progress dialog still shows, i.e. a reply has not arrived yet. */
+    static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void idle() throws InterruptedException {
