@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.StubServerRule;
