@@ -1,10 +1,10 @@
 package com.galvebex.network;
 
-import com.galvebex.R;
-import com.galvebex.ui.MApplication;
-
 import android.os.Handler;
 import android.os.Looper;
+
+import com.galvebex.R;
+import com.galvebex.ui.MApplication;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -36,16 +36,6 @@ public class NetworkRequest {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
-                    // Callbacks run on the main thread, as on a device (Retrofit only does so by
-                    // itself on Dalvik).
-                    .callbackExecutor(new Executor() {
-                        private final Handler main = new Handler(Looper.getMainLooper());
-
-                        @Override
-                        public void execute(Runnable command) {
-                            main.post(command);
-                        }
-                    })
                     .addConverterFactory(GsonConverterFactory.create())
                     // 回调交给主线程，同Android上的Retrofit
                     .callbackExecutor(new Executor() {
