@@ -84,7 +84,7 @@ public class StubServer {
      * The named table of records (e.g. "goods", "cart"), seeded from /stubdata/NAME.json when that
      * file exists, else empty; callers change the list itself.
      */
-    List<JsonObject> table(String name) {
+    public List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, key -> {
             List<JsonObject> rows = Collections.synchronizedList(new ArrayList<JsonObject>());
             if (StubServer.class.getResource("/stubdata/" + key + ".json") != null) {

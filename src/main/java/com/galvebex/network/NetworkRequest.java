@@ -3,6 +3,10 @@ package com.galvebex.network;
 import com.galvebex.R;
 import com.galvebex.ui.MApplication;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -33,6 +37,15 @@ public class NetworkRequest {
                     .baseUrl(url)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // 回调交给主线程，界面代码在回调里直接改控件
+                    .callbackExecutor(new Executor() {
+                        private final Handler main = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            main.post(command);
+                        }
+                    })
                     .build();
             interfaces = retrofit.create(Interfaces.class);
             interfacesUrl = url;

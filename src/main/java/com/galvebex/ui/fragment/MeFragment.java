@@ -25,6 +25,7 @@ import com.galvebex.ui.me.CollectionActivity;
 import com.galvebex.ui.me.CookiesActivity;
 import com.galvebex.ui.me.MyDataActivity;
 import com.galvebex.ui.me.SettingActivity;
+import com.galvebex.ui.messages.MessagesActivity;
 import com.galvebex.ui.order.AfterMarketListActivity;
 import com.galvebex.ui.order.OrderListActivity;
 import com.galvebex.ui.support_system.AuthenticationActivity;
@@ -182,6 +183,9 @@ public class MeFragment extends BaseFragment {
           // 服务中心
           Intent intent9 = new Intent(getActivity(), AerversActivity.class);
           startActivity(intent9);
+          break;
+        case R.id.me_message_iv:
+          startActivity(new Intent(getActivity(), MessagesActivity.class));
           break;
         case R.id.me_setting_iv:
           //设置

@@ -17,7 +17,9 @@ import com.galvebex.network.ProgressRequestCallback;
 import com.galvebex.ui.AboutActivity;
 import com.galvebex.ui.LoginActivity;
 import com.galvebex.ui.base.TextHeaderActivity;
+import com.galvebex.utils.AccountManagerUtils;
 import com.galvebex.utils.AppUtils;
+import com.galvebex.utils.SharePreHelper;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -112,6 +114,9 @@ public class SettingActivity extends TextHeaderActivity {
 
                         // This page stays in the back stack under the login screen.
                         if (position == 1) {
+                            AccountManagerUtils.getInstance().reset();
+                            SharePreHelper.getIns().setTextData("_name", "");
+                            SharePreHelper.getIns().setTextData("_psw", "");
                             Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                             startActivity(intent);
                         }

@@ -1,0 +1,138 @@
+package com.galvebex.home;
+
+import android.Manifest;
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvebex.R;
+import com.galvebex.Screens;
+import com.galvebex.StubServerRule;
+import com.galvebex.dialog.UpdateDialog;
+import com.galvebex.ui.HomeActivity;
+import com.galvebex.ui.fragment.MeFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private HomeActivity open() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static View tab(HomeActivity activity, int position) {
+        return ((ViewGroup) activity.findViewById(R.id.common_tab_layout)).getChildAt(position);
+    }
+
+    private static TextView badge(HomeActivity activity, int position) {
+        return (TextView) ((ViewGroup) tab(activity, position)).getChildAt(1);
+    }
+
+    private void cartRow(String memberId, String goodsId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("cart_id", memberId + goodsId);
+        row.addProperty("member_id", memberId);
+        row.addProperty("goods_id", goodsId);
+        row.addProperty("goods_num", "1");
+        stub.server.table("cart").add(row);
+    }
+
+    @Test
+    public void theTabsSwitchAndTheCartTabShowsTheMembersCartCount() throws Exception {
+        stub.loginAs("13800000100");
+        cartRow("1001", "1");
+        cartRow("1001", "2");
+        cartRow("1002", "1");
+        final HomeActivity activity = open();
+        Wait.until(() -> badge(activity, 3).getVisibility() == View.VISIBLE);
+        assertEquals("2", badge(activity, 3).getText().toString());
+
+        tab(activity, 4).performClick();
+        Wait.until(() -> shown(activity) instanceof MeFragment);
+        tab(activity, 0).performClick();
+        Wait.until(() -> !(shown(activity) instanceof MeFragment));
+    }
+
+    /** The tab fragment shown now (the tabs' fragments are kept and hidden). */
+    private static Fragment shown(HomeActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.container_fragment && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void backOnceWarnsAndBackTwiceLeaves() throws Exception {
+        HomeActivity activity = open();
+        activity.onBackPressed();
+        assertEquals("再按一次退出程序", Screens.toast());
+        assertFalse(activity.isFinishing());
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            activity.onBackPressed();
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerOpensTheUpdateDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        open();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv2);
+        assertTrue(message.getText().toString().contains("购物车结算更快"));
+    }
+
+    @Test
+    public void theRegistrationIdReachesTheServerAndTheAliasAndTagsAreSet() throws Exception {
+        stub.loginAs("13800000100");
+        final HomeActivity activity = open();
+        final String id = JPushInterface.getRegistrationID(activity);
+        final JsonObject user = stub.server.user("13800000100");
+        Wait.until(() -> user.has("registration_id"));
+        assertEquals(id, user.get("registration_id").getAsString());
+        android.content.SharedPreferences push = activity.getSharedPreferences("jpush_stand_in", 0);
+        assertEquals("1001", push.getString("alias", null));
+        Set<String> tags = push.getStringSet("tags", null);
+        assertTrue(tags.contains("release") && tags.contains("tag1001"));
+    }
+}
