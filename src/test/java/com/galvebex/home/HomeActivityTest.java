@@ -12,6 +12,9 @@ import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.dialog.UpdateDialog;
 import com.galvebex.ui.HomeActivity;
+import com.galvebex.ui.LoginActivity;
+import com.galvebex.ui.TabContainer;
+import com.galvebex.ui.home.ReadActivity;
 import com.galvebex.ui.fragment.MeFragment;
 import com.google.gson.JsonObject;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
@@ -73,6 +77,28 @@ public class HomeActivityTest {
         Wait.until(() -> shown(activity) instanceof MeFragment);
         tab(activity, 0).performClick();
         Wait.until(() -> !(shown(activity) instanceof MeFragment));
+    }
+
+    @Test
+    public void signedOutTheCartTabAsksForALoginAndShowsNoCount() throws Exception {
+        HomeActivity activity = open();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened (the notification settings when they are off)
+        }
+        tab(activity, 3).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(TabContainer.CART_REQUEST_CODE, login.requestCode);
+        assertEquals(View.GONE, badge(activity, 3).getVisibility());
+    }
+
+    @Test
+    public void readActivityGivesThePushStandInTheAccountAsAliasAndTag() throws Exception {
+        stub.loginAs("13800000100");
+        ReadActivity activity = Robolectric.buildActivity(ReadActivity.class).setup().get();
+        android.content.SharedPreferences push = activity.getSharedPreferences("jpush_stand_in", 0);
+        assertEquals("2001", push.getString("alias", null));
+        assertTrue(push.getStringSet("tags", null).contains("tag2001"));
     }
 
     /** The tab fragment shown now (the tabs' fragments are kept and hidden). */
