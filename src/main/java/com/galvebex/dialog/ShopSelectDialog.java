@@ -51,12 +51,11 @@ public class ShopSelectDialog extends Dialog {
             for (final ShopSelectItem shopSelectItem : shopSelectItemList) {
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.shop_select_item, null);
                 TextView context_tv = itemView.findViewById(R.id.context_tv);
-                // A row shows commission when name is empty and name when commission is empty;
-                // when both are set neither call runs and the row keeps the layout's own text.
+                // A row shows name, or commission when name is empty.
                 if (TextUtils.isEmpty(shopSelectItem.name)){
                     context_tv.setText(shopSelectItem.commission);
                 }
-                if (TextUtils.isEmpty(shopSelectItem.commission)){
+                if (!TextUtils.isEmpty(shopSelectItem.name)){
                     context_tv.setText(shopSelectItem.name);
                 }
                 itemView.setOnClickListener(new View.OnClickListener() {

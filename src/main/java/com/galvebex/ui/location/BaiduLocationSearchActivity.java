@@ -270,17 +270,12 @@ public class BaiduLocationSearchActivity extends TextHeaderActivity implements O
         businessDataView.addView(view);
 
         if (list.size() - 1 == i) {
-          // mPoiSearch is destroyed after the first result list, yet later keyword searches still
-          // call it through the same field.
-          mPoiSearch.destroy();
-
           BaiduTopLocation();
 
         }
       }
     } else {
       showShortToast("没有查询到相关内容");
-      mPoiSearch.destroy();
 
       BaiduTopLocation();
 

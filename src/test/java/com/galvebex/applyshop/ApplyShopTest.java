@@ -1,0 +1,150 @@
+package com.galvebex.applyshop;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvebex.R;
+import com.galvebex.Screens;
+import com.galvebex.StubServerRule;
+import com.galvebex.dialog.ShopSelectDialog;
+import com.galvebex.network.NetworkRequest;
+import com.galvebex.ui.ShopAddressBaiduMapActivity;
+import com.galvebex.ui.TackPhotoActivity;
+import com.galvebex.ui.support_system.help_center.HelpHomeActivity;
+import com.galvebex.ui.support_system.shop.ApplyShopActivity;
+import com.galvebex.ui.support_system.shop.ApplyShopAfterActivity;
+import com.galvebex.ui.support_system.shop.ApplyShopDetails2Activity;
+import com.galvebex.ui.support_system.shop.ApplyShopDetailsActivity;
+import com.galvebex.ui.support_system.shop.ApplyShopSuccessActivity;
+import com.galvebex.ui.support_system.shop.ApplyShopUpdateDetailsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Applying to open a shop, changing the application and seeing its review state. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyShopTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void login() throws Exception {
+        // 13800000104 has never applied; 13800000100 waits for review; 13800000103 was refused.
+        stub.server.user("13800000104").getAsJsonObject("help").addProperty("open_store", "-1");
+        stub.loginAs("13800000104");
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = Screens.nextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Takes a photo for the row: the camera screen hands back a picture file. */
+    private static void photo(Activity screen, int id) throws Exception {
+        final ImageView view = (ImageView) screen.findViewById(id);
+        final Drawable before = view.getDrawable();
+        view.performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TackPhotoActivity.class.getName(), camera.getComponent().getClassName());
+        File file = File.createTempFile("shop", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
+        Waits.until(() -> view.getDrawable() != before);
+    }
+
+    @Test
+    public void aNewShopIsAppliedForFromTheNoticeThroughBothFormsAndWaitsForReview() throws Exception {
+        ApplyShopActivity notice = open(ApplyShopActivity.class, null);
+        ((CheckBox) notice.findViewById(R.id.apply_shop_agree_cb)).setChecked(true);
+        notice.findViewById(R.id.apply_shop_tv).performClick();
+        ApplyShopDetailsActivity form = next(notice, ApplyShopDetailsActivity.class);
+        type(form, R.id.name_tv, "王五");
+        type(form, R.id.card_tv, "110101198805056789");
+        type(form, R.id.phone_tv, "13800000104");
+        type(form, R.id.shopname_tv, "王五便利店");
+        type(form, R.id.gongsi_tv, "王五商贸有限公司");
+        type(form, R.id.yongjin_et, "8");
+        type(form, R.id.kefu_mobile_tv, "01066660000");
+        type(form, R.id.address_details, "王府井大街120号一层");
+        // the industry list comes from the server
+        Waits.until(() -> {
+            form.findViewById(R.id.hangye_rl).performClick();
+            return ShadowDialog.getLatestDialog() instanceof ShopSelectDialog;
+        });
+        LinearLayout rows = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.context_ll);
+        assertEquals("超市便利", ((TextView) rows.getChildAt(1).findViewById(R.id.context_tv)).getText().toString());
+        rows.getChildAt(1).performClick();
+        assertEquals("超市便利", text(form, R.id.hangye_tv));
+        // the place picked on the map comes back as "lat", "lon" and "Address"
+        form.findViewById(R.id.shop_address_lalng).performClick();
+        Intent map = shadowOf(form).getNextStartedActivity();
+        assertEquals(ShopAddressBaiduMapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(form).receiveResult(map, Activity.RESULT_OK,
+                new Intent().putExtra("lat", "39.9147").putExtra("lon", "116.4105").putExtra("Address", "金街购物中心"));
+        assertEquals("金街购物中心", text(form, R.id.shopaddress_select));
+        form.findViewById(R.id.commit_applyshop_tv).performClick();
+
+        ApplyShopDetails2Activity photos = next(form, ApplyShopDetails2Activity.class);
+        photo(photos, R.id.shop_img1);
+        photo(photos, R.id.shop_img2);
+        photo(photos, R.id.shop_img3);
+        photo(photos, R.id.shop_img5);
+        photos.findViewById(R.id.commit_applyshop_tv).performClick();
+        Waits.message("提交成功，请等待平台审核").findViewById(R.id.confirm).performClick();
+        assertTrue(form.isFinishing());
+        assertTrue(photos.isFinishing());
+        assertEquals("0", stub.server.user("13800000104").getAsJsonObject("help").get("open_store").getAsString());
+
+        // the success screen leads to the application as the server keeps it
+        ApplyShopSuccessActivity success = next(photos, ApplyShopSuccessActivity.class);
+        success.findViewById(R.id.commit_applyshop_tv).performClick();
+        ApplyShopUpdateDetailsActivity kept = next(success, ApplyShopUpdateDetailsActivity.class);
+        Waits.until(() -> "王五便利店".equals(text(kept, R.id.shopname_tv)));
+        assertEquals("超市便利", text(kept, R.id.hangye_tv));
+        assertEquals("北京市东城区王府井大街120号", text(kept, R.id.shopaddress_select));
+        assertEquals("王府井大街120号一层", text(kept, R.id.address_details));
+    }
+}
