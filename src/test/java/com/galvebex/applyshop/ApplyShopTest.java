@@ -147,4 +147,121 @@ public class ApplyShopTest {
         assertEquals("北京市东城区王府井大街120号", text(kept, R.id.shopaddress_select));
         assertEquals("王府井大街120号一层", text(kept, R.id.address_details));
     }
+
+    @Test
+    public void theHelpCentreOpensTheNoticeBeforeAnApplicationAndItsProgressAfter() throws Exception {
+        assertEquals(ApplyShopActivity.class.getName(), shopRowOfTheHelpCentre("申请开店"));
+        stub.loginAs("13800000100");
+        assertEquals(ApplyShopAfterActivity.class.getName(), shopRowOfTheHelpCentre("收款"));
+    }
+
+    private String shopRowOfTheHelpCentre(String label) throws Exception {
+        HelpHomeActivity help = open(HelpHomeActivity.class, null);
+        // the points ("500.0") show once the help centre has its member
+        Waits.until(() -> text(help, R.id.bangfu_keyong_jifen).contains("."));
+        assertEquals(label, text(help, R.id.invite_code_tv2));
+        help.findViewById(R.id.invite_code_tv2).performClick();
+        return shadowOf(help).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aRefusedApplicationIsChangedFromItsProgressAndGoesBackToReview() throws Exception {
+        stub.loginAs("13800000103");
+        ApplyShopAfterActivity progress = open(ApplyShopAfterActivity.class, null);
+        Waits.until(() -> "审核失败".equals(text(progress, R.id.jieguo_1)));
+        assertEquals("营业执照照片不清晰，请重新上传", text(progress, R.id.jieguo_2));
+        assertEquals("2024-02-12 10:00:00", text(progress, R.id.shenhe_2));
+        progress.findViewById(R.id.commit_applyshop_tv).performClick();
+        ApplyShopUpdateDetailsActivity form = next(progress, ApplyShopUpdateDetailsActivity.class);
+        Waits.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
+        TextView right = (TextView) form.findViewById(R.id.right);
+        right.performClick();
+        assertEquals("保存", right.getText().toString());
+        type(form, R.id.shopname_tv, "李四服饰旗舰店");
+        right.performClick();
+        Waits.message("提交成功，请等待平台审核").findViewById(R.id.confirm).performClick();
+        assertEquals(ApplyShopSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        ApplyShopAfterActivity again = open(ApplyShopAfterActivity.class, null);
+        Waits.until(() -> !"".equals(text(again, R.id.dengdai_2)));
+        assertEquals("审核结果", text(again, R.id.jieguo_1));
+        assertEquals("李四服饰旗舰店", NetworkRequest.getInstance().getStoreData(key()).execute().body().datas.store_name);
+    }
+
+    @Test
+    public void aPhotoIsReplacedFromTheChangeScreenAndTheApplicationResent() throws Exception {
+        stub.loginAs("13800000103");
+        ApplyShopUpdateDetailsActivity form = open(ApplyShopUpdateDetailsActivity.class, null);
+        Waits.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
+        form.findViewById(R.id.zhizhao_rl).performClick();
+        ApplyShopDetails2Activity photos = next(form, ApplyShopDetails2Activity.class);
+        photo(photos, R.id.shop_img3);
+        photos.findViewById(R.id.commit_applyshop_tv).performClick();
+        Waits.message("提交成功，请等待平台审核").findViewById(R.id.confirm).performClick();
+        assertTrue(form.isFinishing());
+        String licence = NetworkRequest.getInstance().getStoreData(key()).execute().body().datas.license_face;
+        assertTrue(licence, licence.endsWith("_file.jpg"));
+        assertEquals("李四服饰", NetworkRequest.getInstance().getStoreData(key()).execute().body().datas.store_name);
+    }
+
+    private static String key() {
+        return com.galvebex.utils.AccountManagerUtils.getInstance().getUserkey();
+    }
+
+    @Test
+    public void theNoticeMustBeAgreedToFirst() throws Exception {
+        ApplyShopActivity notice = open(ApplyShopActivity.class, null);
+        notice.findViewById(R.id.apply_shop_tv).performClick();
+        assertEquals("请先阅读并同意开店须知", Screens.toast());
+        assertNull(shadowOf(notice).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFormsGoOnOnlyWithEveryRequiredFieldAndTheFourPhotos() throws Exception {
+        ApplyShopDetailsActivity form = open(ApplyShopDetailsActivity.class, null);
+        type(form, R.id.name_tv, "王五");
+        form.findViewById(R.id.commit_applyshop_tv).performClick();
+        Waits.message("请完善资料");
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        ApplyShopDetails2Activity photos = open(ApplyShopDetails2Activity.class,
+                new Intent().putExtra("OBJECT_EXTRA", new com.galvebex.module.help_me.ShopCommit()));
+        photo(photos, R.id.shop_img1);
+        photo(photos, R.id.shop_img2);
+        photo(photos, R.id.shop_img3);
+        photos.findViewById(R.id.commit_applyshop_tv).performClick();
+        Waits.message("请检查图片是否上传");
+        assertEquals("-1", stub.server.user("13800000104").getAsJsonObject("help").get("open_store").getAsString());
+    }
+
+    @Test
+    public void theChangeScreenSavesOnlyWithEveryRequiredField() throws Exception {
+        stub.loginAs("13800000103");
+        ApplyShopUpdateDetailsActivity form = open(ApplyShopUpdateDetailsActivity.class, null);
+        Waits.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
+        form.findViewById(R.id.right).performClick();
+        type(form, R.id.kefu_mobile_tv, "");
+        form.findViewById(R.id.right).performClick();
+        Waits.message("请完善资料");
+        assertEquals("02166661234", NetworkRequest.getInstance().getStoreData(key()).execute().body().datas.kefu_mobile);
+    }
+
+    @Test
+    public void eachMemberHasOneApplicationAndOnlyASignedInMemberSendsIt() throws Exception {
+        Map<String, String> apply = new HashMap<>();
+        for (String field : new String[] {"store_username", "store_idcard", "store_mobile", "store_name", "industry_id",
+                "commission_percent", "company_name", "kefu_mobile", "lat", "lon", "idcard_face", "idcard_back",
+                "license_face", "store_logo"}) {
+            apply.put(field, "1");
+        }
+        apply.put("isUpdate", "1");
+        apply.put("key", key());
+        assertEquals("您还没有提交开店申请", NetworkRequest.getInstance().storeProcess(apply).execute().body().msg);
+        stub.loginAs("13800000100");
+        apply.put("key", key());
+        apply.put("isUpdate", "0");
+        assertEquals("您已提交过开店申请", NetworkRequest.getInstance().storeProcess(apply).execute().body().msg);
+        apply.put("key", "wrong");
+        assertEquals("请登录", NetworkRequest.getInstance().storeProcess(apply).execute().body().msg);
+    }
 }
