@@ -1,0 +1,105 @@
+package com.galvebex.order;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvebex.R;
+import com.galvebex.Screens;
+import com.galvebex.StubServerRule;
+import com.galvebex.ui.HomeActivity;
+import com.galvebex.ui.order.OrderEditActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.galvebex.order.OrderDesk.table;
+import static com.galvebex.order.OrderDesk.until;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private HomeActivity home;
+
+    @Before
+    public void openTheCartTab() throws Exception {
+        stub.loginAs("13800000100");
+        OrderDesk.cart(stub.server, "501", "1", 2);   // 有机大米 59.90, 星河生活馆
+        OrderDesk.cart(stub.server, "502", "4", 1);   // 纯牛奶 68.00, 田园优选
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.common_tab_layout)).getChildAt(3).performClick();
+        until(() -> rows(R.id.count_view).size() == 2);
+    }
+
+    /** Every view with the id in the shown cart, in list order. */
+    private List<View> rows(int id) {
+        List<View> found = new ArrayList<>();
+        collect(home.findViewById(R.id.base_listview), id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private String total() {
+        return ((TextView) home.findViewById(R.id.cartall_price_tv)).getText().toString();
+    }
+
+    @Test
+    public void theCartListsItsGoodsChangesACountAndRemovesGoods() throws Exception {
+        assertEquals("￥187.80", total());
+        rows(R.id.count_view).get(0).findViewById(R.id.plus_iv).performClick();
+        until(() -> total().equals("￥247.70"));
+        assertEquals(3, table(stub.server, "cart").get(0).get("goods_num").getAsInt());
+
+        rows(R.id.count_view).get(1).findViewById(R.id.minus_iv).performClick();
+        OrderDesk.dialog().findViewById(R.id.confirm).performClick();
+        until(() -> rows(R.id.count_view).size() == 1);
+        assertEquals(1, table(stub.server, "cart").size());
+        assertEquals("￥179.70", total());
+    }
+
+    @Test
+    public void theTotalAndCheckOutFollowTheChosenGoods() throws Exception {
+        rows(R.id.product_check_iv).get(1).performClick();
+        until(() -> total().equals("￥119.80"));
+        home.findViewById(R.id.commit_tv).performClick();
+        Intent next = Screens.nextStarted(home);
+        assertEquals(OrderEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501|2", next.getStringExtra("STRING_EXTRA"));
+        assertEquals("1", next.getStringExtra("TYPE"));
+    }
+
+    @Test
+    public void aCountOverTheStockIsRefusedAndADeclinedRemovalKeepsTheGoods() throws Exception {
+        table(stub.server, "goods").get(0).addProperty("goods_storage", "2");
+        rows(R.id.count_view).get(0).findViewById(R.id.plus_iv).performClick();
+        assertEquals("库存不足", OrderDesk.message());
+        assertEquals(2, table(stub.server, "cart").get(0).get("goods_num").getAsInt());
+
+        rows(R.id.count_view).get(1).findViewById(R.id.minus_iv).performClick();
+        OrderDesk.dialog().findViewById(R.id.cancel).performClick();
+        until(() -> ((TextView) rows(R.id.num_tv).get(1)).getText().toString().equals("1"));
+        assertEquals(2, table(stub.server, "cart").size());
+    }
+}
