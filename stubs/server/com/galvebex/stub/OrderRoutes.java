@@ -349,7 +349,14 @@ class OrderRoutes {
         } catch (IllegalArgumentException e) {
             return error(e.getMessage());
         }
-        Map<String, String> vouchers = pairs(r.param("voucher"));
+        // "voucher_t_id|store_id|price" per store, keyed here by store_id.
+        Map<String, String> vouchers = new LinkedHashMap<>();
+        for (String item : nz(r.param("voucher")).split(",")) {
+            String[] parts = item.split("\\|");
+            if (parts.length >= 2) {
+                vouchers.put(parts[1], parts[0]);
+            }
+        }
         Map<String, String> messages = pairs(r.param("pay_message"));
         String paySn = "8" + System.currentTimeMillis() + ids.incrementAndGet();
         for (JsonObject store : stores) {

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.galvebex.order.OrderDesk.table;
@@ -45,20 +44,7 @@ public class CartTest {
 
     /** Every view with the id in the shown cart, in list order. */
     private List<View> rows(int id) {
-        List<View> found = new ArrayList<>();
-        collect(home.findViewById(R.id.base_listview), id, found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
+        return OrderDesk.views(home.findViewById(R.id.base_listview), id);
     }
 
     private String total() {

@@ -125,7 +125,7 @@ public class OrderPayActivity extends TextHeaderActivity {
             if (payRes != null && payRes.equals("allinpay_pay_success")) {
                 showAppayRes("支付成功", true);
             } else {
-                showAppayRes("\u05a7支付取消", false);
+                showAppayRes("支付取消", false);
             }
 
             Log.d("payResult", "payRes: " + payRes + "  payAmount: " + payAmount + "  payTime: " + payTime + "  payOrderId: " + payOrderId);

@@ -1,0 +1,149 @@
+package com.galvebex.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galvebex.R;
+import com.galvebex.StubServerRule;
+import com.galvebex.ui.order.AfterMarketListActivity;
+import com.galvebex.ui.order.Aftermarket2Activity;
+import com.galvebex.ui.order.AftermarketActivity;
+import com.galvebex.ui.order.AftermarketDetailsActivity;
+import com.galvebex.ui.order.EvaluateActivity;
+import com.galvebex.ui.order.OrderDetailsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.galvebex.order.OrderDesk.table;
+import static com.galvebex.order.OrderDesk.text;
+import static com.galvebex.order.OrderDesk.until;
+import static com.galvebex.order.OrderDesk.views;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Evaluating a finished order, and after-sales for one line or a whole paid order. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluateAndAfterSalesTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private JsonObject order;
+
+    @Before
+    public void anOrder() throws Exception {
+        stub.loginAs("13800000100");
+        OrderDesk.order("1|1");
+        order = table(stub.server, "orders").get(0);
+    }
+
+    private OrderDetailsActivity details() throws Exception {
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("STRING_EXTRA", order.get("order_id").getAsString())).setup().get();
+        until(() -> !text(details, R.id.order_state_tv).isEmpty());
+        return details;
+    }
+
+    /** Opens the screen that the details screen started with the tap on the view. */
+    private static <T extends Activity> T next(Activity from, int viewId, Class<T> screen) {
+        views(from.getWindow().getDecorView(), viewId).get(0).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Answers the photo picker the screen started with a small picture file; waits for the upload. */
+    private static void photo(Activity screen) throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photo_path", file.getPath()));
+        until(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFinishedOrderIsEvaluatedWithAPhoto() throws Exception {
+        OrderDesk.lastOrder(stub.server, "40");
+        EvaluateActivity evaluate = next(details(), R.id.evaluation_tv, EvaluateActivity.class);
+        until(() -> evaluate.findViewById(R.id.order_write_et) != null);
+        EditText comment = (EditText) evaluate.findViewById(R.id.order_write_et);
+        comment.requestFocus();   // the user taps the field before typing
+        comment.setText("米很香，送货快");
+        evaluate.findViewById(R.id.add_image_1).performClick();
+        photo(evaluate);
+        evaluate.findViewById(R.id.right).performClick();
+        assertEquals("成功提交评价", OrderDesk.message());
+
+        JsonObject eval = table(stub.server, "evaluate").get(0);
+        assertEquals("米很香，送货快", eval.get("geval_content").getAsString());
+        assertEquals("1", eval.get("geval_goodsid").getAsString());
+        assertTrue(eval.getAsJsonArray("geval_image_240").get(0).getAsString().endsWith("file.jpg"));
+        assertEquals(1, table(stub.server, "goods").get(0).get("evaluation_count").getAsInt());
+        assertEquals(View.GONE, details().findViewById(R.id.evaluation_tv).getVisibility());
+    }
+
+    @Test
+    public void anOrderNotYetReceivedCannotBeEvaluated() throws Exception {
+        Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent().putExtra("STRING_EXTRA", order.get("order_id").getAsString())).setup();
+        assertEquals("该订单不能评价", OrderDesk.message());
+    }
+
+    @Test
+    public void aReceivedLineIsReturnedWithAReasonAndListed() throws Exception {
+        OrderDesk.lastOrder(stub.server, "40");
+        AftermarketActivity form = next(details(), R.id.order_sh_tv, AftermarketActivity.class);
+        until(() -> text(form, R.id.cart_shop_name_tv).equals("有机大米5kg"));
+        form.findViewById(R.id.after_btn).performClick();
+        assertEquals("请选择申请退款原因", OrderDesk.message());
+        OrderDesk.dialog().dismiss();
+
+        form.findViewById(R.id.aftermarket_tv).performClick();
+        ListView reasons = (ListView) OrderDesk.dialog().findViewById(R.id.aftermarket_listview);
+        shadowOf(reasons).populateItems();
+        reasons.performItemClick(reasons.getChildAt(2), 2, 2);
+        assertEquals("不想要了", text(form, R.id.aftermarket_tv));
+        ((EditText) form.findViewById(R.id.order_write_et)).setText("买多了");
+        form.findViewById(R.id.after_btn).performClick();
+        assertEquals("申请提交成功，等待审核", OrderDesk.message());
+        assertEquals("59.90", table(stub.server, "refunds").get(0).get("refund_amount").getAsString());
+
+        AfterMarketListActivity list = Robolectric.buildActivity(AfterMarketListActivity.class).setup().get();
+        until(() -> !views(list.findViewById(R.id.base_listview), R.id.after_details_tv).isEmpty());
+        AftermarketDetailsActivity refund = next(list, R.id.after_details_tv, AftermarketDetailsActivity.class);
+        until(() -> text(refund, R.id.aftermarket_tv3).equals("不想要了"));
+        assertEquals("买多了", text(refund, R.id.aftermarket_tv4));
+    }
+
+    @Test
+    public void aPaidOrderNotYetSentIsRefundedWholeWithAnExplanation() throws Exception {
+        OrderDesk.lastOrder(stub.server, "20");
+        Aftermarket2Activity form = next(details(), R.id.refund_cancel, Aftermarket2Activity.class);
+        until(() -> text(form, R.id.merchant_name_tv).equals("星河生活馆"));
+        form.findViewById(R.id.after_btn).performClick();
+        assertEquals("请填写退款说明", OrderDesk.message());
+        OrderDesk.dialog().dismiss();
+
+        form.findViewById(R.id.add_image_1).performClick();
+        photo(form);
+        ((EditText) form.findViewById(R.id.order_write_et)).setText("不想要了，请退款");
+        form.findViewById(R.id.after_btn).performClick();
+        assertEquals("申请提交成功，等待审核", OrderDesk.message());
+        JsonObject refund = table(stub.server, "refunds").get(0);
+        assertEquals(order.get("order_amount").getAsString(), refund.get("refund_amount").getAsString());
+        assertEquals(1, refund.getAsJsonArray("pic_list").size());
+        assertEquals(View.VISIBLE, details().findViewById(R.id.refund_tv).getVisibility());
+    }
+}
