@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The stub server's answers to the calls of the app's `order` area: the cart, addresses and the
  * area tree, check-out, payment (through the payment stand-in), orders, delivery, evaluations and
  * after-sales. Tables: "cart" (shared), "addresses", "orders", "evaluate", "refunds"; seeds
- * "areas", "vouchers", "refund_reasons".
+ * "areas", "store_vouchers", "refund_reasons".
  */
 class OrderRoutes {
     /** A store's goods of at least this total ship free; below it the freight is FREIGHT. */
@@ -288,7 +288,7 @@ class OrderRoutes {
             double total = store.get("goods_total").getAsDouble();
             double freight = total >= FREE_SHIPPING ? 0 : FREIGHT;
             JsonObject voucher = new JsonObject();
-            for (JsonObject v : rows("vouchers", "voucher_store_id", str(store, "store_id"))) {
+            for (JsonObject v : rows("store_vouchers", "voucher_store_id", str(store, "store_id"))) {
                 if (total >= Double.parseDouble(str(v, "voucher_limit"))) {
                     voucher = v;
                 }

@@ -850,6 +850,8 @@ class ShopRoutes {
             voucher.addProperty("voucher_price", str(coupon, "voucher_t_price"));
             voucher.addProperty("voucher_limit", str(coupon, "voucher_t_limit"));
             voucher.addProperty("voucher_end_date_text", str(coupon, "voucher_t_end_date_text"));
+            voucher.addProperty("voucher_state", "1");
+            voucher.addProperty("voucher_state_text", "未使用");
             server.table("vouchers").add(voucher);
         }
         return Reply.ok(new JsonObject());

@@ -96,9 +96,14 @@ public class StoreAndFavouritesTest {
         ShadowDialog.getLatestDialog().dismiss();
         coupons.getChildAt(1).performClick();
         assertEquals("代金券已领完", Wait.message());
-        JsonObject voucher = stub.server.table("vouchers").get(0);
-        assertEquals(1, stub.server.table("vouchers").size());
-        assertEquals("1001", voucher.get("member_id").getAsString());
+        int taken = 0;
+        for (JsonObject voucher : stub.server.table("vouchers")) {
+            if (voucher.has("voucher_t_id")) {
+                assertEquals("1001", voucher.get("member_id").getAsString());
+                taken++;
+            }
+        }
+        assertEquals(1, taken);
     }
 
     @Test
