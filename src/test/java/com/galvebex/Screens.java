@@ -1,9 +1,14 @@
 package com.galvebex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.galvebex.R;
+
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +26,22 @@ public class Screens {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
                 return intent;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /**
+     * Idles the main looper until a message dialog (one with messages_tv) shows; its message, or
+     * null after about ten seconds.
+     */
+    public static String dialogMessage() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.messages_tv) != null) {
+                return ((TextView) dialog.findViewById(R.id.messages_tv)).getText().toString();
             }
             Thread.sleep(50);
         }

@@ -34,7 +34,6 @@ class SocialRoutes {
         server.route("member/block_account", this::blockAccount);
         server.route("common/illegal", r -> Reply.ok(listOf("list", server.table("illegal_reasons"))));
         server.route("member/report", this::report);
-        server.route("common/uploadImage", this::uploadImage);
         server.route("member/publishFeeling", this::publishFeeling);
         server.route("member/getSelfFeelingHistory", this::selfHistory);
         server.route("member/getOtherFeelingHistory", this::otherHistory);
@@ -268,7 +267,7 @@ class SocialRoutes {
         item.addProperty("now_time", String.valueOf(now()));
         JsonArray images = new JsonArray();
         for (JsonElement imageId : feeling.getAsJsonArray("image_ids")) {
-            JsonObject image = find("feeling_images", "image_id", imageId.getAsString());
+            JsonObject image = find("images", "image_id", imageId.getAsString());
             if (image != null) {
                 JsonObject img = new JsonObject();
                 img.add("image_id", image.get("image_id"));
@@ -479,20 +478,6 @@ class SocialRoutes {
         return Reply.ok(null);
     }
 
-    private Reply uploadImage(Request request) {
-        Request.Upload upload = request.files.get("uploadImage");
-        if (upload == null || upload.bytes.length == 0) {
-            return Reply.fail("请选择图片");
-        }
-        JsonObject image = new JsonObject();
-        image.addProperty("image_id", nextId("feeling_images", "image_id", 1));
-        image.addProperty("url", server.store(upload));
-        server.table("feeling_images").add(image);
-        JsonObject datas = image.deepCopy();
-        datas.add("file_url", image.get("url"));
-        return Reply.ok(datas);
-    }
-
     private Reply publishFeeling(Request request) {
         JsonObject user = me(request);
         if (user == null) {
@@ -505,7 +490,7 @@ class SocialRoutes {
         JsonArray imageIds = new JsonArray();
         for (String id : String.valueOf(request.param("image_ids")).split(",")) {
             if (!id.trim().isEmpty()) {
-                if (find("feeling_images", "image_id", id.trim()) == null) {
+                if (find("images", "image_id", id.trim()) == null) {
                     return Reply.fail("图片不存在");
                 }
                 imageIds.add(id.trim());

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.adapter.BaseListViewAdapter;
 import com.galvebex.ui.me.AccountsActivity;
@@ -68,8 +69,7 @@ public class AssetsTest {
     @Test
     public void signedOutMyAccountIsRefusedWithTheServersMessage() throws Exception {
         Robolectric.buildActivity(AccountsActivity.class).setup();
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("请登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages_tv)).getText().toString());
+        assertEquals("请登录", Screens.dialogMessage());
     }
 
     @Test

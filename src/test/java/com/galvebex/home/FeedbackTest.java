@@ -75,8 +75,7 @@ public class FeedbackTest {
         Wait.until(() -> kept().size() == 1);
         assertEquals("结算页面有时打不开", kept().get(0).get("content").getAsString());
         assertEquals(stub.server.table("images").get(0).get("url"), kept().get(0).getAsJsonArray("images").get(0));
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("提交成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages_tv)).getText().toString());
+        assertEquals("提交成功", Screens.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.ui.HomeMessageDetailsActivity;
 import com.galvebex.ui.messages.MessagesActivity;
@@ -75,8 +76,7 @@ public class MessagesTest {
     @Test
     public void anotherMembersMessageIsNotShown() throws Exception {
         details("3");
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("消息不存在", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.messages_tv));
+        assertEquals("消息不存在", Screens.dialogMessage());
         assertEquals("0", stub.server.table("member_messages").get(2).get("state").getAsString());
     }
 }

@@ -67,8 +67,7 @@ public class SettingsTest {
     }
 
     private static String dialogMessage() throws Exception {
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages_tv)).getText().toString();
+        return Screens.dialogMessage();
     }
 
     @Test

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.Screens;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.utils.AccountManagerUtils;
-import com.galvebex.stub.OrderTables;
 import com.galvebex.stub.StubServer;
 import com.google.gson.JsonObject;
 
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 class OrderDesk {
 
     static List<JsonObject> table(StubServer server, String name) {
-        return OrderTables.table(server, name);
+        return server.table(name);
     }
 
     static JsonObject row(String... fieldsAndValues) {
@@ -146,9 +146,7 @@ class OrderDesk {
 
     /** Waits for a message dialog (HelpMessagesDialog) and returns its text. */
     static String message() throws Exception {
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.messages_tv) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages_tv)).getText().toString();
+        return Screens.dialogMessage();
     }
 
     static Dialog dialog() {
