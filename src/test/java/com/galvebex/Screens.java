@@ -11,6 +11,8 @@ import com.galvebex.R;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -18,6 +20,18 @@ import static org.robolectric.Shadows.shadowOf;
  * looper.
  */
 public class Screens {
+
+    /** Idles the main looper until the condition holds; fails after about ten seconds. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not reached in time");
+    }
 
     /** Idles the main looper until the activity starts another one; null after about ten seconds. */
     public static Intent nextStarted(Activity activity) throws InterruptedException {

@@ -77,7 +77,7 @@ public class PasswordAndPhoneChangeTest {
         SettingAccount2Activity activity = Robolectric.buildActivity(SettingAccount2Activity.class).setup().get();
         type(activity, R.id.pwd_et1, "13700000001");
         Waits.click(activity, R.id.regist_time_code);
-        Waits.until(() -> stub.server.smsCode("13700000001") != null);
+        Screens.until(() -> stub.server.smsCode("13700000001") != null);
         type(activity, R.id.pwd_et2, otherCode(stub.server.smsCode("13700000001")));
         Waits.click(activity, R.id.commit_tv);
         assertEquals("验证码错误", Screens.toast());
@@ -96,7 +96,7 @@ public class PasswordAndPhoneChangeTest {
         TelCodeActivity codeScreen = Robolectric.buildActivity(TelCodeActivity.class,
                 Screens.nextStarted(security)).setup().get();
         Waits.click(codeScreen, R.id.regist_time_code);
-        Waits.until(() -> stub.server.smsCode("13800000104") != null);
+        Screens.until(() -> stub.server.smsCode("13800000104") != null);
         type(codeScreen, R.id.regist_code_et, stub.server.smsCode("13800000104"));
         Waits.click(codeScreen, R.id.login_next_);
         Intent next = Screens.nextStarted(codeScreen);
@@ -106,7 +106,7 @@ public class PasswordAndPhoneChangeTest {
         type(passwordScreen, R.id.regist_pwd_et, "xyz321");
         type(passwordScreen, R.id.regist_pwd_et2, "xyz321");
         Waits.click(passwordScreen, R.id.login_commit_);
-        Waits.until(passwordScreen::isFinishing);
+        Screens.until(passwordScreen::isFinishing);
         assertEquals("200", loginCode("13800000104", "xyz321"));
     }
 
@@ -118,10 +118,10 @@ public class PasswordAndPhoneChangeTest {
                 Screens.nextStarted(security)).setup().get();
         type(codeScreen, R.id.regist_tel_num_et, "13700000002");
         Waits.click(codeScreen, R.id.regist_time_code);
-        Waits.until(() -> stub.server.smsCode("13700000002") != null);
+        Screens.until(() -> stub.server.smsCode("13700000002") != null);
         type(codeScreen, R.id.regist_code_et, stub.server.smsCode("13700000002"));
         Waits.click(codeScreen, R.id.login_next_);
-        assertEquals("修改成功", Waits.dialogText());
+        assertEquals("修改成功", Screens.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(codeScreen.isFinishing());
         assertNotNull(stub.server.user("13700000002"));
@@ -137,7 +137,7 @@ public class PasswordAndPhoneChangeTest {
         assertEquals(codeScreen.getString(R.string.hint_valid_telephone_text), Screens.toast());
         type(codeScreen, R.id.regist_tel_num_et, "13800000100");
         Waits.click(codeScreen, R.id.regist_time_code);
-        assertEquals("该手机号已被绑定", Waits.dialogText());
+        assertEquals("该手机号已被绑定", Screens.dialogMessage());
         assertNull(stub.server.smsCode("13800000100"));
     }
 }

@@ -57,9 +57,9 @@ public class PasswordRecoveryTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         GetPwdActivity activity = askCode("13800000103");
-        Waits.until(() -> stub.server.smsCode("13800000103") != null);
+        Screens.until(() -> stub.server.smsCode("13800000103") != null);
         submit(activity, stub.server.smsCode("13800000103"), "new789");
-        assertEquals("密码重置成功，请使用新密码登录", Waits.dialogText());
+        assertEquals("密码重置成功，请使用新密码登录", Screens.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("200", loginCode("13800000103", "new789"));
@@ -71,7 +71,7 @@ public class PasswordRecoveryTest {
         askCode("13999999999");
         assertEquals("该手机号未注册", Screens.toast());
         GetPwdActivity activity = askCode("13800000103");
-        Waits.until(() -> stub.server.smsCode("13800000103") != null);
+        Screens.until(() -> stub.server.smsCode("13800000103") != null);
         submit(activity, "000000".equals(stub.server.smsCode("13800000103")) ? "111111" : "000000", "new789");
         assertEquals("验证码错误", Screens.toast());
         assertEquals("200", loginCode("13800000103", "123456"));
@@ -82,7 +82,7 @@ public class PasswordRecoveryTest {
         UpdatePwdTelCodeActivity codeScreen = Robolectric.buildActivity(UpdatePwdTelCodeActivity.class).setup().get();
         type(codeScreen, R.id.regist_tel_num_et, "13800000104");
         Waits.click(codeScreen, R.id.regist_time_code);
-        Waits.until(() -> stub.server.smsCode("13800000104") != null);
+        Screens.until(() -> stub.server.smsCode("13800000104") != null);
         type(codeScreen, R.id.regist_code_et, stub.server.smsCode("13800000104"));
         Waits.click(codeScreen, R.id.login_next_);
         Intent next = Screens.nextStarted(codeScreen);
@@ -92,7 +92,7 @@ public class PasswordRecoveryTest {
         type(passwordScreen, R.id.regist_pwd_et, "pass99");
         type(passwordScreen, R.id.regist_pwd_et2, "pass99");
         Waits.click(passwordScreen, R.id.login_commit_);
-        Waits.until(passwordScreen::isFinishing);
+        Screens.until(passwordScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(passwordScreen).getResultCode());
         assertEquals("13800000104", AccountManagerUtils.getInstance().getUser().mobile);
         assertEquals("200", loginCode("13800000104", "pass99"));
@@ -111,7 +111,7 @@ public class PasswordRecoveryTest {
         type(passwordScreen, R.id.regist_pwd_et, "123456");
         type(passwordScreen, R.id.regist_pwd_et2, "123456");
         Waits.click(passwordScreen, R.id.login_commit_);
-        assertEquals("密码太过简单，请使用2种以上字符设置密码", Waits.dialogText());
+        assertEquals("密码太过简单，请使用2种以上字符设置密码", Screens.dialogMessage());
         assertEquals(null, stub.server.smsCode("13800000104"));
     }
 }

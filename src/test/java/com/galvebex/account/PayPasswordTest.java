@@ -43,7 +43,7 @@ public class PayPasswordTest {
     private AccountPwdActivity openSecurity() throws Exception {
         AccountPwdActivity security = Robolectric.buildActivity(AccountPwdActivity.class).setup().get();
         TextView state = (TextView) security.findViewById(R.id.zhifu_xg_tv);
-        Waits.until(() -> state.getText().length() > 0);
+        Screens.until(() -> state.getText().length() > 0);
         return security;
     }
 
@@ -52,7 +52,7 @@ public class PayPasswordTest {
         TelCodeActivity codeScreen = Robolectric.buildActivity(TelCodeActivity.class, intent).setup().get();
         assertEquals("13800000103", ((TextView) codeScreen.findViewById(R.id.regist_tel_num_et)).getText().toString());
         Waits.click(codeScreen, R.id.regist_time_code);
-        Waits.until(() -> stub.server.smsCode("13800000103") != null);
+        Screens.until(() -> stub.server.smsCode("13800000103") != null);
         type(codeScreen, R.id.regist_code_et, stub.server.smsCode("13800000103"));
         Waits.click(codeScreen, R.id.login_next_);
         return Screens.nextStarted(codeScreen);
@@ -87,7 +87,7 @@ public class PayPasswordTest {
         Intent intent = new Intent().putExtra("STRING_EXTRA", "246810");
         PayPassWord2Activity second = Robolectric.buildActivity(PayPassWord2Activity.class, intent).setup().get();
         enter(second, "135790");
-        assertEquals("两次密码不一致，请重新输入", Waits.dialogText());
+        assertEquals("两次密码不一致，请重新输入", Screens.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertEquals(PayPassWordActivity.class.getName(),
                 Screens.nextStarted(second).getComponent().getClassName());
@@ -99,7 +99,7 @@ public class PayPasswordTest {
         Intent intent = new Intent().putExtra("STRING_EXTRA", "246810");
         PayPassWord2Activity second = Robolectric.buildActivity(PayPassWord2Activity.class, intent).setup().get();
         enter(second, "246810");
-        assertEquals("请先验证手机", Waits.dialogText());
+        assertEquals("请先验证手机", Screens.dialogMessage());
         assertNull(paypwd());
     }
 
@@ -108,9 +108,9 @@ public class PayPasswordTest {
         Intent intent = new Intent().putExtra("STRING_EXTRA", "STRING_EXTRA");
         TelCodeActivity codeScreen = Robolectric.buildActivity(TelCodeActivity.class, intent).setup().get();
         Waits.click(codeScreen, R.id.regist_time_code);
-        Waits.until(() -> stub.server.smsCode("13800000103") != null);
+        Screens.until(() -> stub.server.smsCode("13800000103") != null);
         type(codeScreen, R.id.regist_code_et, "000000".equals(stub.server.smsCode("13800000103")) ? "111111" : "000000");
         Waits.click(codeScreen, R.id.login_next_);
-        assertEquals("验证码错误", Waits.dialogText());
+        assertEquals("验证码错误", Screens.dialogMessage());
     }
 }

@@ -36,14 +36,14 @@ public class ProfileTest {
     private PerfectInfo2Activity openProfile() throws Exception {
         PerfectInfo2Activity activity = Robolectric.buildActivity(PerfectInfo2Activity.class).setup().get();
         TextView name = (TextView) activity.findViewById(R.id.name_tv);
-        Waits.until(() -> name.getText().length() > 0);
+        Screens.until(() -> name.getText().length() > 0);
         return activity;
     }
 
     private PerfectInfo3Activity openTags() throws Exception {
         PerfectInfo3Activity activity = Robolectric.buildActivity(PerfectInfo3Activity.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.gv_images);
-        Waits.until(() -> grid.getAdapter() != null);
+        Screens.until(() -> grid.getAdapter() != null);
         return activity;
     }
 
@@ -60,7 +60,7 @@ public class ProfileTest {
         TextView name = (TextView) profile.findViewById(R.id.name_tv);
         assertEquals("李四", name.getText().toString());
         profile.findViewById(R.id.random_iv).performClick();
-        Waits.until(() -> !"李四".equals(name.getText().toString()));
+        Screens.until(() -> !"李四".equals(name.getText().toString()));
         String nickname = name.getText().toString();
         profile.findViewById(R.id.boy_iv).performClick();
         profile.findViewById(R.id.ct_02).performClick();

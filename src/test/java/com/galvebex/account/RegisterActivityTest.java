@@ -53,7 +53,7 @@ public class RegisterActivityTest {
 
         RegisterActivity activity = open();
         askCode(activity, "13912345678");
-        Waits.until(() -> !activity.findViewById(R.id.regist_time_code).isEnabled());
+        Screens.until(() -> !activity.findViewById(R.id.regist_time_code).isEnabled());
         submit(activity, stub.server.smsCode("13912345678"), "abc123", "abc123");
 
         Intent next = Screens.nextStarted(activity);
@@ -66,7 +66,7 @@ public class RegisterActivityTest {
     public void theServerRefusesAWrongCodeABadPhoneAndATakenOne() throws Exception {
         RegisterActivity activity = open();
         askCode(activity, "13912345678");
-        Waits.until(() -> stub.server.smsCode("13912345678") != null);
+        Screens.until(() -> stub.server.smsCode("13912345678") != null);
         submit(activity, "000000".equals(stub.server.smsCode("13912345678")) ? "111111" : "000000", "abc123", "abc123");
         assertEquals("验证码错误", Screens.toast());
         assertNull(stub.server.user("13912345678"));

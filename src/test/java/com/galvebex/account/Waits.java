@@ -23,24 +23,4 @@ class Waits {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
     }
-
-    /** Idles the main looper until the condition holds; fails after about ten seconds. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The text of the first message dialog shown after the reply, or fails. */
-    static String dialogText() throws Exception {
-        until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(com.galvebex.R.id.messages_tv) != null);
-        return ((android.widget.TextView) ShadowDialog.getLatestDialog()
-                .findViewById(com.galvebex.R.id.messages_tv)).getText().toString();
-    }
 }

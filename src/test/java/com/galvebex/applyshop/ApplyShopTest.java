@@ -92,7 +92,7 @@ public class ApplyShopTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
-        Waits.until(() -> view.getDrawable() != before);
+        Screens.until(() -> view.getDrawable() != before);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class ApplyShopTest {
         type(form, R.id.kefu_mobile_tv, "01066660000");
         type(form, R.id.address_details, "王府井大街120号一层");
         // the industry list comes from the server
-        Waits.until(() -> {
+        Screens.until(() -> {
             form.findViewById(R.id.hangye_rl).performClick();
             return ShadowDialog.getLatestDialog() instanceof ShopSelectDialog;
         });
@@ -142,7 +142,7 @@ public class ApplyShopTest {
         ApplyShopSuccessActivity success = next(photos, ApplyShopSuccessActivity.class);
         success.findViewById(R.id.commit_applyshop_tv).performClick();
         ApplyShopUpdateDetailsActivity kept = next(success, ApplyShopUpdateDetailsActivity.class);
-        Waits.until(() -> "王五便利店".equals(text(kept, R.id.shopname_tv)));
+        Screens.until(() -> "王五便利店".equals(text(kept, R.id.shopname_tv)));
         assertEquals("超市便利", text(kept, R.id.hangye_tv));
         assertEquals("北京市东城区王府井大街120号", text(kept, R.id.shopaddress_select));
         assertEquals("王府井大街120号一层", text(kept, R.id.address_details));
@@ -158,7 +158,7 @@ public class ApplyShopTest {
     private String shopRowOfTheHelpCentre(String label) throws Exception {
         HelpHomeActivity help = open(HelpHomeActivity.class, null);
         // the points ("500.0") show once the help centre has its member
-        Waits.until(() -> text(help, R.id.bangfu_keyong_jifen).contains("."));
+        Screens.until(() -> text(help, R.id.bangfu_keyong_jifen).contains("."));
         assertEquals(label, text(help, R.id.invite_code_tv2));
         help.findViewById(R.id.invite_code_tv2).performClick();
         return shadowOf(help).getNextStartedActivity().getComponent().getClassName();
@@ -168,12 +168,12 @@ public class ApplyShopTest {
     public void aRefusedApplicationIsChangedFromItsProgressAndGoesBackToReview() throws Exception {
         stub.loginAs("13800000103");
         ApplyShopAfterActivity progress = open(ApplyShopAfterActivity.class, null);
-        Waits.until(() -> "审核失败".equals(text(progress, R.id.jieguo_1)));
+        Screens.until(() -> "审核失败".equals(text(progress, R.id.jieguo_1)));
         assertEquals("营业执照照片不清晰，请重新上传", text(progress, R.id.jieguo_2));
         assertEquals("2024-02-12 10:00:00", text(progress, R.id.shenhe_2));
         progress.findViewById(R.id.commit_applyshop_tv).performClick();
         ApplyShopUpdateDetailsActivity form = next(progress, ApplyShopUpdateDetailsActivity.class);
-        Waits.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
+        Screens.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
         TextView right = (TextView) form.findViewById(R.id.right);
         right.performClick();
         assertEquals("保存", right.getText().toString());
@@ -183,7 +183,7 @@ public class ApplyShopTest {
         assertEquals(ApplyShopSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
         ApplyShopAfterActivity again = open(ApplyShopAfterActivity.class, null);
-        Waits.until(() -> !"".equals(text(again, R.id.dengdai_2)));
+        Screens.until(() -> !"".equals(text(again, R.id.dengdai_2)));
         assertEquals("审核结果", text(again, R.id.jieguo_1));
         assertEquals("李四服饰旗舰店", NetworkRequest.getInstance().getStoreData(key()).execute().body().datas.store_name);
     }
@@ -192,7 +192,7 @@ public class ApplyShopTest {
     public void aPhotoIsReplacedFromTheChangeScreenAndTheApplicationResent() throws Exception {
         stub.loginAs("13800000103");
         ApplyShopUpdateDetailsActivity form = open(ApplyShopUpdateDetailsActivity.class, null);
-        Waits.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
+        Screens.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
         form.findViewById(R.id.zhizhao_rl).performClick();
         ApplyShopDetails2Activity photos = next(form, ApplyShopDetails2Activity.class);
         photo(photos, R.id.shop_img3);
@@ -238,7 +238,7 @@ public class ApplyShopTest {
     public void theChangeScreenSavesOnlyWithEveryRequiredField() throws Exception {
         stub.loginAs("13800000103");
         ApplyShopUpdateDetailsActivity form = open(ApplyShopUpdateDetailsActivity.class, null);
-        Waits.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
+        Screens.until(() -> "李四服饰".equals(text(form, R.id.shopname_tv)));
         form.findViewById(R.id.right).performClick();
         type(form, R.id.kefu_mobile_tv, "");
         form.findViewById(R.id.right).performClick();

@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.content.pm.PackageManager;
 
 import com.baidu.mapapi.model.LatLng;
+import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.interfaces.BaiduMapsLatLong;
 import com.galvebex.ui.location.MapNavi;
@@ -72,7 +73,7 @@ public class LocationTest {
                 city[0] = text;
             }
         });
-        Waits.until(() -> here[0] != null);
+        Screens.until(() -> here[0] != null);
         assertTrue(city[0], city[0].startsWith("北京市东城区"));
         return here;
     }
@@ -95,7 +96,7 @@ public class LocationTest {
         Activity store = screen();
         // as ShopsDetailsActivity's address row does: "lng,lat" of the store
         MapNavi.getInstance().goToNavi(store, "116.4070,39.9120", "星河生活馆");
-        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(NO_MAP_APP, shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -106,12 +107,12 @@ public class LocationTest {
     public void withoutTheLocationPermissionTheSettingsAreOfferedAndNoRouteStarts() throws Exception {
         Activity store = screen();
         MapNavi.getInstance().goToNavi(store, "116.4070,39.9120", "星河生活馆");
-        Waits.until(() -> store.getFragmentManager().findFragmentByTag("com.anthonycr.grant.request") != null);
+        Screens.until(() -> store.getFragmentManager().findFragmentByTag("com.anthonycr.grant.request") != null);
         Fragment request = store.getFragmentManager().findFragmentByTag("com.anthonycr.grant.request");
         // the user refuses
         request.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[] {PackageManager.PERMISSION_DENIED});
-        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("需要定位权限，请到设置中开启",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -50,7 +50,7 @@ public class ShopAddressTest {
         toSearch = shadowOf(map).getNextStartedActivity();
         search = Robolectric.buildActivity(BaiduLocationSearchActivity.class, toSearch).setup().get();
         rows = (LinearLayout) search.findViewById(R.id.business_data_ll);
-        Waits.until(() -> rows.getChildCount() > 0);
+        Screens.until(() -> rows.getChildCount() > 0);
     }
 
     private String row(int i, int id) {
@@ -82,12 +82,12 @@ public class ShopAddressTest {
     public void keywordsAreSearchedInTheCityWithTheDistanceFromHere() throws Exception {
         EditText keyword = (EditText) search.findViewById(R.id.business_search_et);
         keyword.setText("购物");
-        Waits.until(() -> rows.getChildCount() == 1 && "金街购物中心".equals(row(0, R.id.business_search_titles_tv)));
+        Screens.until(() -> rows.getChildCount() == 1 && "金街购物中心".equals(row(0, R.id.business_search_titles_tv)));
         assertEquals("772m", row(0, R.id.business_num_tv));
         assertEquals("北京市东城区王府井大街120号", row(0, R.id.business_search_titleshit_tv));
         // a second keyword searches again
         keyword.setText("前门");
-        Waits.until(() -> rows.getChildCount() == 1 && "前门文创园".equals(row(0, R.id.business_search_titles_tv)));
+        Screens.until(() -> rows.getChildCount() == 1 && "前门文创园".equals(row(0, R.id.business_search_titles_tv)));
         assertEquals("1186m", row(0, R.id.business_num_tv));
         rows.getChildAt(0).performClick();
         handBack();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.galvebex.Screens;
 import com.galvebex.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -16,21 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Bounded waits for what the apply-shop screens do after a reply or a location fix. */
 class Waits {
 
-    /** Idles the main looper until the condition holds; fails after about ten seconds. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
     /** Waits for the app's message dialog (HelpMessagesDialog) and returns it with its text shown. */
     static Dialog message(final String text) throws Exception {
-        until(new Callable<Boolean>() {
+        Screens.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();

@@ -56,7 +56,7 @@ public class AssetsTest {
     public void myAccountShowsTheBalancesAndOpensTheDetails() throws Exception {
         stub.loginAs("13800000100");
         final AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
-        Wait.until(() -> text(activity, R.id.asset_tv).equals("440.10"));
+        Screens.until(() -> text(activity, R.id.asset_tv).equals("440.10"));
         assertEquals("15.00", text(activity, R.id.pingtai_quan_tv));
         activity.findViewById(R.id.integral_rl).performClick();
         assertEquals(IntegralDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +76,7 @@ public class AssetsTest {
     public void theDepositLogListsTheMembersEntriesNewestFirst() throws Exception {
         stub.loginAs("13800000100");
         final IntegralDetailsActivity activity = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
-        Wait.until(() -> rows(activity).getCount() == 3);
+        Screens.until(() -> rows(activity).getCount() == 3);
         assertEquals("退款", row(activity, 0, R.id.i_name_tv));
         assertEquals("29.90", row(activity, 0, R.id.i_num_tv));
         assertEquals("2023-01-05 10:00", row(activity, 2, R.id.i_date_tv));
@@ -94,11 +94,11 @@ public class AssetsTest {
         }
         stub.loginAs("13800000100");
         final IntegralDetailsActivity activity = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
-        Wait.until(() -> rows(activity).getCount() == 10);
+        Screens.until(() -> rows(activity).getCount() == 10);
         @SuppressWarnings("unchecked")
         final BaseListViewAdapter<Object> adapter = (BaseListViewAdapter<Object>) rows(activity);
         adapter.refreshUp(list(activity));
-        Wait.until(() -> rows(activity).getCount() == 15);
+        Screens.until(() -> rows(activity).getCount() == 15);
         assertEquals("充值", row(activity, 14, R.id.i_name_tv));
         adapter.refreshUp(list(activity));
         Thread.sleep(300);
@@ -112,7 +112,7 @@ public class AssetsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class).putExtra("TYPE", 1);
         final CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
         assertEquals("我的代金劵", text(activity, R.id.title));
-        Wait.until(() -> rows(activity).getCount() == 3);
+        Screens.until(() -> rows(activity).getCount() == 3);
         assertEquals("春节红包", row(activity, 0, R.id.coupon_name_tv));
         assertEquals("满99使用", row(activity, 2, R.id.coupon_price_unused_tv));
         assertEquals("有效期至2030-12-31", row(activity, 2, R.id.coupon_time_tv));

@@ -55,8 +55,8 @@ public class FeedbackTest {
         File photo = new File(activity.getCacheDir(), name);
         Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 7});
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
-        Wait.until(() -> stub.server.table("images").size() == before + 1);
-        Wait.until(() -> slots.getChildAt(before).findViewById(R.id.imag_del).getVisibility() == View.VISIBLE);
+        Screens.until(() -> stub.server.table("images").size() == before + 1);
+        Screens.until(() -> slots.getChildAt(before).findViewById(R.id.imag_del).getVisibility() == View.VISIBLE);
     }
 
     private void send(String text) {
@@ -72,7 +72,7 @@ public class FeedbackTest {
     public void feedbackWithAPictureIsKeptByTheServerAndTheScreenClosesOnConfirm() throws Exception {
         addPicture("a.jpg");
         send("结算页面有时打不开");
-        Wait.until(() -> kept().size() == 1);
+        Screens.until(() -> kept().size() == 1);
         assertEquals("结算页面有时打不开", kept().get(0).get("content").getAsString());
         assertEquals(stub.server.table("images").get(0).get("url"), kept().get(0).getAsJsonArray("images").get(0));
         assertEquals("提交成功", Screens.dialogMessage());
@@ -97,7 +97,7 @@ public class FeedbackTest {
         slots.getChildAt(0).findViewById(R.id.imag_del).performClick();
         assertEquals(3, slots.getChildCount());
         send("四张图");
-        Wait.until(() -> kept().size() == 1);
+        Screens.until(() -> kept().size() == 1);
         assertEquals(3, kept().get(0).getAsJsonArray("images").size());
         assertTrue(!kept().get(0).getAsJsonArray("images").contains(stub.server.table("images").get(0).get("url")));
     }

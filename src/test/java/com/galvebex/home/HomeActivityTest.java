@@ -70,13 +70,13 @@ public class HomeActivityTest {
         cartRow("1001", "2");
         cartRow("1002", "1");
         final HomeActivity activity = open();
-        Wait.until(() -> badge(activity, 3).getVisibility() == View.VISIBLE);
+        Screens.until(() -> badge(activity, 3).getVisibility() == View.VISIBLE);
         assertEquals("2", badge(activity, 3).getText().toString());
 
         tab(activity, 4).performClick();
-        Wait.until(() -> shown(activity) instanceof MeFragment);
+        Screens.until(() -> shown(activity) instanceof MeFragment);
         tab(activity, 0).performClick();
-        Wait.until(() -> !(shown(activity) instanceof MeFragment));
+        Screens.until(() -> !(shown(activity) instanceof MeFragment));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class HomeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         open();
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv2);
         assertTrue(message.getText().toString().contains("购物车结算更快"));
     }
@@ -154,7 +154,7 @@ public class HomeActivityTest {
         final HomeActivity activity = open();
         final String id = JPushInterface.getRegistrationID(activity);
         final JsonObject user = stub.server.user("13800000100");
-        Wait.until(() -> user.has("registration_id"));
+        Screens.until(() -> user.has("registration_id"));
         assertEquals(id, user.get("registration_id").getAsString());
         android.content.SharedPreferences push = activity.getSharedPreferences("jpush_stand_in", 0);
         assertEquals("1001", push.getString("alias", null));

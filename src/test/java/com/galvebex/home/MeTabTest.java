@@ -66,8 +66,8 @@ public class MeTabTest {
     public void theMeTabShowsTheLoggedInUserAndOpensItsEntries() throws Exception {
         stub.loginAs("13800000100");
         final HomeActivity home = meTab();
-        Wait.until(() -> text(home, R.id.name_tv).equals("张三"));
-        Wait.until(() -> AccountManagerUtils.getInstance().getHelpSetting() != null);
+        Screens.until(() -> text(home, R.id.name_tv).equals("张三"));
+        Screens.until(() -> AccountManagerUtils.getInstance().getHelpSetting() != null);
         assertEquals("100", AccountManagerUtils.getInstance().getHelpSetting().helpcenter_minfee);
         assertEquals(MyDataActivity.class.getName(), opens(home, R.id.header_lt));
         assertEquals(MessagesActivity.class.getName(), opens(home, R.id.me_message_iv));
@@ -86,7 +86,7 @@ public class MeTabTest {
     private MyDataActivity myData() throws Exception {
         stub.loginAs("13800000100");
         final MyDataActivity data = Robolectric.buildActivity(MyDataActivity.class).setup().get();
-        Wait.until(() -> text(data, R.id.nickname_tv).equals("张三"));
+        Screens.until(() -> text(data, R.id.nickname_tv).equals("张三"));
         return data;
     }
 
@@ -109,7 +109,7 @@ public class MeTabTest {
     public void theNameEditedOnMyDataIsKeptByTheServerAndShown() throws Exception {
         final MyDataActivity data = myData();
         editName(data, "小张");
-        Wait.until(() -> text(data, R.id.nickname_tv).equals("小张"));
+        Screens.until(() -> text(data, R.id.nickname_tv).equals("小张"));
         assertEquals("小张", stub.server.user("13800000100").get("username").getAsString());
     }
 
@@ -119,7 +119,7 @@ public class MeTabTest {
         assertEquals(null, editName(data, "小张\u2600"));
         assertEquals("昵称不能输入表情", Screens.toast());
         assertNotNull(editName(data, ""));
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        Screens.until(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("昵称不能为空", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages_tv)).getText().toString());
         assertEquals("张三", stub.server.user("13800000100").get("username").getAsString());
     }
@@ -149,7 +149,7 @@ public class MeTabTest {
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
         Files.write(photo.toPath(), bytes);
         shadowOf(data).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo.getPath()));
-        Wait.until(() -> stub.server.user("13800000100").has("avatar"));
+        Screens.until(() -> stub.server.user("13800000100").has("avatar"));
         try (InputStream in = new URL(stub.server.user("13800000100").get("avatar").getAsString()).openStream()) {
             byte[] kept = new byte[bytes.length];
             assertEquals(bytes.length, in.read(kept));

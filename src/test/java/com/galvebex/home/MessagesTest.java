@@ -53,7 +53,7 @@ public class MessagesTest {
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.base_listview)).getRefreshableView();
         final ListAdapter rows = list.getAdapter();
-        Wait.until(() -> rows.getCount() == 2);
+        Screens.until(() -> rows.getCount() == 2);
         View newest = rows.getView(0, null, list);
         assertEquals("红包到账", text(newest, R.id.message_titles_tv));
         assertEquals("2023-03-05", text(newest, R.id.message_date_tv));
@@ -63,7 +63,7 @@ public class MessagesTest {
         assertEquals("1", open.getStringExtra("STRING_EXTRA"));
 
         final HomeMessageDetailsActivity detail = details(open.getStringExtra("STRING_EXTRA"));
-        Wait.until(() -> text(detail.getWindow().getDecorView(), R.id.title).equals("订单已发货"));
+        Screens.until(() -> text(detail.getWindow().getDecorView(), R.id.title).equals("订单已发货"));
         ViewGroup rowsShown = (ViewGroup) detail.findViewById(R.id.orders_desc_ll);
         assertEquals(2, rowsShown.getChildCount());
         assertEquals("订单编号", text(rowsShown.getChildAt(0), R.id.level_name_tv));

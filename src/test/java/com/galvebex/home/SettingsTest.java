@@ -80,7 +80,7 @@ public class SettingsTest {
     @Test
     public void theVersionCheckOffersAnOlderAppTheUpdateAndRefusesAVersionThatIsNoNumber() throws Exception {
         settings().findViewById(R.id.version_tv).performClick();
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         installedVersion("beta");
         settings().findViewById(R.id.version_tv).performClick();
         assertEquals("版本号错误", dialogMessage());
@@ -141,9 +141,9 @@ public class SettingsTest {
     @Test
     public void aboutAndTheUserAgreementShowTheServersDocumentsAndTheAgreementItsOwnText() throws Exception {
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        Wait.until(() -> text(about, R.id.about_wv).contains("麋鹿森林是一个购物与交友的社区"));
+        Screens.until(() -> text(about, R.id.about_wv).contains("麋鹿森林是一个购物与交友的社区"));
         final XieYiActivity agreement = Robolectric.buildActivity(XieYiActivity.class).setup().get();
-        Wait.until(() -> text(agreement, R.id.about_wv).contains("注册即表示同意本协议的全部条款"));
+        Screens.until(() -> text(agreement, R.id.about_wv).contains("注册即表示同意本协议的全部条款"));
         AgreementActivity fixed = Robolectric.buildActivity(AgreementActivity.class).setup().get();
         assertTrue(text(fixed, R.id.about_1_tv).contains("这是一段很长的文字"));
     }

@@ -28,9 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.galvebex.order.OrderDesk.table;
 import static com.galvebex.order.OrderDesk.text;
-import static com.galvebex.order.OrderDesk.until;
+import static com.galvebex.Screens.until;
 import static com.galvebex.order.OrderDesk.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,7 +110,7 @@ public class AddressTest {
 
         edit.findViewById(R.id.right).performClick();
         assertEquals("地址新增成功", Screens.toast());
-        JsonObject saved = table(stub.server, "addresses").get(0);
+        JsonObject saved = stub.server.table("addresses").get(0);
         assertEquals("19", saved.get("province_id").getAsString());
         assertEquals("289", saved.get("city_id").getAsString());
         assertEquals("3040", saved.get("area_id").getAsString());
@@ -131,11 +130,11 @@ public class AddressTest {
         ((EditText) edit.findViewById(R.id.address_tv)).setText("人民路8号院1号楼");
         edit.findViewById(R.id.right).performClick();
         assertEquals("地址更新成功", Screens.toast());
-        assertEquals("人民路8号院1号楼", table(stub.server, "addresses").get(0).get("address").getAsString());
+        assertEquals("人民路8号院1号楼", stub.server.table("addresses").get(0).get("address").getAsString());
 
         list.findViewById(R.id.del_address_tv).performClick();
         OrderDesk.dialog().findViewById(R.id.confirm).performClick();
-        until(() -> table(stub.server, "addresses").isEmpty());
+        until(() -> stub.server.table("addresses").isEmpty());
         until(() -> withText(list.findViewById(R.id.base_listview), R.id.name_tv, "张三") == null);
     }
 
@@ -160,7 +159,7 @@ public class AddressTest {
         type(edit, "李雷", "13912345678", "天河路");
         edit.findViewById(R.id.right).performClick();
         assertEquals("收货人地址最少6个字，最多不能超过60个字", Screens.toast());
-        assertTrue(table(stub.server, "addresses").isEmpty());
+        assertTrue(stub.server.table("addresses").isEmpty());
     }
 
     @Test

@@ -20,8 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.galvebex.order.OrderDesk.table;
-import static com.galvebex.order.OrderDesk.until;
+import static com.galvebex.Screens.until;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +55,12 @@ public class CartTest {
         assertEquals("￥187.80", total());
         rows(R.id.count_view).get(0).findViewById(R.id.plus_iv).performClick();
         until(() -> total().equals("￥247.70"));
-        assertEquals(3, table(stub.server, "cart").get(0).get("goods_num").getAsInt());
+        assertEquals(3, stub.server.table("cart").get(0).get("goods_num").getAsInt());
 
         rows(R.id.count_view).get(1).findViewById(R.id.minus_iv).performClick();
         OrderDesk.dialog().findViewById(R.id.confirm).performClick();
         until(() -> rows(R.id.count_view).size() == 1);
-        assertEquals(1, table(stub.server, "cart").size());
+        assertEquals(1, stub.server.table("cart").size());
         assertEquals("￥179.70", total());
     }
 
@@ -78,14 +77,14 @@ public class CartTest {
 
     @Test
     public void aCountOverTheStockIsRefusedAndADeclinedRemovalKeepsTheGoods() throws Exception {
-        table(stub.server, "goods").get(0).addProperty("goods_storage", "2");
+        stub.server.table("goods").get(0).addProperty("goods_storage", "2");
         rows(R.id.count_view).get(0).findViewById(R.id.plus_iv).performClick();
-        assertEquals("库存不足", OrderDesk.message());
-        assertEquals(2, table(stub.server, "cart").get(0).get("goods_num").getAsInt());
+        assertEquals("库存不足", Screens.dialogMessage());
+        assertEquals(2, stub.server.table("cart").get(0).get("goods_num").getAsInt());
 
         rows(R.id.count_view).get(1).findViewById(R.id.minus_iv).performClick();
         OrderDesk.dialog().findViewById(R.id.cancel).performClick();
         until(() -> ((TextView) rows(R.id.num_tv).get(1)).getText().toString().equals("1"));
-        assertEquals(2, table(stub.server, "cart").size());
+        assertEquals(2, stub.server.table("cart").size());
     }
 }

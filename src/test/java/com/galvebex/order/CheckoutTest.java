@@ -24,9 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.galvebex.order.OrderDesk.table;
 import static com.galvebex.order.OrderDesk.text;
-import static com.galvebex.order.OrderDesk.until;
+import static com.galvebex.Screens.until;
 import static com.galvebex.order.OrderDesk.views;
 import static com.galvebex.order.OrderDesk.withText;
 import static org.junit.Assert.assertEquals;
@@ -70,12 +69,12 @@ public class CheckoutTest {
         Intent pay = Screens.nextStarted(edit);
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         String paySn = ((BuyCommit) pay.getSerializableExtra("OBJECT_EXTRA")).pay_sn;
-        List<JsonObject> orders = table(stub.server, "orders");
+        List<JsonObject> orders = stub.server.table("orders");
         assertEquals(2, orders.size());
         assertEquals(paySn, orders.get(0).get("pay_sn").getAsString());
         assertEquals("114.80", orders.get(0).get("order_amount").getAsString());
         assertEquals("76.00", orders.get(1).get("order_amount").getAsString());
-        assertTrue(table(stub.server, "cart").isEmpty());
+        assertTrue(stub.server.table("cart").isEmpty());
 
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent().putExtra("TYPE", 1)).setup().get();
@@ -89,7 +88,7 @@ public class CheckoutTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.address_empty_lt).getVisibility());
         edit.findViewById(R.id.commit_tv).performClick();
         assertEquals("收货地址不能为空", Screens.toast());
-        assertTrue(table(stub.server, "orders").isEmpty());
+        assertTrue(stub.server.table("orders").isEmpty());
 
         OrderDesk.address();
         edit.findViewById(R.id.address_empty_lt).performClick();
@@ -102,16 +101,16 @@ public class CheckoutTest {
 
         edit.findViewById(R.id.commit_tv).performClick();
         assertEquals(OrderPayActivity.class.getName(), Screens.nextStarted(edit).getComponent().getClassName());
-        JsonObject order = table(stub.server, "orders").get(0);
+        JsonObject order = stub.server.table("orders").get(0);
         assertEquals("62.90", order.get("order_amount").getAsString());   // 59.90 + 8.00 delivery - 5.00 coupon
         assertEquals("张三", order.get("reciver_name").getAsString());
     }
 
     @Test
     public void goodsBeyondTheStockAreRefusedByTheServer() throws Exception {
-        table(stub.server, "goods").get(2).addProperty("goods_storage", "1");
+        stub.server.table("goods").get(2).addProperty("goods_storage", "1");
         Intent intent = new Intent().putExtra("STRING_EXTRA", "3|2").putExtra("TYPE", "0");
         Robolectric.buildActivity(OrderEditActivity.class, intent).setup();
-        assertEquals("库存不足", OrderDesk.message());
+        assertEquals("库存不足", Screens.dialogMessage());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galvebex.R;
+import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.ui.order.AfterMarketListActivity;
 import com.galvebex.ui.order.Aftermarket2Activity;
@@ -27,9 +28,8 @@ import org.robolectric.shadows.ShadowProgressDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.galvebex.order.OrderDesk.table;
 import static com.galvebex.order.OrderDesk.text;
-import static com.galvebex.order.OrderDesk.until;
+import static com.galvebex.Screens.until;
 import static com.galvebex.order.OrderDesk.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class EvaluateAndAfterSalesTest {
     public void anOrder() throws Exception {
         stub.loginAs("13800000100");
         OrderDesk.order("1|1");
-        order = table(stub.server, "orders").get(0);
+        order = stub.server.table("orders").get(0);
     }
 
     private OrderDetailsActivity details() throws Exception {
@@ -84,13 +84,13 @@ public class EvaluateAndAfterSalesTest {
         evaluate.findViewById(R.id.add_image_1).performClick();
         photo(evaluate);
         evaluate.findViewById(R.id.right).performClick();
-        assertEquals("成功提交评价", OrderDesk.message());
+        assertEquals("成功提交评价", Screens.dialogMessage());
 
-        JsonObject eval = table(stub.server, "evaluate").get(0);
+        JsonObject eval = stub.server.table("evaluate").get(0);
         assertEquals("米很香，送货快", eval.get("geval_content").getAsString());
         assertEquals("1", eval.get("geval_goodsid").getAsString());
         assertTrue(eval.getAsJsonArray("geval_image_240").get(0).getAsString().endsWith("file.jpg"));
-        assertEquals(1, table(stub.server, "goods").get(0).get("evaluation_count").getAsInt());
+        assertEquals(1, stub.server.table("goods").get(0).get("evaluation_count").getAsInt());
         assertEquals(View.GONE, details().findViewById(R.id.evaluation_tv).getVisibility());
     }
 
@@ -98,7 +98,7 @@ public class EvaluateAndAfterSalesTest {
     public void anOrderNotYetReceivedCannotBeEvaluated() throws Exception {
         Robolectric.buildActivity(EvaluateActivity.class,
                 new Intent().putExtra("STRING_EXTRA", order.get("order_id").getAsString())).setup();
-        assertEquals("该订单不能评价", OrderDesk.message());
+        assertEquals("该订单不能评价", Screens.dialogMessage());
     }
 
     @Test
@@ -107,7 +107,7 @@ public class EvaluateAndAfterSalesTest {
         AftermarketActivity form = next(details(), R.id.order_sh_tv, AftermarketActivity.class);
         until(() -> text(form, R.id.cart_shop_name_tv).equals("有机大米5kg"));
         form.findViewById(R.id.after_btn).performClick();
-        assertEquals("请选择申请退款原因", OrderDesk.message());
+        assertEquals("请选择申请退款原因", Screens.dialogMessage());
         OrderDesk.dialog().dismiss();
 
         form.findViewById(R.id.aftermarket_tv).performClick();
@@ -117,8 +117,8 @@ public class EvaluateAndAfterSalesTest {
         assertEquals("不想要了", text(form, R.id.aftermarket_tv));
         ((EditText) form.findViewById(R.id.order_write_et)).setText("买多了");
         form.findViewById(R.id.after_btn).performClick();
-        assertEquals("申请提交成功，等待审核", OrderDesk.message());
-        assertEquals("59.90", table(stub.server, "refunds").get(0).get("refund_amount").getAsString());
+        assertEquals("申请提交成功，等待审核", Screens.dialogMessage());
+        assertEquals("59.90", stub.server.table("refunds").get(0).get("refund_amount").getAsString());
 
         AfterMarketListActivity list = Robolectric.buildActivity(AfterMarketListActivity.class).setup().get();
         until(() -> !views(list.findViewById(R.id.base_listview), R.id.after_details_tv).isEmpty());
@@ -133,15 +133,15 @@ public class EvaluateAndAfterSalesTest {
         Aftermarket2Activity form = next(details(), R.id.refund_cancel, Aftermarket2Activity.class);
         until(() -> text(form, R.id.merchant_name_tv).equals("星河生活馆"));
         form.findViewById(R.id.after_btn).performClick();
-        assertEquals("请填写退款说明", OrderDesk.message());
+        assertEquals("请填写退款说明", Screens.dialogMessage());
         OrderDesk.dialog().dismiss();
 
         form.findViewById(R.id.add_image_1).performClick();
         photo(form);
         ((EditText) form.findViewById(R.id.order_write_et)).setText("不想要了，请退款");
         form.findViewById(R.id.after_btn).performClick();
-        assertEquals("申请提交成功，等待审核", OrderDesk.message());
-        JsonObject refund = table(stub.server, "refunds").get(0);
+        assertEquals("申请提交成功，等待审核", Screens.dialogMessage());
+        JsonObject refund = stub.server.table("refunds").get(0);
         assertEquals(order.get("order_amount").getAsString(), refund.get("refund_amount").getAsString());
         assertEquals(1, refund.getAsJsonArray("pic_list").size());
         assertEquals(View.VISIBLE, details().findViewById(R.id.refund_tv).getVisibility());

@@ -27,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the order area's tests: the server's tables, bounded waits, dialog texts. */
 class OrderDesk {
 
-    static List<JsonObject> table(StubServer server, String name) {
-        return server.table(name);
-    }
-
     static JsonObject row(String... fieldsAndValues) {
         JsonObject row = new JsonObject();
         for (int i = 0; i < fieldsAndValues.length; i += 2) {
@@ -43,7 +39,7 @@ class OrderDesk {
     static void cart(StubServer server, String cartId, String goodsId, int num) {
         JsonObject row = row("cart_id", cartId, "member_id", "1001", "goods_id", goodsId);
         row.addProperty("goods_num", num);
-        table(server, "cart").add(row);
+        server.table("cart").add(row);
     }
 
     /**
@@ -82,7 +78,7 @@ class OrderDesk {
 
     /** The last order on the server, given the state (as the seller's side would set it). */
     static JsonObject lastOrder(StubServer server, String state) {
-        List<JsonObject> orders = table(server, "orders");
+        List<JsonObject> orders = server.table("orders");
         JsonObject order = orders.get(orders.size() - 1);
         order.addProperty("state", state);
         return order;
@@ -132,22 +128,6 @@ class OrderDesk {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Idles the main looper until the condition holds; fails after about ten seconds. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
-
-    /** Waits for a message dialog (HelpMessagesDialog) and returns its text. */
-    static String message() throws Exception {
-        return Screens.dialogMessage();
-    }
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();

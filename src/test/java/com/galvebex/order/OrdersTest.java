@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvebex.R;
+import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.ui.me.Logistics2Activity;
 import com.galvebex.ui.me.LogisticsActivity;
@@ -20,9 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.galvebex.order.OrderDesk.table;
 import static com.galvebex.order.OrderDesk.text;
-import static com.galvebex.order.OrderDesk.until;
+import static com.galvebex.Screens.until;
 import static com.galvebex.order.OrderDesk.views;
 import static com.galvebex.order.OrderDesk.withText;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +42,7 @@ public class OrdersTest {
     public void anOrder() throws Exception {
         stub.loginAs("13800000100");
         OrderDesk.order("1|1");
-        orderId = table(stub.server, "orders").get(0).get("order_id").getAsString();
+        orderId = stub.server.table("orders").get(0).get("order_id").getAsString();
     }
 
     private OrderListActivity list(int type) throws Exception {
@@ -76,7 +76,7 @@ public class OrdersTest {
         views(rows, R.id.cancel_tv).get(0).performClick();
         OrderDesk.dialog().findViewById(R.id.confirm).performClick();
         until(() -> withText(rows, R.id.state_type, "已取消") != null);
-        assertEquals("0", table(stub.server, "orders").get(0).get("state").getAsString());
+        assertEquals("0", stub.server.table("orders").get(0).get("state").getAsString());
 
         OrderDetailsActivity details = details();
         assertEquals("已取消", text(details, R.id.order_state_tv));
@@ -113,14 +113,14 @@ public class OrdersTest {
         OrderDesk.dialog().findViewById(R.id.confirm).performClick();
         until(() -> text(details, R.id.order_state_tv).equals("交易完成"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.evaluation_tv).getVisibility());
-        assertEquals("40", table(stub.server, "orders").get(0).get("state").getAsString());
+        assertEquals("40", stub.server.table("orders").get(0).get("state").getAsString());
     }
 
     @Test
     public void theSendingsMessageOpensTheDeliveryAndAnUnsentOrderHasNone() throws Exception {
         LogisticsActivity unsent = Robolectric.buildActivity(LogisticsActivity.class,
                 new Intent().putExtra("STRING_EXTRA", orderId)).setup().get();
-        assertEquals("订单尚未发货", OrderDesk.message());
+        assertEquals("订单尚未发货", Screens.dialogMessage());
 
         send();
         Logistics2Activity delivery = Robolectric.buildActivity(Logistics2Activity.class,

@@ -18,9 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.galvebex.order.OrderDesk.table;
 import static com.galvebex.order.OrderDesk.text;
-import static com.galvebex.order.OrderDesk.until;
+import static com.galvebex.Screens.until;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,7 @@ public class PayTest {
     }
 
     private String state() {
-        return table(stub.server, "orders").get(0).get("state").getAsString();
+        return stub.server.table("orders").get(0).get("state").getAsString();
     }
 
     @Test
@@ -59,13 +58,13 @@ public class PayTest {
         OrderPayActivity pay = cashier("13800000100");
         assertEquals("67.90", text(pay, R.id.pay_commit_tv));
         pay.findViewById(R.id.wchat_tv).performClick();
-        assertEquals("未安装微信或微信版本过低", OrderDesk.message());
+        assertEquals("未安装微信或微信版本过低", Screens.dialogMessage());
         OrderDesk.dialog().dismiss();
         pay.findViewById(R.id.union_tv).performClick();
-        assertEquals("支付取消", OrderDesk.message());
+        assertEquals("支付取消", Screens.dialogMessage());
         OrderDesk.dialog().dismiss();
         pay.findViewById(R.id.alipay_tv).performClick();
-        assertEquals("支付未完成", OrderDesk.message());
+        assertEquals("支付未完成", Screens.dialogMessage());
         assertEquals("10", state());
     }
 
@@ -74,7 +73,7 @@ public class PayTest {
         OrderPayActivity pay = cashier("13800000100");
         pay.findViewById(R.id.shangcheng_ll).performClick();
         ((EditText) OrderDesk.dialog().findViewById(R.id.input_et)).setText("111111");
-        assertEquals("支付密码错误", OrderDesk.message());
+        assertEquals("支付密码错误", Screens.dialogMessage());
         OrderDesk.dialog().dismiss();
 
         pay.findViewById(R.id.shangcheng_ll).performClick();

@@ -51,7 +51,7 @@ public class CategoryAndSearchTest {
     private CategoryCalsslyActivity category() throws Exception {
         Intent intent = new Intent().putExtra("gc_id", "1").putExtra("character_string", "粮油");
         final CategoryCalsslyActivity activity = Robolectric.buildActivity(CategoryCalsslyActivity.class, intent).setup().get();
-        Wait.until(() -> goods(activity).getCount() == 4);
+        Screens.until(() -> goods(activity).getCount() == 4);
         return activity;
     }
 
@@ -60,9 +60,9 @@ public class CategoryAndSearchTest {
         CategoryCalsslyActivity activity = category();
         assertTrue(names(goods(activity)).contains("手工挂面1kg"));
         activity.findViewById(R.id.shop_rb2).performClick();
-        Wait.until(() -> "手工挂面1kg".equals(names(goods(activity)).get(0)));
+        Screens.until(() -> "手工挂面1kg".equals(names(goods(activity)).get(0)));
         activity.findViewById(R.id.shop_rb2).performClick();
-        Wait.until(() -> "有机大米10kg".equals(names(goods(activity)).get(0)));
+        Screens.until(() -> "有机大米10kg".equals(names(goods(activity)).get(0)));
     }
 
     @Test
@@ -76,14 +76,14 @@ public class CategoryAndSearchTest {
         ((EditText) drawer.findViewById(R.id.min_price_tv)).setText("20");
         ((EditText) drawer.findViewById(R.id.max_price_tv)).setText("60");
         drawer.findViewById(R.id.confirm).performClick();
-        Wait.until(() -> names(goods(activity)).equals(Arrays.asList("有机大米5kg", "东北黑木耳250g")));
+        Screens.until(() -> names(goods(activity)).equals(Arrays.asList("有机大米5kg", "东北黑木耳250g")));
     }
 
     @Test
     public void aSearchIsKeptInHistoryAndOpensItsResults() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final ViewGroup hot = activity.findViewById(R.id.search_network_value);
-        Wait.until(() -> hot.getChildCount() == 3);
+        Screens.until(() -> hot.getChildCount() == 3);
         ((EditText) activity.findViewById(R.id.category_search_ev)).setText(" 牛奶 ");
         activity.findViewById(R.id.search_tv).performClick();
         Intent next = Screens.nextStarted(activity);
@@ -92,7 +92,7 @@ public class CategoryAndSearchTest {
 
         final SearchDetailsActivity results = Robolectric.buildActivity(SearchDetailsActivity.class,
                 new Intent().putExtra("keyword", "牛奶")).setup().get();
-        Wait.until(() -> names(goods(results)).equals(Arrays.asList("纯牛奶250ml*12")));
+        Screens.until(() -> names(goods(results)).equals(Arrays.asList("纯牛奶250ml*12")));
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.search_content_lt).getVisibility());
@@ -105,7 +105,7 @@ public class CategoryAndSearchTest {
     public void aSearchWithNoMatchShowsTheEmptyState() throws Exception {
         final SearchDetailsActivity results = Robolectric.buildActivity(SearchDetailsActivity.class,
                 new Intent().putExtra("keyword", "榴莲")).setup().get();
-        Wait.until(() -> results.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        Screens.until(() -> results.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, goods(results).getCount());
     }
 }

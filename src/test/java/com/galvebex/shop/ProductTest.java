@@ -46,7 +46,7 @@ public class ProductTest {
 
     private ProductActivity openShown(String goodsId, String name) throws Exception {
         final ProductActivity activity = open(goodsId);
-        Wait.until(() -> name.equals(text(activity, R.id.name_tv)));
+        Screens.until(() -> name.equals(text(activity, R.id.name_tv)));
         return activity;
     }
 
@@ -94,9 +94,9 @@ public class ProductTest {
         assertEquals("10kg", ((TextView) values.getChildAt(1)).getText().toString());
         values.getChildAt(1).performClick();
         final TextView price = content.findViewById(R.id.sp_price);
-        Wait.until(() -> price.getText().toString().contains("99"));
+        Screens.until(() -> price.getText().toString().contains("99"));
         content.findViewById(R.id.commit_tv).performClick();
-        assertEquals("库存不足", Wait.message());
+        assertEquals("库存不足", Screens.dialogMessage());
         assertEquals(0, stub.server.table("cart").size());
     }
 
@@ -112,7 +112,7 @@ public class ProductTest {
     @Test
     public void anUnknownGoodsShowsTheServersMessageAndClosesOnConfirm() throws Exception {
         ProductActivity activity = open("999");
-        assertEquals("商品不存在", Wait.message());
+        assertEquals("商品不存在", Screens.dialogMessage());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertEquals(true, activity.isFinishing());
     }
@@ -122,8 +122,8 @@ public class ProductTest {
         final ProductCommentActivity activity = Robolectric.buildActivity(ProductCommentActivity.class,
                 new Intent().putExtra("STRING_EXTRA", "1")).setup().get();
         final ListAdapter list = ((PullToRefreshListView) activity.findViewById(R.id.base_listview)).getRefreshableView().getAdapter();
-        Wait.until(() -> list.getCount() == 3);
+        Screens.until(() -> list.getCount() == 3);
         ((ViewGroup) activity.findViewById(R.id.comment_lable)).getChildAt(3).performClick();
-        Wait.until(() -> list.getCount() == 1);
+        Screens.until(() -> list.getCount() == 1);
     }
 }

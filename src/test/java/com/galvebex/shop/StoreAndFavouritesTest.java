@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.galvebex.Screens;
 import com.galvebex.R;
 import com.galvebex.StubServerRule;
 import com.galvebex.module.discovery.DiscoveryShop;
@@ -50,7 +51,7 @@ public class StoreAndFavouritesTest {
     private ShopsActivity store(String storeId, String name) throws Exception {
         final ShopsActivity activity = Robolectric.buildActivity(ShopsActivity.class,
                 new Intent().putExtra("STRING_EXTRA", storeId)).setup().get();
-        Wait.until(() -> name.equals(text(activity.findViewById(R.id.stroe_name_tv))));
+        Screens.until(() -> name.equals(text(activity.findViewById(R.id.stroe_name_tv))));
         return activity;
     }
 
@@ -60,22 +61,22 @@ public class StoreAndFavouritesTest {
         ShopsActivity shop = store("2", "田园优选");
         assertEquals("粉丝0人", text(shop.findViewById(R.id.stroe_collect_tv)));
         shop.findViewById(R.id.ad_shops_collection).performClick();
-        assertEquals("成功收藏店铺", Wait.message());
+        assertEquals("成功收藏店铺", Screens.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        Wait.until(() -> "粉丝1人".equals(text(shop.findViewById(R.id.stroe_collect_tv))));
+        Screens.until(() -> "粉丝1人".equals(text(shop.findViewById(R.id.stroe_collect_tv))));
         shop.findViewById(R.id.ad_shops_collection).performClick();
-        assertEquals("您已经收藏了该店铺", Wait.message());
+        assertEquals("您已经收藏了该店铺", Screens.dialogMessage());
 
         ProductActivity goods = Robolectric.buildActivity(ProductActivity.class,
                 new Intent().putExtra("STRING_EXTRA", "4")).setup().get();
-        Wait.until(() -> "纯牛奶250ml*12".equals(text(goods.findViewById(R.id.name_tv))));
+        Screens.until(() -> "纯牛奶250ml*12".equals(text(goods.findViewById(R.id.name_tv))));
         goods.findViewById(R.id.collection_tv).performClick();
-        Wait.until(() -> stub.server.table("favorites").size() == 1);
+        Screens.until(() -> stub.server.table("favorites").size() == 1);
 
         CollectionActivity favourites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         final ListAdapter stores = list(favourites);
         final ListAdapter products = ((PullToRefreshGridView) favourites.findViewById(R.id.base_gridview)).getRefreshableView().getAdapter();
-        Wait.until(() -> stores.getCount() == 1 && products.getCount() == 1);
+        Screens.until(() -> stores.getCount() == 1 && products.getCount() == 1);
         assertEquals("田园优选", ((FavoritesShop) stores.getItem(0)).store_name);
         assertEquals("纯牛奶250ml*12", ((FavoritesProduct) products.getItem(0)).goods_name);
     }
@@ -87,15 +88,15 @@ public class StoreAndFavouritesTest {
         shop.findViewById(R.id.shops_coupon_tv).performClick();
         final ViewGroup coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.coupon_ll);
-        Wait.until(() -> coupons.getChildCount() == 2);
+        Screens.until(() -> coupons.getChildCount() == 2);
         coupons.getChildAt(0).performClick();
-        assertEquals("优惠券领取成功", Wait.message());
+        assertEquals("优惠券领取成功", Screens.dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
         coupons.getChildAt(0).performClick();
-        assertEquals("您已领取过该代金券", Wait.message());
+        assertEquals("您已领取过该代金券", Screens.dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
         coupons.getChildAt(1).performClick();
-        assertEquals("代金券已领完", Wait.message());
+        assertEquals("代金券已领完", Screens.dialogMessage());
         int taken = 0;
         for (JsonObject voucher : stub.server.table("vouchers")) {
             if (voucher.has("voucher_t_id")) {
@@ -112,7 +113,7 @@ public class StoreAndFavouritesTest {
                 new Intent().putExtra("OBJECT_EXTRA", "附近")).setup().get();
         activity.findViewById(R.id.shop_rb3).performClick();
         final ListAdapter stores = list(activity);
-        Wait.until(() -> stores.getCount() == 2);
+        Screens.until(() -> stores.getCount() == 2);
         assertEquals("田园优选", ((DiscoveryShop) stores.getItem(0)).store_name);
         assertEquals("105", ((DiscoveryShop) stores.getItem(0)).store_sales);
     }
@@ -123,13 +124,13 @@ public class StoreAndFavouritesTest {
         for (String id : new String[] {"2", "5"}) {
             Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("STRING_EXTRA", id)).setup();
         }
-        Wait.until(() -> stub.server.table("browse").size() == 2);
+        Screens.until(() -> stub.server.table("browse").size() == 2);
         CookiesActivity history = Robolectric.buildActivity(CookiesActivity.class).setup().get();
         final ListAdapter goods = list(history);
-        Wait.until(() -> goods.getCount() == 2);
+        Screens.until(() -> goods.getCount() == 2);
         assertEquals("原味酸奶200g*6", ((Product) goods.getItem(0)).goods_name);
         history.findViewById(R.id.right).performClick();
-        Wait.until(() -> goods.getCount() == 0);
+        Screens.until(() -> goods.getCount() == 0);
         assertEquals(0, stub.server.table("browse").size());
     }
 
@@ -137,7 +138,7 @@ public class StoreAndFavouritesTest {
     public void anActivityPageListsItsGoods() throws Exception {
         final ProductZhuTiActivity activity = Robolectric.buildActivity(ProductZhuTiActivity.class,
                 new Intent().putExtra("STRING_EXTRA", "1")).setup().get();
-        Wait.until(() -> "爆款直降".equals(text(activity.findViewById(R.id.title))));
+        Screens.until(() -> "爆款直降".equals(text(activity.findViewById(R.id.title))));
         assertEquals("精选粮油限时直降", text(activity.findViewById(R.id.desc_tv)));
         assertEquals(2, ((android.widget.ListView) activity.findViewById(R.id.base_mlistview)).getAdapter().getCount());
     }
