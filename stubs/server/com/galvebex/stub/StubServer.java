@@ -231,6 +231,12 @@ public class StubServer {
         if (user == null) {
             return Reply.needLogin();
         }
+        if (user.getAsJsonObject("help").get("recommend_member_id").getAsString().isEmpty()) {
+            // No inviter yet: the app sends the member to scan an invite code.
+            Reply reply = Reply.fail("请先扫描邀请码绑定推荐人");
+            reply.error_code = "103";
+            return reply;
+        }
         JsonObject info = user.getAsJsonObject("help").deepCopy();
         info.add("member_id", user.get("member_id"));
         return Reply.ok(info);

@@ -1,8 +1,12 @@
 package com.galvebex.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galvebex.R;
 import com.galvebex.ui.MApplication;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -33,6 +37,13 @@ public class NetworkRequest {
                     .baseUrl(url)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Replies reach the callbacks on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
             interfaces = retrofit.create(Interfaces.class);
             interfacesUrl = url;
