@@ -48,18 +48,21 @@ abstract class HelpTestBase {
         return false;
     }
 
-    /** The text of the next message dialog (HelpMessagesDialog) that shows, or null. */
+    /** The text of the message dialog (HelpMessagesDialog) showing next, which is then closed; or null. */
     static String message() throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d != before && d.isShowing() && d.findViewById(R.id.messages_tv) != null;
+                return d != null && d.isShowing() && d.findViewById(R.id.messages_tv) != null;
             }
         });
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == before ? null : ((TextView) d.findViewById(R.id.messages_tv)).getText().toString();
+        if (d == null || !d.isShowing() || d.findViewById(R.id.messages_tv) == null) {
+            return null;
+        }
+        d.dismiss();
+        return ((TextView) d.findViewById(R.id.messages_tv)).getText().toString();
     }
 
     static String text(Activity activity, int id) {

@@ -1,0 +1,81 @@
+package com.galvebex.help;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.galvebex.R;
+import com.galvebex.Screens;
+import com.galvebex.ui.support_system.CodeActivity;
+import com.galvebex.ui.support_system.help_center.HelpHomeActivity;
+import com.galvebex.ui.support_system.help_center.InviteCodeActivity;
+import com.galvebex.ui.support_system.scan.CaptureActivity;
+import com.galvebex.utils.StringUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteCodeTest extends HelpTestBase {
+
+    @Test
+    public void theHelpCentreShowsTheMembersCodeMadeFromItsIdAndName() throws Exception {
+        enter("13800000100");
+        HelpHomeActivity home = Robolectric.buildActivity(HelpHomeActivity.class).setup().get();
+        home.findViewById(R.id.invite_code_tv).performClick();
+        Intent next = Screens.nextStarted(home);
+        assertEquals(InviteCodeActivity.class.getName(), next.getComponent().getClassName());
+        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, next).setup().get();
+        assertEquals("0,1001,张三", StringUtils.desEncrypt(text(invite, R.id.invite_code_tv)));
+    }
+
+    /** Scans the text through CodeActivity: opens the scanner, hands its result back. */
+    private CodeActivity scan(String scanned) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        CodeActivity code = Robolectric.buildActivity(CodeActivity.class).setup().get();
+        code.findViewById(R.id.help_saomiao_iv).performClick();
+        Intent scanner = shadowOf(code).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(code).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("STRING_EXTRA", scanned));
+        return code;
+    }
+
+    @Test
+    public void scanningAMembersCodeBindsItAsTheInviter() throws Exception {
+        help("13800000104").addProperty("recommend_member_id", "");
+        enter("13800000104");
+        CodeActivity code = scan("http://127.0.0.1/wap/register.html?code="
+                + StringUtils.encrypt(StringUtils.isCode("0", "1001", "张三")));
+        Intent next = Screens.nextStarted(code);
+        assertEquals(HelpHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", help("13800000104").get("recommend_member_id").getAsString());
+    }
+
+    @Test
+    public void aCodeThisAppDidNotMakeOrThatNamesNoMemberIsRefused() throws Exception {
+        help("13800000104").addProperty("recommend_member_id", "");
+        enter("13800000104");
+        scan("http://other.example/?code=bm90IG91cnM=");
+        assertEquals("只能扫" + RuntimeEnvironment.getApplication().getString(R.string.app_name) + "内二维码", message());
+        scan("code=" + StringUtils.encrypt(StringUtils.isCode("0", "9999", "无名")));
+        assertEquals("邀请码无效", message());
+        assertEquals("", help("13800000104").get("recommend_member_id").getAsString());
+    }
+
+    @Test
+    public void aMemberWithAnInviterCannotBindAnother() throws Exception {
+        enter("13800000103");
+        scan("code=" + StringUtils.encrypt(StringUtils.isCode("0", "1003", "王五")));
+        assertEquals("您已绑定推荐人", message());
+        assertEquals("1001", help("13800000103").get("recommend_member_id").getAsString());
+    }
+}
