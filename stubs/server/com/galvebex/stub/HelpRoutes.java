@@ -181,7 +181,11 @@ class HelpRoutes {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : rowsOf(table, user)) {
             if (value == null || value.isEmpty() || value.equals(row.get(field).getAsString())) {
-                rows.add(0, row);
+                // tag: the month "yyyyMM" the lists group their rows under
+                JsonObject shown = row.deepCopy();
+                String time = row.has("add_time") ? row.get("add_time").getAsString() : row.get("time").getAsString();
+                shown.addProperty("tag", Long.parseLong(date(time).substring(0, 7).replace("-", "")));
+                rows.add(0, shown);
             }
         }
         return Reply.page(rows, request.intParam("page", 0) + 1, PAGE_SIZE);
