@@ -1,9 +1,14 @@
 package com.galvebex.help;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.galvebex.R;
+import com.galvebex.ui.support_system.PayVip2Activity;
 import com.galvebex.ui.support_system.help_center.HelpPayActivity;
 import com.galvebex.module.help_me.order.HelpOrder;
 import com.galvebex.network.NetworkRequest;
@@ -13,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends HelpTestBase {
@@ -42,6 +49,41 @@ public class PayTest extends HelpTestBase {
         HelpOrder order = NetworkRequest.getInstance()
                 .getOrderList(AccountManagerUtils.getInstance().getUserkey(), "0", "5").execute().body().getList().get(0);
         assertEquals("50.00", order.order_fee);
+        assertEquals(0, order.state);
+        assertEquals(1, help("13800000100").get("user_level").getAsInt());
+    }
+
+    @Test
+    public void anUpgradeMakesAnOrderThatStaysUnpaidAndTheLevelStays() throws Exception {
+        enter("13800000100");
+        final PayVip2Activity vip = Robolectric.buildActivity(PayVip2Activity.class).setup().get();
+        final ViewGroup offers = vip.findViewById(R.id.context_ll);
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return offers.getChildCount() == 3;
+            }
+        }));
+        View second = offers.getChildAt(1);
+        assertEquals("二星会员", ((TextView) second.findViewById(R.id.vip_shiye_tv)).getText().toString());
+        Button upgrade = second.findViewById(R.id.up_vip_shiye);
+        assertEquals("立即升级", upgrade.getText().toString());
+        assertEquals("立即续费", ((Button) offers.getChildAt(0).findViewById(R.id.up_vip_shiye)).getText().toString());
+
+        upgrade.performClick();
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow payment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return payment != null && payment.getContentView().findViewById(R.id.payment_alipay2_tv).getVisibility() == View.VISIBLE;
+            }
+        }));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.payment_alipay2_tv).performClick();
+        assertEquals("支付未完成", message());
+        HelpOrder order = NetworkRequest.getInstance()
+                .getOrderList(AccountManagerUtils.getInstance().getUserkey(), "0", "2").execute().body().getList().get(0);
+        assertEquals("200.00", order.order_fee);
         assertEquals(0, order.state);
         assertEquals(1, help("13800000100").get("user_level").getAsInt());
     }
