@@ -184,7 +184,9 @@ class HelpRoutes {
                 // tag: the month "yyyyMM" the lists group their rows under
                 JsonObject shown = row.deepCopy();
                 String time = row.has("add_time") ? row.get("add_time").getAsString() : row.get("time").getAsString();
-                shown.addProperty("tag", Long.parseLong(date(time).substring(0, 7).replace("-", "")));
+                if (!shown.has("tag")) {
+                    shown.addProperty("tag", Long.parseLong(date(time).substring(0, 7).replace("-", "")));
+                }
                 rows.add(0, shown);
             }
         }
