@@ -54,16 +54,6 @@ class AccountRoutes {
         server.route("member/getSystemNickname", this::getSystemNickname);
         server.route("member/completeInformation", this::completeInformation);
     }
-
-    /** A refusal whose datas carries the message as "error", which several screens show. */
-    private static Reply refuse(String msg) {
-        Reply reply = Reply.fail(msg);
-        JsonObject error = new JsonObject();
-        error.addProperty("error", msg);
-        reply.datas = error;
-        return reply;
-    }
-
     private static Reply okWith(String msg) {
         Reply reply = Reply.ok(new JsonObject());
         reply.msg = msg;
@@ -78,18 +68,6 @@ class AccountRoutes {
         JsonElement value = record.get(field);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
-
-    /** The logged-in account for the "key" field, or for the "token" field the member calls send. */
-    private JsonObject account(Request request) {
-        JsonObject user = server.userFor(request);
-        if (user == null && request.param("token") != null) {
-            Map<String, String> byToken = new HashMap<>();
-            byToken.put("key", request.param("token"));
-            user = server.userFor(byToken);
-        }
-        return user;
-    }
-
     /** The mobile of a request: the POST field "mobile" or the GET field "phone". */
     private static String mobileOf(Request request) {
         return request.param("mobile") != null ? request.param("mobile") : request.param("phone");
@@ -100,13 +78,13 @@ class AccountRoutes {
         String mobile = mobileOf(request);
         String type = request.param("type");
         if (!isMobile(mobile)) {
-            return refuse("手机号码格式不正确");
+            return Reply.refuse("手机号码格式不正确");
         }
         if ("1".equals(type) && server.user(mobile) != null) {
-            return refuse("该手机号已注册");
+            return Reply.refuse("该手机号已注册");
         }
         if ("2".equals(type) && server.user(mobile) == null) {
-            return refuse("该手机号未注册");
+            return Reply.refuse("该手机号未注册");
         }
         server.sendSms(mobile);
         return codeSent();
@@ -131,16 +109,16 @@ class AccountRoutes {
     /** Creates the account (flag 103: profile to complete) and logs it in. */
     private Reply register(String mobile, String code, String password, String rePassword) {
         if (!isMobile(mobile)) {
-            return refuse("手机号码格式不正确");
+            return Reply.refuse("手机号码格式不正确");
         }
         if (server.user(mobile) != null) {
-            return refuse("该手机号已注册");
+            return Reply.refuse("该手机号已注册");
         }
         if (!server.checkSms(mobile, code)) {
-            return refuse("验证码错误");
+            return Reply.refuse("验证码错误");
         }
         if (password == null || password.isEmpty() || !password.equals(rePassword)) {
-            return refuse("两次输入的密码不一致");
+            return Reply.refuse("两次输入的密码不一致");
         }
         JsonObject user = new JsonObject();
         String memberId;
@@ -186,7 +164,7 @@ class AccountRoutes {
 
     private Reply checkSmsCaptcha(Request request) {
         if (!server.checkSms(request.param("phone"), request.param("captcha"))) {
-            return refuse("验证码错误");
+            return Reply.refuse("验证码错误");
         }
         return Reply.ok(new JsonObject());
     }
@@ -216,22 +194,22 @@ class AccountRoutes {
 
     private Reply checkReset(JsonObject user, String mobile, String code, String password, String rePassword) {
         if (user == null) {
-            return refuse("该手机号未注册");
+            return Reply.refuse("该手机号未注册");
         }
         if (!server.checkSms(mobile, code)) {
-            return refuse("验证码错误");
+            return Reply.refuse("验证码错误");
         }
         if (password == null || password.isEmpty() || !password.equals(rePassword)) {
-            return refuse("两次输入的密码不一致");
+            return Reply.refuse("两次输入的密码不一致");
         }
         return null;
     }
 
     /** Step 2 of a password or pay password change: a code to the account's own mobile. */
     private Reply sendSecurityCode(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         server.sendSms(text(user, "mobile"));
         return codeSent();
@@ -239,12 +217,12 @@ class AccountRoutes {
 
     /** Step 3: the code is checked; the account may then set its password once (step 5). */
     private Reply checkSecurityCode(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         if (!server.checkSms(text(user, "mobile"), request.param("auth_code"))) {
-            return refuse("验证码错误");
+            return Reply.refuse("验证码错误");
         }
         verified.add(text(user, "member_id"));
         return Reply.ok(new JsonObject());
@@ -253,20 +231,20 @@ class AccountRoutes {
     /** Checks a step 5 call: logged in, the code checked before, both passwords alike. */
     private Reply checkStep5(JsonObject user, Request request) {
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         if (!verified.contains(text(user, "member_id"))) {
-            return refuse("请先验证手机");
+            return Reply.refuse("请先验证手机");
         }
         String password = request.param("password");
         if (password == null || password.isEmpty() || !password.equals(request.param("password1"))) {
-            return refuse("两次输入的密码不一致");
+            return Reply.refuse("两次输入的密码不一致");
         }
         return null;
     }
 
     private Reply setPassword(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         Reply refused = checkStep5(user, request);
         if (refused != null) {
             return refused;
@@ -277,13 +255,13 @@ class AccountRoutes {
     }
 
     private Reply setPayPassword(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         Reply refused = checkStep5(user, request);
         if (refused != null) {
             return refused;
         }
         if (!request.param("password").matches("\\d{6}")) {
-            return refuse("支付密码为6位数字");
+            return Reply.refuse("支付密码为6位数字");
         }
         verified.remove(text(user, "member_id"));
         user.addProperty("paypwd", request.param("password"));
@@ -292,9 +270,9 @@ class AccountRoutes {
     }
 
     private Reply payPasswordInfo(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject info = new JsonObject();
         String paypwd = text(user, "paypwd");
@@ -303,16 +281,16 @@ class AccountRoutes {
     }
 
     private Reply bindMobileStep1(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         String mobile = request.param("mobile");
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         if (!isMobile(mobile)) {
-            return refuse("手机号码格式不正确");
+            return Reply.refuse("手机号码格式不正确");
         }
         if (server.user(mobile) != null) {
-            return refuse("该手机号已被绑定");
+            return Reply.refuse("该手机号已被绑定");
         }
         binding.put(text(user, "member_id"), mobile);
         server.sendSms(mobile);
@@ -320,13 +298,13 @@ class AccountRoutes {
     }
 
     private Reply bindMobileStep2(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         String mobile = binding.get(text(user, "member_id"));
         if (mobile == null || !server.checkSms(mobile, request.param("auth_code"))) {
-            return refuse("验证码错误");
+            return Reply.refuse("验证码错误");
         }
         binding.remove(text(user, "member_id"));
         return changeMobile(user, mobile);
@@ -334,7 +312,7 @@ class AccountRoutes {
 
     private Reply changeMobile(JsonObject user, String mobile) {
         if (server.user(mobile) != null) {
-            return refuse("该手机号已被绑定");
+            return Reply.refuse("该手机号已被绑定");
         }
         server.users().remove(text(user, "mobile"));
         user.addProperty("mobile", mobile);
@@ -343,42 +321,42 @@ class AccountRoutes {
     }
 
     private Reply modifyPassword(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         String newPassword = request.param("new_password");
         if (!String.valueOf(text(user, "password")).equals(request.param("old_password"))) {
-            return refuse("原密码错误");
+            return Reply.refuse("原密码错误");
         }
         if (newPassword == null || newPassword.isEmpty()) {
-            return refuse("新密码不能为空");
+            return Reply.refuse("新密码不能为空");
         }
         if (!newPassword.equals(request.param("repeat_password"))) {
-            return refuse("两次输入的密码不一致");
+            return Reply.refuse("两次输入的密码不一致");
         }
         user.addProperty("password", newPassword);
         return okWith("密码修改成功");
     }
 
     private Reply modifyMobile(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         String mobile = request.param("mobile");
         if (!isMobile(mobile)) {
-            return refuse("手机号码格式不正确");
+            return Reply.refuse("手机号码格式不正确");
         }
         if (!server.checkSms(mobile, request.param("code"))) {
-            return refuse("验证码错误");
+            return Reply.refuse("验证码错误");
         }
         return changeMobile(user, mobile);
     }
 
     private Reply getTagList(Request request) {
-        if (account(request) == null) {
-            return refuse("请登录");
+        if (server.userFor(request) == null) {
+            return Reply.refuse("请登录");
         }
         JsonObject tags = new JsonObject();
         JsonArray list = new JsonArray();
@@ -391,9 +369,9 @@ class AccountRoutes {
 
     /** Keeps one to three known tags; an account picking its tags (flag 104) is then done (100). */
     private Reply setAccountTag(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         JsonArray ids = new JsonArray();
         for (String id : String.valueOf(request.param("tag_ids")).split(",")) {
@@ -401,15 +379,15 @@ class AccountRoutes {
                 continue;
             }
             if (find(server.table("tags"), "tag_id", id.trim()) == null) {
-                return refuse("标签不存在");
+                return Reply.refuse("标签不存在");
             }
             ids.add(id.trim());
         }
         if (ids.size() == 0) {
-            return refuse("标签不能为空");
+            return Reply.refuse("标签不能为空");
         }
         if (ids.size() > 3) {
-            return refuse("最多只能选3个");
+            return Reply.refuse("最多只能选3个");
         }
         user.add("tag_ids", ids);
         if ("104".equals(text(user, "flag"))) {
@@ -431,9 +409,9 @@ class AccountRoutes {
 
     /** The account's nickname and the background colours and avatars to choose from. */
     private Reply getInformationParams(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject params = new JsonObject();
         params.addProperty("nickname", text(user, "username"));
@@ -453,8 +431,8 @@ class AccountRoutes {
     }
 
     private Reply getSystemNickname(Request request) {
-        if (account(request) == null) {
-            return refuse("请登录");
+        if (server.userFor(request) == null) {
+            return Reply.refuse("请登录");
         }
         JsonObject nick = new JsonObject();
         nick.addProperty("nickname", NICK_FIRST[random.nextInt(NICK_FIRST.length)]
@@ -464,23 +442,23 @@ class AccountRoutes {
 
     /** Keeps nickname, avatar, colour and sex; an account completing its profile (103) moves to 104. */
     private Reply completeInformation(Request request) {
-        JsonObject user = account(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         String nickname = request.param("nickname");
         if (nickname == null || nickname.trim().isEmpty()) {
-            return refuse("昵称不能为空");
+            return Reply.refuse("昵称不能为空");
         }
         if (find(server.table("avatars"), "avatar_id", String.valueOf(request.param("avatar_id"))) == null) {
-            return refuse("请选择头像");
+            return Reply.refuse("请选择头像");
         }
         if (find(server.table("bgcolors"), "bgcolor_id", String.valueOf(request.param("bgcolor_id"))) == null) {
-            return refuse("请选择背景颜色");
+            return Reply.refuse("请选择背景颜色");
         }
         String sex = request.param("sex");
         if (!"1".equals(sex) && !"2".equals(sex) && !"3".equals(sex)) {
-            return refuse("请选择性别");
+            return Reply.refuse("请选择性别");
         }
         user.addProperty("username", nickname.trim());
         user.addProperty("avatar_id", request.param("avatar_id"));

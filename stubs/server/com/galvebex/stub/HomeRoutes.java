@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.galvebex.stub.StubServer.str;
+
 /**
  * The stub server's answers to the calls of the app's `home` area: the home screen's cart badge,
  * update check and push registration, the Me tab's profile, name and avatar, feedback, documents,
@@ -36,23 +38,8 @@ class HomeRoutes {
         server.route("common/getMemberMessageList", this::messages);
         server.route("common/detail", this::messageDetail);
     }
-
-    /** A refusal whose datas carries the message as "error", which these screens show on 400. */
-    private static Reply refuse(String msg) {
-        Reply reply = Reply.fail(msg);
-        JsonObject error = new JsonObject();
-        error.addProperty("error", msg);
-        reply.datas = error;
-        return reply;
-    }
-
     private static String memberId(JsonObject user) {
         return user.get("member_id").getAsString();
-    }
-
-    private static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** The rows of the table that belong to the member, newest (last added) first. */
@@ -60,7 +47,7 @@ class HomeRoutes {
         List<JsonObject> rows = new ArrayList<>();
         synchronized (server.table(table)) {
             for (JsonObject row : server.table(table)) {
-                if (memberId.equals(text(row, "member_id"))) {
+                if (memberId.equals(str(row, "member_id"))) {
                     rows.add(row);
                 }
             }
@@ -114,22 +101,22 @@ class HomeRoutes {
         String client = request.param("client");
         String version = request.param("version");
         for (JsonObject latest : server.table("versions")) {
-            if (!text(latest, "client").equals(client)) {
+            if (!str(latest, "client").equals(client)) {
                 continue;
             }
-            Integer order = version == null ? null : compareVersions(version, text(latest, "version"));
+            Integer order = version == null ? null : compareVersions(version, str(latest, "version"));
             if (order == null) {
-                return refuse("版本号错误");
+                return Reply.refuse("版本号错误");
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("version", text(latest, "version"));
-            answer.addProperty("url", server.url() + "apk/" + text(latest, "file"));
-            answer.addProperty("message", text(latest, "message"));
+            answer.addProperty("version", str(latest, "version"));
+            answer.addProperty("url", server.url() + "apk/" + str(latest, "file"));
+            answer.addProperty("message", str(latest, "message"));
             answer.addProperty("need_update", order < 0);
             answer.addProperty("force_update", order < 0 && latest.get("force_update").getAsBoolean());
             return Reply.ok(answer);
         }
-        return refuse("不支持的客户端");
+        return Reply.refuse("不支持的客户端");
     }
 
     private Reply updateRegistrationId(Request request) {
@@ -148,11 +135,11 @@ class HomeRoutes {
     private Reply memberInfo(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject info = new JsonObject();
         info.add("user_name", user.get("username"));
-        info.addProperty("avatar", text(user, "avatar"));
+        info.addProperty("avatar", str(user, "avatar"));
         info.addProperty("level_name", "普通会员");
         JsonObject answer = new JsonObject();
         answer.add("member_info", info);
@@ -162,14 +149,14 @@ class HomeRoutes {
     private Reply modifyName(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         String name = request.param("member_name");
         if (name == null || name.trim().isEmpty()) {
-            return refuse("昵称不能为空");
+            return Reply.refuse("昵称不能为空");
         }
         if (name.trim().length() > 12) {
-            return refuse("昵称不能超过12个字");
+            return Reply.refuse("昵称不能超过12个字");
         }
         user.addProperty("username", name.trim());
         return Reply.ok(new JsonObject());
@@ -190,11 +177,11 @@ class HomeRoutes {
     private Reply uploadAvatar(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         Request.Upload upload = request.files.get("file");
         if (upload == null || upload.bytes.length == 0) {
-            return refuse("请选择图片");
+            return Reply.refuse("请选择图片");
         }
         String url = server.store(upload);
         user.addProperty("avatar", url);
@@ -204,7 +191,7 @@ class HomeRoutes {
     private Reply uploadImage(Request request) {
         Request.Upload upload = request.files.get("uploadImage");
         if (upload == null || upload.bytes.length == 0) {
-            return refuse("请选择图片");
+            return Reply.refuse("请选择图片");
         }
         List<JsonObject> images = server.table("images");
         JsonObject row = new JsonObject();
@@ -214,12 +201,11 @@ class HomeRoutes {
             row.addProperty("type", String.valueOf(request.param("type")));
             images.add(row);
         }
-        return Reply.ok(image(text(row, "image_id"), text(row, "url"), upload));
+        return Reply.ok(image(str(row, "image_id"), str(row, "url"), upload));
     }
 
     private Reply feedback(Request request) {
-        String token = request.param("token");
-        JsonObject user = token == null ? null : server.userFor(Collections.singletonMap("key", token));
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -234,14 +220,14 @@ class HomeRoutes {
             }
             JsonObject image = null;
             for (JsonObject row : server.table("images")) {
-                if (id.equals(text(row, "image_id"))) {
+                if (id.equals(str(row, "image_id"))) {
                     image = row;
                 }
             }
             if (image == null) {
                 return Reply.fail("图片不存在");
             }
-            urls.add(text(image, "url"));
+            urls.add(str(image, "url"));
         }
         JsonObject row = new JsonObject();
         row.add("member_id", user.get("member_id"));
@@ -253,7 +239,7 @@ class HomeRoutes {
 
     private Reply document(Request request) {
         for (JsonObject document : server.table("documents")) {
-            if (text(document, "code").equals(request.param("code"))) {
+            if (str(document, "code").equals(request.param("code"))) {
                 JsonObject answer = new JsonObject();
                 answer.add("content", document.get("content"));
                 return Reply.ok(answer);
@@ -266,7 +252,7 @@ class HomeRoutes {
     private String predeposit(String memberId) {
         BigDecimal sum = BigDecimal.ZERO.setScale(2);
         for (JsonObject row : rowsOf("predeposit_log", memberId)) {
-            sum = sum.add(new BigDecimal(text(row, "lg_av_amount")));
+            sum = sum.add(new BigDecimal(str(row, "lg_av_amount")));
         }
         return sum.toPlainString();
     }
@@ -275,8 +261,8 @@ class HomeRoutes {
     private String couponsBalance(String memberId) {
         BigDecimal sum = BigDecimal.ZERO.setScale(2);
         for (JsonObject row : rowsOf("vouchers", memberId)) {
-            if ("1".equals(text(row, "voucher_state"))) {
-                sum = sum.add(new BigDecimal(text(row, "voucher_price")));
+            if ("1".equals(str(row, "voucher_state"))) {
+                sum = sum.add(new BigDecimal(str(row, "voucher_price")));
             }
         }
         return sum.toPlainString();
@@ -285,7 +271,7 @@ class HomeRoutes {
     private Reply myAsset(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject asset = new JsonObject();
         for (String field : String.valueOf(request.param("fields")).split(",")) {
@@ -301,7 +287,7 @@ class HomeRoutes {
     private Reply predepositLog(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         return pageIn("list", rowsOf("predeposit_log", memberId(user)), request);
     }
@@ -309,7 +295,7 @@ class HomeRoutes {
     private Reply vouchers(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return refuse("请登录");
+            return Reply.refuse("请登录");
         }
         return pageIn("voucher_list", rowsOf("vouchers", memberId(user)), request);
     }
@@ -336,7 +322,7 @@ class HomeRoutes {
             return Reply.needLogin();
         }
         for (JsonObject message : rowsOf("member_messages", memberId(user))) {
-            if (text(message, "id").equals(request.param("message_id"))) {
+            if (str(message, "id").equals(request.param("message_id"))) {
                 message.addProperty("state", "1");
                 JsonObject detail = new JsonObject();
                 detail.add("title", message.get("title"));

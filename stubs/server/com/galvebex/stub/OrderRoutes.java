@@ -16,6 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.galvebex.stub.StubServer.str;
+
 /**
  * The stub server's answers to the calls of the app's `order` area: the cart, addresses and the
  * area tree, check-out, payment (through the payment stand-in), orders, delivery, evaluations and
@@ -71,13 +73,13 @@ class OrderRoutes {
     private Reply cartList(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         Map<String, JsonObject> shops = new LinkedHashMap<>();
         double sum = 0;
         int count = 0;
         for (JsonObject row : rows("cart", "member_id", str(user, "member_id"))) {
-            JsonObject goods = find("goods", "goods_id", str(row, "goods_id"));
+            JsonObject goods = server.find("goods", "goods_id", str(row, "goods_id"));
             if (goods == null) {
                 continue;
             }
@@ -106,19 +108,19 @@ class OrderRoutes {
     private Reply cartEditQuantity(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject row = own("cart", "cart_id", r.param("cart_id"), user);
         if (row == null) {
-            return error("购物车中没有该商品");
+            return Reply.refuse("购物车中没有该商品");
         }
         int quantity = r.intParam("quantity", 0);
-        JsonObject goods = find("goods", "goods_id", str(row, "goods_id"));
+        JsonObject goods = server.find("goods", "goods_id", str(row, "goods_id"));
         if (quantity < 1) {
-            return error("购买数量不正确");
+            return Reply.refuse("购买数量不正确");
         }
         if (goods == null || quantity > goods.get("goods_storage").getAsInt()) {
-            return error("库存不足");
+            return Reply.refuse("库存不足");
         }
         row.addProperty("goods_num", quantity);
         return Reply.ok(new JsonObject());
@@ -127,11 +129,11 @@ class OrderRoutes {
     private Reply cartDel(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject row = own("cart", "cart_id", r.param("cart_id"), user);
         if (row == null) {
-            return error("购物车中没有该商品");
+            return Reply.refuse("购物车中没有该商品");
         }
         server.table("cart").remove(row);
         return Reply.ok(new JsonObject());
@@ -142,7 +144,7 @@ class OrderRoutes {
     private Reply addressList(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject datas = new JsonObject();
         datas.add("address_list", GSON.toJsonTree(rows("addresses", "member_id", str(user, "member_id"))));
@@ -152,18 +154,18 @@ class OrderRoutes {
     private Reply saveAddress(Request r, boolean edit) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         for (String field : new String[] {"true_name", "mob_phone", "area_info", "address"}) {
             if (empty(r.param(field))) {
-                return error("请填写完整的收货地址");
+                return Reply.refuse("请填写完整的收货地址");
             }
         }
         JsonObject address;
         if (edit) {
             address = own("addresses", "address_id", r.param("address_id"), user);
             if (address == null) {
-                return error("地址不存在");
+                return Reply.refuse("地址不存在");
             }
         } else {
             address = new JsonObject();
@@ -196,11 +198,11 @@ class OrderRoutes {
     private Reply addressDel(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject address = own("addresses", "address_id", r.param("address_id"), user);
         if (address == null) {
-            return error("地址不存在");
+            return Reply.refuse("地址不存在");
         }
         server.table("addresses").remove(address);
         return Reply.ok(new JsonObject());
@@ -209,7 +211,7 @@ class OrderRoutes {
     /** The areas under the parent, of the given depth when level is set. */
     private Reply areas(String parent, String level) {
         if (empty(parent)) {
-            return error("参数错误");
+            return Reply.refuse("参数错误");
         }
         JsonArray list = new JsonArray();
         for (JsonObject area : rows("areas", "area_parent_id", parent)) {
@@ -249,7 +251,7 @@ class OrderRoutes {
                 cartId = parts[0];
                 goodsId = str(row, "goods_id");
             }
-            JsonObject goods = find("goods", "goods_id", goodsId);
+            JsonObject goods = server.find("goods", "goods_id", goodsId);
             if (goods == null) {
                 throw new IllegalArgumentException("商品不存在");
             }
@@ -305,13 +307,13 @@ class OrderRoutes {
     private Reply buyStep1(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         List<JsonObject> stores;
         try {
             stores = bill(user, r.param("ifcart"), r.param("cart_id"));
         } catch (IllegalArgumentException e) {
-            return error(e.getMessage());
+            return Reply.refuse(e.getMessage());
         }
         double amount = 0;
         for (JsonObject store : stores) {
@@ -337,17 +339,17 @@ class OrderRoutes {
     private Reply buyStep2(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject address = own("addresses", "address_id", r.param("address_id"), user);
         if (address == null) {
-            return error("请选择收货地址");
+            return Reply.refuse("请选择收货地址");
         }
         List<JsonObject> stores;
         try {
             stores = bill(user, r.param("ifcart"), r.param("cart_id"));
         } catch (IllegalArgumentException e) {
-            return error(e.getMessage());
+            return Reply.refuse(e.getMessage());
         }
         // "voucher_t_id|store_id|price" per store, keyed here by store_id.
         Map<String, String> vouchers = new LinkedHashMap<>();
@@ -435,11 +437,11 @@ class OrderRoutes {
     private Reply payInfo(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         List<JsonObject> orders = unpaid(user, r.param("pay_sn"));
         if (orders.isEmpty()) {
-            return error("该订单不需要支付");
+            return Reply.refuse("该订单不需要支付");
         }
         JsonObject help = user.getAsJsonObject("help");
         JsonObject info = new JsonObject();
@@ -470,17 +472,17 @@ class OrderRoutes {
     private Reply checkPayPassword(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         if (empty(str(user, "paypwd"))) {
-            return error("请先设置支付密码");
+            return Reply.refuse("请先设置支付密码");
         }
         if (!str(user, "paypwd").equals(r.param("password"))) {
-            return error("支付密码错误");
+            return Reply.refuse("支付密码错误");
         }
         List<JsonObject> orders = unpaid(user, r.param("pay_sn"));
         if (orders.isEmpty()) {
-            return error("该订单不需要支付");
+            return Reply.refuse("该订单不需要支付");
         }
         System.out.println("[stub] points payment " + r.param("pointType") + ": " + server.unpaid().msg);
         JsonObject datas = new JsonObject();
@@ -496,12 +498,12 @@ class OrderRoutes {
     private Reply payNewApp(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         String paySn = r.param("pay_sn");
         List<JsonObject> orders = unpaid(user, paySn);
         if (orders.isEmpty()) {
-            return error("该订单不需要支付");
+            return Reply.refuse("该订单不需要支付");
         }
         String code = nz(r.param("pay_code"));
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -544,7 +546,7 @@ class OrderRoutes {
     private Reply orderList(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         String stateType = nz(r.param("state_type"));
         List<JsonObject> groups = new ArrayList<>();
@@ -580,11 +582,11 @@ class OrderRoutes {
     private Reply orderInfo(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject order = own("orders", "order_id", r.param("order_id"), user);
         if (order == null) {
-            return error("订单不存在");
+            return Reply.refuse("订单不存在");
         }
         JsonObject info = new JsonObject();
         for (String field : new String[] {"order_id", "order_sn", "store_id", "order_message", "pay_sn", "payment_name",
@@ -620,14 +622,14 @@ class OrderRoutes {
     private Reply changeState(Request r, String from, String to, String refusal) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject order = own("orders", "order_id", r.param("order_id"), user);
         if (order == null) {
-            return error("订单不存在");
+            return Reply.refuse("订单不存在");
         }
         if (!from.equals(str(order, "state"))) {
-            return error(refusal);
+            return Reply.refuse(refusal);
         }
         order.addProperty("state", to);
         if (to.equals("40")) {
@@ -640,14 +642,14 @@ class OrderRoutes {
     private Reply deliver(Request r, String field) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject order = empty(r.param(field)) ? null : own("orders", field, r.param(field), user);
         if (order == null) {
-            return error("订单不存在");
+            return Reply.refuse("订单不存在");
         }
         if (empty(str(order, "shipping_code"))) {
-            return error("订单尚未发货");
+            return Reply.refuse("订单尚未发货");
         }
         JsonObject datas = new JsonObject();
         datas.add("express_name", order.get("express_name"));
@@ -700,11 +702,11 @@ class OrderRoutes {
     private Reply evaluateForm(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject order = toEvaluate(user, r.param("order_id"));
         if (order == null) {
-            return error("该订单不能评价");
+            return Reply.refuse("该订单不能评价");
         }
         JsonObject store = new JsonObject();
         store.add("store_id", order.get("store_id"));
@@ -719,17 +721,17 @@ class OrderRoutes {
     private Reply evaluateSave(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject info;
         try {
             info = JsonParser.parseString(nz(r.param("jsoninfo"))).getAsJsonObject();
         } catch (RuntimeException e) {
-            return error("评价内容不正确");
+            return Reply.refuse("评价内容不正确");
         }
         JsonObject order = toEvaluate(user, info.has("order_id") ? info.get("order_id").getAsString() : null);
         if (order == null) {
-            return error("该订单不能评价");
+            return Reply.refuse("该订单不能评价");
         }
         JsonObject goods = info.has("goods") ? info.getAsJsonObject("goods") : new JsonObject();
         for (JsonElement e : order.getAsJsonArray("goods")) {
@@ -760,7 +762,7 @@ class OrderRoutes {
             eval.add("geval_image_240", images);
             eval.add("geval_image_1024", images);
             server.table("evaluate").add(eval);
-            JsonObject item = find("goods", "goods_id", str(line, "goods_id"));
+            JsonObject item = server.find("goods", "goods_id", str(line, "goods_id"));
             if (item != null) {
                 item.addProperty("evaluation_count", item.has("evaluation_count") ? item.get("evaluation_count").getAsInt() + 1 : 1);
             }
@@ -776,11 +778,11 @@ class OrderRoutes {
 
     private Reply upload(Request r, String part) {
         if (server.userFor(r) == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         Request.Upload file = r.files.get(part);
         if (file == null || file.bytes.length == 0) {
-            return error("请选择图片");
+            return Reply.refuse("请选择图片");
         }
         String url = server.store(file);
         String name = url.substring(url.lastIndexOf('/') + 1);
@@ -854,13 +856,13 @@ class OrderRoutes {
     private Reply refundForm(Request r, boolean whole) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject order;
         try {
             order = refundable(user, r, whole);
         } catch (IllegalArgumentException e) {
-            return error(e.getMessage());
+            return Reply.refuse(e.getMessage());
         }
         JsonObject head = new JsonObject();
         for (String field : new String[] {"order_id", "order_sn", "store_id", "store_name", "order_amount"}) {
@@ -885,20 +887,20 @@ class OrderRoutes {
     private Reply refundPost(Request r, boolean whole) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject order;
         try {
             order = refundable(user, r, whole);
         } catch (IllegalArgumentException e) {
-            return error(e.getMessage());
+            return Reply.refuse(e.getMessage());
         }
-        JsonObject reason = whole ? null : find("refund_reasons", "reason_id", r.param("reason_id"));
+        JsonObject reason = whole ? null : server.find("refund_reasons", "reason_id", r.param("reason_id"));
         if (!whole && reason == null) {
-            return error("请选择退款原因");
+            return Reply.refuse("请选择退款原因");
         }
         if (whole && empty(r.param("buyer_message"))) {
-            return error("请填写退款说明");
+            return Reply.refuse("请填写退款说明");
         }
         JsonObject refund = new JsonObject();
         String refundId = String.valueOf(ids.incrementAndGet());
@@ -931,13 +933,13 @@ class OrderRoutes {
     private Reply refundList(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         List<JsonObject> list = new ArrayList<>();
         List<JsonObject> refunds = rows("refunds", "member_id", str(user, "member_id"));
         for (int i = refunds.size() - 1; i >= 0; i--) {
             JsonObject refund = refunds.get(i);
-            JsonObject order = find("orders", "order_id", str(refund, "order_id"));
+            JsonObject order = server.find("orders", "order_id", str(refund, "order_id"));
             JsonObject item = new JsonObject();
             for (String field : new String[] {"refund_id", "refund_sn", "order_id", "add_time", "seller_state", "admin_state"}) {
                 item.add(field, refund.get(field));
@@ -968,13 +970,13 @@ class OrderRoutes {
     private Reply refundInfo(Request r) {
         JsonObject user = server.userFor(r);
         if (user == null) {
-            return error("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject refund = own("refunds", "refund_id", r.param("refund_id"), user);
         if (refund == null) {
-            return error("退款记录不存在");
+            return Reply.refuse("退款记录不存在");
         }
-        JsonObject order = find("orders", "order_id", str(refund, "order_id"));
+        JsonObject order = server.find("orders", "order_id", str(refund, "order_id"));
         JsonObject details = new JsonObject();
         for (String field : new String[] {"refund_id", "order_id", "refund_sn", "reason_info", "refund_amount",
                 "buyer_message", "add_time", "seller_state", "admin_state", "seller_message", "admin_message"}) {
@@ -995,12 +997,6 @@ class OrderRoutes {
     }
 
     // ---- helpers ----
-
-    /** A refusal that also carries the message as datas.error, where the app reads it. */
-    static Reply error(String msg) {
-        return withError(Reply.fail(msg));
-    }
-
     static Reply withError(Reply reply) {
         JsonObject datas = new JsonObject();
         datas.addProperty("error", reply.msg);
@@ -1058,11 +1054,6 @@ class OrderRoutes {
         return rows;
     }
 
-    private JsonObject find(String table, String field, String value) {
-        List<JsonObject> rows = value == null ? new ArrayList<JsonObject>() : rows(table, field, value);
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
     /** The row with the field's value that belongs to the user, or null. */
     private JsonObject own(String table, String field, String value, JsonObject user) {
         if (value == null) {
@@ -1074,11 +1065,6 @@ class OrderRoutes {
             }
         }
         return null;
-    }
-
-    static String str(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static String nz(String value) {

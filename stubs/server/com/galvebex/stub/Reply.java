@@ -1,5 +1,7 @@
 package com.galvebex.stub;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +33,15 @@ public class Reply {
         reply.code = "400";
         reply.msg = msg;
         reply.error_code = "1";
+        return reply;
+    }
+
+    /** A refusal whose datas carries the message as "error", which many screens show. */
+    public static Reply refuse(String msg) {
+        Reply reply = fail(msg);
+        JsonObject error = new JsonObject();
+        error.addProperty("error", msg);
+        reply.datas = error;
         return reply;
     }
 

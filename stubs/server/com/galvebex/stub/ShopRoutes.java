@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.galvebex.stub.StubServer.str;
+
 /**
  * The stub server's answers to the calls of the app's `shop` area: goods lists, details,
  * evaluations, stores, coupons, favourites, browsing history and the cart add.
@@ -53,23 +55,6 @@ class ShopRoutes {
         server.route("voucher/voucher_tpl_list", this::couponList);
         server.route("member_voucher/voucher_freeex", this::couponTake);
     }
-
-    // ---- helpers ----
-
-    /** A refusal the app reads through datas.error. */
-    private static Reply fail(String msg) {
-        Reply reply = Reply.fail(msg);
-        JsonObject error = new JsonObject();
-        error.addProperty("error", msg);
-        reply.datas = error;
-        return reply;
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static double num(JsonObject row, String field) {
         try {
             return Double.parseDouble(str(row, field));
@@ -80,21 +65,6 @@ class ShopRoutes {
 
     private static boolean empty(String value) {
         return value == null || value.trim().isEmpty();
-    }
-
-    private List<JsonObject> rows(String table) {
-        synchronized (server.table(table)) {
-            return new ArrayList<>(server.table(table));
-        }
-    }
-
-    private JsonObject find(String table, String field, String value) {
-        for (JsonObject row : rows(table)) {
-            if (str(row, field).equals(value)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     private String newId() {
@@ -121,7 +91,7 @@ class ShopRoutes {
 
     private int count(String table, String field, String value) {
         int n = 0;
-        for (JsonObject row : rows(table)) {
+        for (JsonObject row : server.rows(table)) {
             if (str(row, field).equals(value)) {
                 n++;
             }
@@ -140,14 +110,14 @@ class ShopRoutes {
     }
 
     private JsonObject store(String storeId) {
-        return find("stores", "store_id", storeId);
+        return server.find("stores", "store_id", storeId);
     }
 
     // ---- goods ----
 
     private Reply searchWords(Request request) {
         List<String> words = new ArrayList<>();
-        for (JsonObject row : rows("search_words")) {
+        for (JsonObject row : server.rows("search_words")) {
             words.add(str(row, "word"));
         }
         JsonObject datas = new JsonObject();
@@ -163,7 +133,7 @@ class ShopRoutes {
     private Reply goodsList(Request request) {
         List<JsonObject> found = new ArrayList<>();
         String keyword = request.param("keyword");
-        for (JsonObject goods : rows("goods")) {
+        for (JsonObject goods : server.rows("goods")) {
             if (!matches(goods, request, "gc_id", "gc_id") || !matches(goods, request, "b_id", "brand_id")
                     || !matches(goods, request, "store_id", "store_id") || !matches(goods, request, "stc_id", "stc_id")) {
                 continue;
@@ -220,7 +190,7 @@ class ShopRoutes {
 
     private Reply storeNewGoods(Request request) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject goods : rows("goods")) {
+        for (JsonObject goods : server.rows("goods")) {
             if (str(goods, "store_id").equals(request.param("store_id"))) {
                 found.add(listGoods(goods));
             }
@@ -235,9 +205,9 @@ class ShopRoutes {
     }
 
     private Reply goodsDetail(Request request) {
-        JsonObject goods = find("goods", "goods_id", String.valueOf(request.param("goods_id")));
+        JsonObject goods = server.find("goods", "goods_id", String.valueOf(request.param("goods_id")));
         if (goods == null) {
-            return fail("商品不存在");
+            return Reply.refuse("商品不存在");
         }
         String goodsId = str(goods, "goods_id");
         JsonObject user = server.userFor(request);
@@ -263,7 +233,7 @@ class ShopRoutes {
         info.add("spec", spec);
         Map<String, JsonObject> keys = new LinkedHashMap<>();
         JsonObject specList = new JsonObject();
-        for (JsonObject variant : rows("goods")) {
+        for (JsonObject variant : server.rows("goods")) {
             if (!str(variant, "goods_commonid").equals(str(goods, "goods_commonid"))) {
                 continue;
             }
@@ -296,14 +266,14 @@ class ShopRoutes {
         datas.add("spec_list", specList);
         datas.add("goods_hair_info", hairInfo(goods, null));
         JsonArray evals = new JsonArray();
-        for (JsonObject eval : rows("evaluations")) {
+        for (JsonObject eval : server.rows("evaluations")) {
             if (str(eval, "geval_goodsid").equals(goodsId) && evals.size() < 3) {
                 evals.add(eval);
             }
         }
         datas.add("goods_eval_list", evals);
         JsonArray commend = new JsonArray();
-        for (JsonObject other : rows("goods")) {
+        for (JsonObject other : server.rows("goods")) {
             if (str(other, "store_id").equals(str(goods, "store_id")) && !str(other, "goods_id").equals(goodsId)) {
                 commend.add(listGoods(other));
             }
@@ -340,7 +310,7 @@ class ShopRoutes {
     }
 
     private boolean has(String table, String field1, String value1, String field2, String value2) {
-        for (JsonObject row : rows(table)) {
+        for (JsonObject row : server.rows(table)) {
             if (str(row, field1).equals(value1) && str(row, field2).equals(value2)) {
                 return true;
             }
@@ -366,17 +336,17 @@ class ShopRoutes {
     }
 
     private Reply calc(Request request) {
-        JsonObject goods = find("goods", "goods_id", String.valueOf(request.param("goods_id")));
+        JsonObject goods = server.find("goods", "goods_id", String.valueOf(request.param("goods_id")));
         if (goods == null) {
-            return fail("商品不存在");
+            return Reply.refuse("商品不存在");
         }
-        JsonObject area = find("areas", "area_id", String.valueOf(request.param("area_id")));
+        JsonObject area = server.find("areas", "area_id", String.valueOf(request.param("area_id")));
         return Reply.ok(hairInfo(goods, area == null ? request.param("area_id") : str(area, "area_name")));
     }
 
     private Reply goodsEvaluate(Request request) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject eval : rows("evaluations")) {
+        for (JsonObject eval : server.rows("evaluations")) {
             if (str(eval, "geval_goodsid").equals(request.param("goods_id")) && ofType(eval, request.param("type"))) {
                 found.add(eval);
             }
@@ -395,15 +365,15 @@ class ShopRoutes {
     private Reply cartAdd(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return fail("请登录");
+            return Reply.refuse("请登录");
         }
-        JsonObject goods = find("goods", "goods_id", String.valueOf(request.param("goods_id")));
+        JsonObject goods = server.find("goods", "goods_id", String.valueOf(request.param("goods_id")));
         if (goods == null) {
-            return fail("商品不存在");
+            return Reply.refuse("商品不存在");
         }
         int quantity = request.intParam("quantity", 0);
         if (quantity < 1) {
-            return fail("购买数量不正确");
+            return Reply.refuse("购买数量不正确");
         }
         String memberId = str(user, "member_id");
         List<JsonObject> cart = server.table("cart");
@@ -412,14 +382,14 @@ class ShopRoutes {
                 if (str(row, "member_id").equals(memberId) && str(row, "goods_id").equals(str(goods, "goods_id"))) {
                     quantity += (int) num(row, "goods_num");
                     if (quantity > num(goods, "goods_storage")) {
-                        return fail("库存不足");
+                        return Reply.refuse("库存不足");
                     }
                     row.addProperty("goods_num", String.valueOf(quantity));
                     return Reply.ok(new JsonObject());
                 }
             }
             if (quantity > num(goods, "goods_storage")) {
-                return fail("库存不足");
+                return Reply.refuse("库存不足");
             }
             JsonObject row = new JsonObject();
             row.addProperty("cart_id", "c" + newId());
@@ -436,14 +406,14 @@ class ShopRoutes {
     private Reply favoritesAdd(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return fail("请登录");
+            return Reply.refuse("请登录");
         }
-        JsonObject goods = find("goods", "goods_id", String.valueOf(request.param("goods_id")));
+        JsonObject goods = server.find("goods", "goods_id", String.valueOf(request.param("goods_id")));
         if (goods == null) {
-            return fail("商品不存在");
+            return Reply.refuse("商品不存在");
         }
         if (has("favorites", "member_id", str(user, "member_id"), "goods_id", str(goods, "goods_id"))) {
-            return fail("您已经收藏了该商品");
+            return Reply.refuse("您已经收藏了该商品");
         }
         JsonObject row = new JsonObject();
         row.addProperty("fav_id", newId());
@@ -457,11 +427,11 @@ class ShopRoutes {
     private Reply favoritesList(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return fail("请登录");
+            return Reply.refuse("请登录");
         }
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject fav : rows("favorites")) {
-            JsonObject goods = find("goods", "goods_id", str(fav, "goods_id"));
+        for (JsonObject fav : server.rows("favorites")) {
+            JsonObject goods = server.find("goods", "goods_id", str(fav, "goods_id"));
             if (goods != null && str(fav, "member_id").equals(str(user, "member_id"))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("fav_id", str(fav, "fav_id"));
@@ -478,14 +448,14 @@ class ShopRoutes {
     private Reply storeFavoritesAdd(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return fail("请登录");
+            return Reply.refuse("请登录");
         }
         JsonObject store = store(String.valueOf(request.param("store_id")));
         if (store == null) {
-            return fail("店铺不存在");
+            return Reply.refuse("店铺不存在");
         }
         if (has("favorites_store", "member_id", str(user, "member_id"), "store_id", str(store, "store_id"))) {
-            return fail("您已经收藏了该店铺");
+            return Reply.refuse("您已经收藏了该店铺");
         }
         JsonObject row = new JsonObject();
         row.addProperty("member_id", str(user, "member_id"));
@@ -498,10 +468,10 @@ class ShopRoutes {
     private Reply storeFavoritesList(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return fail("请登录");
+            return Reply.refuse("请登录");
         }
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject fav : rows("favorites_store")) {
+        for (JsonObject fav : server.rows("favorites_store")) {
             JsonObject store = store(str(fav, "store_id"));
             if (store != null && str(fav, "member_id").equals(str(user, "member_id"))) {
                 JsonObject item = new JsonObject();
@@ -520,11 +490,11 @@ class ShopRoutes {
     private Reply browseList(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return fail("请登录");
+            return Reply.refuse("请登录");
         }
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : rows("browse")) {
-            JsonObject goods = find("goods", "goods_id", str(row, "goods_id"));
+        for (JsonObject row : server.rows("browse")) {
+            JsonObject goods = server.find("goods", "goods_id", str(row, "goods_id"));
             if (goods != null && str(row, "member_id").equals(str(user, "member_id"))) {
                 JsonObject item = listGoods(goods);
                 item.addProperty("browsetime_text", str(row, "browsetime_text"));
@@ -537,7 +507,7 @@ class ShopRoutes {
     private Reply browseClear(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return fail("请登录");
+            return Reply.refuse("请登录");
         }
         List<JsonObject> table = server.table("browse");
         synchronized (table) {
@@ -553,9 +523,9 @@ class ShopRoutes {
     // ---- special pages ----
 
     private Reply activity(Request request) {
-        JsonObject activity = find("activities", "activity_id", String.valueOf(request.param("id")));
+        JsonObject activity = server.find("activities", "activity_id", String.valueOf(request.param("id")));
         if (activity == null) {
-            return fail("活动不存在");
+            return Reply.refuse("活动不存在");
         }
         JsonObject info = new JsonObject();
         for (String field : new String[] {"activity_title", "activity_desc", "activity_banner_url"}) {
@@ -563,7 +533,7 @@ class ShopRoutes {
         }
         JsonArray list = new JsonArray();
         for (JsonElement id : activity.getAsJsonArray("goods_ids")) {
-            JsonObject goods = find("goods", "goods_id", id.getAsString());
+            JsonObject goods = server.find("goods", "goods_id", id.getAsString());
             if (goods != null) {
                 JsonObject item = new JsonObject();
                 item.addProperty("goods_id", str(goods, "goods_id"));
@@ -580,9 +550,9 @@ class ShopRoutes {
     }
 
     private Reply special(Request request) {
-        JsonObject special = find("specials", "special_id", String.valueOf(request.param("special_id")));
+        JsonObject special = server.find("specials", "special_id", String.valueOf(request.param("special_id")));
         if (special == null) {
-            return fail("专题不存在");
+            return Reply.refuse("专题不存在");
         }
         JsonObject list = new JsonObject();
         list.add("adv_list", special.get("adv_list"));
@@ -602,7 +572,7 @@ class ShopRoutes {
         JsonArray items = new JsonArray();
         if (special.has(name + "_ids")) {
             for (JsonElement id : special.getAsJsonArray(name + "_ids")) {
-                JsonObject goods = find("goods", "goods_id", id.getAsString());
+                JsonObject goods = server.find("goods", "goods_id", id.getAsString());
                 if (goods != null) {
                     JsonObject item = new JsonObject();
                     for (String field : new String[] {"goods_id", "goods_name", "goods_promotion_price"}) {
@@ -637,10 +607,10 @@ class ShopRoutes {
     private Reply storeInfo(Request request) {
         JsonObject store = store(String.valueOf(request.param("store_id")));
         if (store == null) {
-            return fail("店铺不存在");
+            return Reply.refuse("店铺不存在");
         }
         JsonArray rec = new JsonArray();
-        for (JsonObject goods : rows("goods")) {
+        for (JsonObject goods : server.rows("goods")) {
             if (str(goods, "store_id").equals(str(store, "store_id"))) {
                 rec.add(listGoods(goods));
             }
@@ -654,7 +624,7 @@ class ShopRoutes {
 
     private Reply storeGoodsRank(Request request) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject goods : rows("goods")) {
+        for (JsonObject goods : server.rows("goods")) {
             if (str(goods, "store_id").equals(request.param("store_id"))) {
                 found.add(listGoods(goods));
             }
@@ -671,7 +641,7 @@ class ShopRoutes {
 
     private Reply storePromotion(Request request) {
         JsonObject promotion = new JsonObject();
-        JsonObject xianshi = find("promotions", "store_id", String.valueOf(request.param("store_id")));
+        JsonObject xianshi = server.find("promotions", "store_id", String.valueOf(request.param("store_id")));
         if (xianshi != null) {
             promotion.add("xianshi", xianshi);
         }
@@ -683,7 +653,7 @@ class ShopRoutes {
     private Reply storeIntro(Request request) {
         JsonObject store = store(String.valueOf(request.param("store_id")));
         if (store == null) {
-            return fail("店铺不存在");
+            return Reply.refuse("店铺不存在");
         }
         JsonObject info = new JsonObject();
         for (String field : new String[] {"store_id", "store_name", "store_address", "store_avatar", "grade_name",
@@ -709,14 +679,14 @@ class ShopRoutes {
     private Reply storeGoodsClass(Request request) {
         JsonObject store = store(String.valueOf(request.param("store_id")));
         if (store == null) {
-            return fail("店铺不存在");
+            return Reply.refuse("店铺不存在");
         }
         JsonArray tops = new JsonArray();
-        for (JsonObject top : rows("store_classes")) {
+        for (JsonObject top : server.rows("store_classes")) {
             if (str(top, "store_id").equals(str(store, "store_id")) && "0".equals(str(top, "stc_parent_id"))) {
                 JsonObject item = top.deepCopy();
                 JsonArray children = new JsonArray();
-                for (JsonObject child : rows("store_classes")) {
+                for (JsonObject child : server.rows("store_classes")) {
                     if (str(child, "stc_parent_id").equals(str(top, "stc_id"))) {
                         children.add(child);
                     }
@@ -741,7 +711,7 @@ class ShopRoutes {
         final String sortBy = "store_sales".equals(keyword) || "store_collect".equals(keyword) ? keyword : null;
         String eId = request.param("e_id");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject store : rows("stores")) {
+        for (JsonObject store : server.rows("stores")) {
             if (sortBy == null && !empty(keyword) && !str(store, "store_name").contains(keyword.trim())) {
                 continue;
             }
@@ -760,7 +730,7 @@ class ShopRoutes {
             item.addProperty("lat", str(store, "latitude"));
             item.addProperty("lon", str(store, "longitude"));
             int sales = 0;
-            for (JsonObject goods : rows("goods")) {
+            for (JsonObject goods : server.rows("goods")) {
                 if (str(goods, "store_id").equals(storeId)) {
                     sales += (int) num(goods, "goods_salenum");
                 }
@@ -787,7 +757,7 @@ class ShopRoutes {
             }));
         }
         Reply reply = page(found, request, "store_list");
-        JsonObject entrance = empty(eId) ? null : find("entrances", "e_id", eId);
+        JsonObject entrance = empty(eId) ? null : server.find("entrances", "e_id", eId);
         if (entrance != null) {
             ((JsonObject) reply.datas).add("entranceInfo", entrance);
         }
@@ -806,7 +776,7 @@ class ShopRoutes {
 
     private Reply couponList(Request request) {
         JsonArray list = new JsonArray();
-        for (JsonObject coupon : rows("coupons")) {
+        for (JsonObject coupon : server.rows("coupons")) {
             if (str(coupon, "store_id").equals(request.param("store_id"))
                     && str(coupon, "voucher_t_gettype_key").equals(request.param("gettype"))) {
                 list.add(coupon);
@@ -820,25 +790,25 @@ class ShopRoutes {
     private Reply couponTake(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
-            return fail("请登录");
+            return Reply.refuse("请登录");
         }
-        JsonObject coupon = find("coupons", "voucher_t_id", String.valueOf(request.param("tid")));
+        JsonObject coupon = server.find("coupons", "voucher_t_id", String.valueOf(request.param("tid")));
         if (coupon == null || !"free".equals(str(coupon, "voucher_t_gettype_key"))) {
-            return fail("代金券不存在");
+            return Reply.refuse("代金券不存在");
         }
         synchronized (coupon) {
             if (num(coupon, "voucher_t_giveout") >= num(coupon, "voucher_t_total")) {
-                return fail("代金券已领完");
+                return Reply.refuse("代金券已领完");
             }
             int taken = 0;
-            for (JsonObject voucher : rows("vouchers")) {
+            for (JsonObject voucher : server.rows("vouchers")) {
                 if (str(voucher, "member_id").equals(str(user, "member_id"))
                         && str(voucher, "voucher_t_id").equals(str(coupon, "voucher_t_id"))) {
                     taken++;
                 }
             }
             if (taken >= num(coupon, "voucher_t_eachlimit")) {
-                return fail("您已领取过该代金券");
+                return Reply.refuse("您已领取过该代金券");
             }
             coupon.addProperty("voucher_t_giveout", String.valueOf((int) num(coupon, "voucher_t_giveout") + 1));
             JsonObject voucher = new JsonObject();

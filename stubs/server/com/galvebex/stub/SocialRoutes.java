@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.galvebex.stub.StubServer.str;
+
 /**
  * The stub server's answers to the calls of the app's `social` area: moods (table "feelings",
  * comments in "feeling_comments"), identities ("accounts"), letters ("mails") and messages
@@ -47,7 +49,7 @@ class SocialRoutes {
         server.route("member/changeAccount", this::changeAccount);
         server.route("member/messageIndex", this::messageIndex);
         server.route("member/getMessageList", this::messageList);
-        server.route("mail/getDeliveryType", r -> me(r) == null ? Reply.needLogin() : Reply.ok(server.table("delivery_types")));
+        server.route("mail/getDeliveryType", r -> server.userFor(r) == null ? Reply.needLogin() : Reply.ok(server.table("delivery_types")));
         server.route("mail/newMail", this::newMail);
         server.route("mail/getMailList", this::mailList);
         server.route("mail/getMail", this::getMail);
@@ -57,21 +59,13 @@ class SocialRoutes {
     }
 
     // ---- accounts -------------------------------------------------------------------------
-
-    /** The logged-in member for the request's "token" field, or null. */
-    private JsonObject me(Request request) {
-        Map<String, String> key = new HashMap<>();
-        key.put("key", request.param("token"));
-        return request.param("token") == null ? null : server.userFor(key);
-    }
-
     /** The member's current identity id. */
     private static String accountId(JsonObject user) {
         return user.get("account_id").getAsString();
     }
 
     private JsonObject account(String accountId) {
-        return find("accounts", "account_id", accountId);
+        return server.find("accounts", "account_id", accountId);
     }
 
     private String nickname(String accountId) {
@@ -80,12 +74,12 @@ class SocialRoutes {
     }
 
     private Reply memberConfig(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         return user == null ? Reply.needLogin() : conf(accountId(user));
     }
 
     private Reply otherAccountInfo(Request request) {
-        if (me(request) == null) {
+        if (server.userFor(request) == null) {
             return Reply.needLogin();
         }
         return account(request.param("account_id")) == null ? Reply.fail("用户不存在") : conf(request.param("account_id"));
@@ -102,12 +96,12 @@ class SocialRoutes {
     }
 
     private Reply memberAccounts(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
         JsonArray list = new JsonArray();
-        for (JsonObject account : rows("accounts")) {
+        for (JsonObject account : server.rows("accounts")) {
             if (str(account, "member_id").equals(str(user, "member_id"))) {
                 JsonObject info = new JsonObject();
                 for (String field : new String[] {"account_id", "avatar_url", "sex", "bgcolor_value"}) {
@@ -124,7 +118,7 @@ class SocialRoutes {
     }
 
     private Reply createAccount(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -147,7 +141,7 @@ class SocialRoutes {
     }
 
     private Reply changeAccount(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -162,7 +156,7 @@ class SocialRoutes {
     // ---- moods ----------------------------------------------------------------------------
 
     private Reply feelingList(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -185,7 +179,7 @@ class SocialRoutes {
     }
 
     private Reply feelingSearch(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -205,13 +199,13 @@ class SocialRoutes {
     /** Moods not deleted, not expired and not written by an account the viewer blocked; newest first. */
     private List<JsonObject> visibleTo(String viewer) {
         List<String> blocked = new ArrayList<>();
-        for (JsonObject block : rows("blocks")) {
+        for (JsonObject block : server.rows("blocks")) {
             if (str(block, "account_id").equals(viewer)) {
                 blocked.add(str(block, "block_account_id"));
             }
         }
         List<JsonObject> feelings = new ArrayList<>();
-        for (JsonObject feeling : rows("feelings")) {
+        for (JsonObject feeling : server.rows("feelings")) {
             if (live(feeling) && !blocked.contains(str(feeling, "account_id"))) {
                 feelings.add(feeling);
             }
@@ -267,7 +261,7 @@ class SocialRoutes {
         item.addProperty("now_time", String.valueOf(now()));
         JsonArray images = new JsonArray();
         for (JsonElement imageId : feeling.getAsJsonArray("image_ids")) {
-            JsonObject image = find("images", "image_id", imageId.getAsString());
+            JsonObject image = server.find("images", "image_id", imageId.getAsString());
             if (image != null) {
                 JsonObject img = new JsonObject();
                 img.add("image_id", image.get("image_id"));
@@ -303,7 +297,7 @@ class SocialRoutes {
     /** The mood's comments, oldest first, as the app's Mood reads them. */
     private JsonArray comments(String feelingId) {
         JsonArray list = new JsonArray();
-        for (JsonObject comment : rows("feeling_comments")) {
+        for (JsonObject comment : server.rows("feeling_comments")) {
             if (str(comment, "feeling_id").equals(feelingId)) {
                 JsonObject mood = comment.deepCopy();
                 mood.addProperty("from_nickname", nickname(str(comment, "from_id")));
@@ -318,12 +312,12 @@ class SocialRoutes {
 
     /** The live mood named by the request's feeling_id, or null. */
     private JsonObject feeling(Request request) {
-        JsonObject feeling = find("feelings", "feeling_id", request.param("feeling_id"));
+        JsonObject feeling = server.find("feelings", "feeling_id", request.param("feeling_id"));
         return feeling == null || !live(feeling) ? null : feeling;
     }
 
     private Reply getFeelingInfo(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -339,7 +333,7 @@ class SocialRoutes {
     }
 
     private Reply admireFeeling(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -358,11 +352,11 @@ class SocialRoutes {
 
     /** Collects the mood, or takes it out of the collection when it is already there. */
     private Reply collectFeeling(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
-        JsonObject feeling = find("feelings", "feeling_id", request.param("feeling_id"));
+        JsonObject feeling = server.find("feelings", "feeling_id", request.param("feeling_id"));
         if (feeling == null) {
             return Reply.fail("该心情不存在");
         }
@@ -384,7 +378,7 @@ class SocialRoutes {
     }
 
     private Reply publishComment(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -420,11 +414,11 @@ class SocialRoutes {
     }
 
     private Reply deleteComment(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
-        JsonObject comment = find("feeling_comments", "id", request.param("id"));
+        JsonObject comment = server.find("feeling_comments", "id", request.param("id"));
         if (comment == null) {
             return Reply.fail("评论不存在");
         }
@@ -436,7 +430,7 @@ class SocialRoutes {
     }
 
     private Reply blockAccount(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -456,17 +450,17 @@ class SocialRoutes {
 
     /** A report: target_type 1 is a mood, 2 a letter; the reason must be one of "illegal". */
     private Reply report(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
         String type = String.valueOf(request.param("target_type"));
         String table = type.equals("1") ? "feelings" : type.equals("2") ? "mails" : null;
         String idField = type.equals("1") ? "feeling_id" : "mail_id";
-        if (table == null || find(table, idField, request.param("target_id")) == null) {
+        if (table == null || server.find(table, idField, request.param("target_id")) == null) {
             return Reply.fail("举报的内容不存在");
         }
-        if (find("illegal_reasons", "illegal_id", request.param("illegal_id")) == null) {
+        if (server.find("illegal_reasons", "illegal_id", request.param("illegal_id")) == null) {
             return Reply.fail("请选择举报原因");
         }
         JsonObject report = new JsonObject();
@@ -479,7 +473,7 @@ class SocialRoutes {
     }
 
     private Reply publishFeeling(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -490,7 +484,7 @@ class SocialRoutes {
         JsonArray imageIds = new JsonArray();
         for (String id : String.valueOf(request.param("image_ids")).split(",")) {
             if (!id.trim().isEmpty()) {
-                if (find("images", "image_id", id.trim()) == null) {
+                if (server.find("images", "image_id", id.trim()) == null) {
                     return Reply.fail("图片不存在");
                 }
                 imageIds.add(id.trim());
@@ -517,12 +511,12 @@ class SocialRoutes {
     }
 
     private Reply selfHistory(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         return user == null ? Reply.needLogin() : history(accountId(user), accountId(user), request);
     }
 
     private Reply otherHistory(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -553,7 +547,7 @@ class SocialRoutes {
 
     /** The author's own live mood named by feeling_id, or a refusal. */
     private Object ownFeeling(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -588,12 +582,12 @@ class SocialRoutes {
 
     /** MeInfoShouChang: one page of the moods the account collected, deleted ones marked. */
     private Reply collectList(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
         List<JsonObject> collected = new ArrayList<>();
-        for (JsonObject feeling : rows("feelings")) {
+        for (JsonObject feeling : server.rows("feelings")) {
             if (contains(feeling.getAsJsonArray("collectors"), accountId(user))) {
                 JsonObject item = new JsonObject();
                 item.add("feeling_id", feeling.get("feeling_id"));
@@ -637,14 +631,14 @@ class SocialRoutes {
     }
 
     private void markRead(String messageId, String accountId) {
-        JsonObject message = find("messages", "message_id", messageId);
+        JsonObject message = server.find("messages", "message_id", messageId);
         if (message != null && str(message, "account_id").equals(accountId)) {
             message.addProperty("is_read", true);
         }
     }
 
     private boolean hasUnread(String accountId, String type) {
-        for (JsonObject message : rows("messages")) {
+        for (JsonObject message : server.rows("messages")) {
             if (str(message, "account_id").equals(accountId) && !message.get("is_read").getAsBoolean()
                     && (type == null || str(message, "type").equals(type))) {
                 return true;
@@ -654,7 +648,7 @@ class SocialRoutes {
     }
 
     private Reply messageIndex(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -667,13 +661,13 @@ class SocialRoutes {
 
     /** MessagesInfo: one page of the account's messages of the type, newest first; notices are read once listed. */
     private Reply messageList(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
         String type = String.valueOf(request.param("type"));
         List<JsonObject> messages = new ArrayList<>();
-        for (JsonObject message : rows("messages")) {
+        for (JsonObject message : server.rows("messages")) {
             if (str(message, "account_id").equals(accountId(user)) && str(message, "type").equals(type)) {
                 messages.add(0, message);
             }
@@ -695,7 +689,7 @@ class SocialRoutes {
     /** Another identity, chosen at random, to receive a letter; none of the given ones. */
     private String someoneElse(String... not) {
         List<String> others = new ArrayList<>();
-        for (JsonObject account : rows("accounts")) {
+        for (JsonObject account : server.rows("accounts")) {
             boolean excluded = false;
             for (String id : not) {
                 excluded |= str(account, "account_id").equals(id);
@@ -726,7 +720,7 @@ class SocialRoutes {
     }
 
     private Reply newMail(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -734,7 +728,7 @@ class SocialRoutes {
         if (content == null || content.trim().isEmpty()) {
             return Reply.fail("内容不能为空");
         }
-        if (find("delivery_types", "delivery_id", request.param("delivery_id")) == null) {
+        if (server.find("delivery_types", "delivery_id", request.param("delivery_id")) == null) {
             return Reply.fail("请选择投递方式");
         }
         String receiver = someoneElse(accountId(user));
@@ -747,14 +741,14 @@ class SocialRoutes {
 
     /** Type 1 lists the letters received, type 2 those sent; pages count from 0. */
     private Reply mailList(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
         String type = String.valueOf(request.param("type"));
         String field = type.equals("2") ? "writer_id" : "receiver_id";
         List<JsonObject> mails = new ArrayList<>();
-        for (JsonObject mail : rows("mails")) {
+        for (JsonObject mail : server.rows("mails")) {
             if (str(mail, field).equals(accountId(user)) && !contains(mail.getAsJsonArray("removed_by"), accountId(user))) {
                 mails.add(0, mailView(mail, type));
             }
@@ -775,11 +769,11 @@ class SocialRoutes {
     }
 
     private Reply getMail(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
-        JsonObject mail = find("mails", "mail_id", request.param("mail_id"));
+        JsonObject mail = server.find("mails", "mail_id", request.param("mail_id"));
         String me = accountId(user);
         if (mail == null || !(str(mail, "writer_id").equals(me) || str(mail, "receiver_id").equals(me))) {
             return Reply.fail("信件不存在");
@@ -794,11 +788,11 @@ class SocialRoutes {
 
     /** The letter received by the account named by mail_id, or a refusal. */
     private Object received(Request request, String mailId) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
-        JsonObject mail = find("mails", "mail_id", mailId);
+        JsonObject mail = server.find("mails", "mail_id", mailId);
         if (mail == null || !str(mail, "receiver_id").equals(accountId(user))) {
             return Reply.fail("信件不存在");
         }
@@ -843,7 +837,7 @@ class SocialRoutes {
 
     /** Takes the comma-joined letters out of the account's mailbox (the other side keeps them). */
     private Reply removeMail(Request request) {
-        JsonObject user = me(request);
+        JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
@@ -852,7 +846,7 @@ class SocialRoutes {
             if (id.trim().isEmpty()) {
                 continue;
             }
-            JsonObject mail = find("mails", "mail_id", id.trim());
+            JsonObject mail = server.find("mails", "mail_id", id.trim());
             if (mail == null || !(str(mail, "writer_id").equals(accountId(user)) || str(mail, "receiver_id").equals(accountId(user)))) {
                 return Reply.fail("信件不存在");
             }
@@ -869,34 +863,12 @@ class SocialRoutes {
 
     // ---- helpers --------------------------------------------------------------------------
 
-    private List<JsonObject> rows(String table) {
-        synchronized (server.table(table)) {
-            return new ArrayList<>(server.table(table));
-        }
-    }
-
-    private JsonObject find(String table, String field, String value) {
-        if (value == null) {
-            return null;
-        }
-        for (JsonObject row : rows(table)) {
-            if (value.equals(str(row, field))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private String nextId(String table, String field, int first) {
         int max = first - 1;
-        for (JsonObject row : rows(table)) {
+        for (JsonObject row : server.rows(table)) {
             max = Math.max(max, Integer.parseInt(str(row, field)));
         }
         return String.valueOf(max + 1);
-    }
-
-    private static String str(JsonObject row, String field) {
-        return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
     }
 
     private static boolean contains(JsonArray array, String value) {

@@ -103,9 +103,36 @@ public class StubServer {
         return key;
     }
 
-    /** The logged-in account for the request's "key" field, or null. */
+    /** The logged-in account for the request's "key" field, or its "token" field, or null. */
     JsonObject userFor(Request request) {
-        return userFor(request.params);
+        JsonObject user = userFor(request.params);
+        return user != null || request.param("token") == null
+                ? user : sessions.get(request.param("token"));
+    }
+
+    /** A copy of the table's rows, to read while others may change it. */
+    List<JsonObject> rows(String table) {
+        synchronized (table(table)) {
+            return new ArrayList<>(table(table));
+        }
+    }
+
+    /** The first row of the table whose field has the value, or null. */
+    JsonObject find(String table, String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonObject row : rows(table)) {
+            if (value.equals(str(row, field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The field of the row as a string; "" when the row or the field is missing or null. */
+    static String str(JsonObject row, String field) {
+        return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
     }
 
     /** All accounts by mobile; a registration adds to it. */

@@ -28,7 +28,7 @@ public class HelpCentreTest extends HelpTestBase {
         assertTrue(until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(home, R.id.shouyi_tv2).startsWith("累计收益");
+                return text(home, R.id.shouyi_tv2).equals("累计收益40.50");
             }
         }));
         assertEquals("张三", text(home, R.id.help_name_tv));

@@ -1,11 +1,9 @@
 package com.galvebex.help;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.galvebex.R;
+import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.utils.AccountManagerUtils;
@@ -15,8 +13,6 @@ import org.junit.Rule;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Logs a member into the help centre as the Me tab does (checkUser, getSysConf) and waits on screens. */
 abstract class HelpTestBase {
@@ -38,31 +34,15 @@ abstract class HelpTestBase {
 
     /** Idles the main looper until the condition holds (about ten seconds at most). */
     static boolean until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        Screens.until(condition);
+        return true;
     }
 
-    /** The text of the message dialog (HelpMessagesDialog) showing next, which is then closed; or null. */
+    /** The text of the message dialog (HelpMessagesDialog) showing next, which is then closed. */
     static String message() throws Exception {
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.messages_tv) != null;
-            }
-        });
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing() || d.findViewById(R.id.messages_tv) == null) {
-            return null;
-        }
-        d.dismiss();
-        return ((TextView) d.findViewById(R.id.messages_tv)).getText().toString();
+        String text = Screens.dialogMessage();
+        ShadowDialog.getLatestDialog().dismiss();
+        return text;
     }
 
     static String text(Activity activity, int id) {

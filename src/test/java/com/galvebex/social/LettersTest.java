@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static com.galvebex.social.Social.fragmentView;
-import static com.galvebex.social.Social.until;
+import static com.galvebex.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.galvebex.social.Social.fragmentView;
 import static com.galvebex.social.Social.text;
-import static com.galvebex.social.Social.until;
+import static com.galvebex.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -28,7 +28,7 @@ import com.galvebex.ui.home.MoodData;
 
 import static com.galvebex.social.Social.fragmentView;
 import static com.galvebex.social.Social.text;
-import static com.galvebex.social.Social.until;
+import static com.galvebex.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
