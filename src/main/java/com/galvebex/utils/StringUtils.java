@@ -9,6 +9,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
 import com.galvebex.R;
+import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.MApplication;
 
 import java.io.InputStream;
@@ -160,12 +161,14 @@ public class StringUtils {
     }
 
     /**
-     * 下载网络图片，失败返回 null（网络请求，需在子线程调用）
+     * 下载网络图片，失败返回 null（网络请求，需在子线程调用）。图片都在商城服务器上：
+     * 地址中的主机换成设置 server_url（NetworkRequest.getBaseUrl）的主机
      */
     public static Bitmap getHttpBitmap(String url) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            URL onServer = new URL(new URL(NetworkRequest.getBaseUrl()), new URL(url).getFile());
+            conn = (HttpURLConnection) onServer.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoInput(true);
