@@ -21,16 +21,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
 
-    /** Idles the main looper until the condition holds; fails after about ten seconds. */
+    /**
+     * Idles the main looper until the condition holds; fails after about ten seconds. A condition
+     * that throws (a view not filled yet) counts as not holding.
+     */
     public static void until(Callable<Boolean> condition) throws Exception {
+        RuntimeException last = null;
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("condition not reached in time");
+        throw new AssertionError("condition not reached in time", last);
     }
 
     /** Idles the main looper until the activity starts another one; null after about ten seconds. */
