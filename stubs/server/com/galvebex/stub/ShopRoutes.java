@@ -19,8 +19,8 @@ import static com.galvebex.stub.StubServer.str;
 /**
  * The stub server's answers to the calls of the app's `shop` area: goods lists, details,
  * evaluations, stores, coupons, favourites, browsing history and the cart add.
- * Tables: goods, stores, evaluations, coupons, vouchers (coupons taken), favorites,
- * favorites_store, browse, cart, search_words, activities, specials, store_classes, promotions,
+ * Tables: goods, stores, evaluations (and the order area's evaluate), coupons, vouchers (coupons
+ * taken), favorites, favorites_store, browse, cart, search_words, activities, specials, store_classes, promotions,
  * entrances.
  */
 class ShopRoutes {
@@ -31,7 +31,7 @@ class ShopRoutes {
         this.server = server;
         server.route("index/search_key_list", this::searchWords);
         server.route("goods/goods_list", this::goodsList);
-        server.route("store/store_goods", this::goodsList);
+        server.route("store/store_goods", this::storeGoods);
         server.route("store/store_new_goods", this::storeNewGoods);
         server.route("goods/goods_detail", this::goodsDetail);
         server.route("goods/calc", this::calc);
@@ -104,9 +104,26 @@ class ShopRoutes {
         JsonObject item = goods.deepCopy();
         item.remove("spec");
         item.addProperty("goods_image_url", str(goods, "goods_image").split(",")[0]);
-        item.addProperty("evaluation_count", count("evaluations", "geval_goodsid", str(goods, "goods_id")));
+        item.addProperty("evaluation_count", evaluationCount(str(goods, "goods_id")));
         item.addProperty("goods_collect", count("favorites", "goods_id", str(goods, "goods_id")));
         return item;
+    }
+
+    /** The seeded evaluations and those the order area's evaluation keeps in table "evaluate". */
+    private List<JsonObject> evaluations() {
+        List<JsonObject> all = server.rows("evaluations");
+        all.addAll(server.rows("evaluate"));
+        return all;
+    }
+
+    private int evaluationCount(String goodsId) {
+        int n = 0;
+        for (JsonObject eval : evaluations()) {
+            if (str(eval, "geval_goodsid").equals(goodsId)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private JsonObject store(String storeId) {
@@ -131,11 +148,21 @@ class ShopRoutes {
      * (1 ascending, 2 descending).
      */
     private Reply goodsList(Request request) {
+        return goodsList(request, request.param("keyType"));
+    }
+
+    /** store_goods: the store screens send keyType 2 for price and 3 for sales. */
+    private Reply storeGoods(Request request) {
+        String keyType = request.param("keyType");
+        return goodsList(request, "2".equals(keyType) ? "3" : "3".equals(keyType) ? "1" : keyType);
+    }
+
+    private Reply goodsList(Request request, String keyType) {
         List<JsonObject> found = new ArrayList<>();
         String keyword = request.param("keyword");
         for (JsonObject goods : server.rows("goods")) {
             if (!matches(goods, request, "gc_id", "gc_id") || !matches(goods, request, "b_id", "brand_id")
-                    || !matches(goods, request, "store_id", "store_id") || !matches(goods, request, "stc_id", "stc_id")) {
+                    || !matches(goods, request, "store_id", "store_id") || !inClass(goods, request.param("stc_id"))) {
                 continue;
             }
             if (!empty(keyword) && !str(goods, "goods_name").contains(keyword.trim())) {
@@ -159,8 +186,17 @@ class ShopRoutes {
             }
             found.add(listGoods(goods));
         }
-        sort(found, request.param("keyType"), request.param("order"));
+        sort(found, keyType, request.param("order"));
         return page(found, request, "goods_list");
+    }
+
+    /** A store class holds the goods of its own and of its sub-classes. */
+    private boolean inClass(JsonObject goods, String stcId) {
+        if (empty(stcId) || stcId.equals(str(goods, "stc_id"))) {
+            return true;
+        }
+        JsonObject goodsClass = server.find("store_classes", "stc_id", str(goods, "stc_id"));
+        return goodsClass != null && stcId.equals(str(goodsClass, "stc_parent_id"));
     }
 
     private static boolean matches(JsonObject row, Request request, String param, String field) {
@@ -226,7 +262,7 @@ class ShopRoutes {
         info.addProperty("remark", "groupbuy".equals(str(goods, "gcgx_type")) ? "限量抢购"
                 : "xianshi".equals(str(goods, "gcgx_type")) ? "限时折扣" : "");
         info.addProperty("cart", 1);
-        info.addProperty("evaluation_count", count("evaluations", "geval_goodsid", goodsId));
+        info.addProperty("evaluation_count", evaluationCount(goodsId));
         // The spec of this goods, the spec keys over all goods of its common id, and the map from
         // joined value ids to goods ids.
         JsonArray spec = goods.has("spec") ? goods.getAsJsonArray("spec") : new JsonArray();
@@ -266,7 +302,7 @@ class ShopRoutes {
         datas.add("spec_list", specList);
         datas.add("goods_hair_info", hairInfo(goods, null));
         JsonArray evals = new JsonArray();
-        for (JsonObject eval : server.rows("evaluations")) {
+        for (JsonObject eval : evaluations()) {
             if (str(eval, "geval_goodsid").equals(goodsId) && evals.size() < 3) {
                 evals.add(eval);
             }
@@ -346,7 +382,7 @@ class ShopRoutes {
 
     private Reply goodsEvaluate(Request request) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject eval : server.rows("evaluations")) {
+        for (JsonObject eval : evaluations()) {
             if (str(eval, "geval_goodsid").equals(request.param("goods_id")) && ofType(eval, request.param("type"))) {
                 found.add(eval);
             }
@@ -720,9 +756,11 @@ class ShopRoutes {
             }
             String storeId = str(store, "store_id");
             JsonObject item = new JsonObject();
-            for (String field : new String[] {"store_id", "store_name", "grade_id", "store_address", "area_info"}) {
+            for (String field : new String[] {"store_id", "store_name", "grade_id", "store_address", "area_info",
+                    "introduction"}) {
                 item.addProperty(field, str(store, field));
             }
+            item.addProperty("store_address_base", str(store, "store_address"));
             item.addProperty("store_area_info", str(store, "area_info"));
             item.addProperty("kefu_mobile", str(store, "store_phone"));
             item.addProperty("store_avatar_url", str(store, "store_avatar"));
