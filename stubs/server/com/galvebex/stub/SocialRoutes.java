@@ -346,7 +346,7 @@ class SocialRoutes {
             return Reply.fail("您已经赞过了");
         }
         admirers.add(accountId(user));
-        notify(str(feeling, "account_id"), accountId(user), "2", str(feeling, "feeling_id"), "赞了你的心情：", str(feeling, "content"));
+        notify(str(feeling, "account_id"), accountId(user), "2", str(feeling, "feeling_id"), "赞了你的心情", str(feeling, "content"));
         return Reply.ok(null);
     }
 
@@ -406,9 +406,9 @@ class SocialRoutes {
         comment.addProperty("add_time", String.valueOf(now()));
         server.table("feeling_comments").add(comment);
         String author = str(feeling, "account_id");
-        notify(author, accountId(user), "3", str(feeling, "feeling_id"), "评论了你的心情：", content);
+        notify(author, accountId(user), "3", str(feeling, "feeling_id"), "评论了你的心情", content);
         if (!toId.equals("0") && !toId.equals(author)) {
-            notify(toId, accountId(user), "3", str(feeling, "feeling_id"), "回复了你：", content);
+            notify(toId, accountId(user), "3", str(feeling, "feeling_id"), "回复了你", content);
         }
         return Reply.ok(null);
     }
@@ -715,7 +715,7 @@ class SocialRoutes {
         mail.addProperty("transfer_state", "0");
         mail.add("removed_by", new JsonArray());
         server.table("mails").add(mail);
-        notify(receiver, null, "1", str(mail, "mail_id"), "你收到一封来信：", content);
+        notify(receiver, null, "1", str(mail, "mail_id"), "你收到一封来信", content);
         return mail;
     }
 
@@ -831,7 +831,7 @@ class SocialRoutes {
         }
         mail.addProperty("receiver_id", next);
         mail.addProperty("transfer_state", "1");
-        notify(next, null, "1", str(mail, "mail_id"), "你收到一封来信：", str(mail, "content"));
+        notify(next, null, "1", str(mail, "mail_id"), "你收到一封来信", str(mail, "content"));
         return Reply.ok(null);
     }
 
