@@ -122,7 +122,7 @@ class HelpRoutes {
                 row.add("user_name", help.get("user_name"));
                 row.add("member_mobile", other.get("mobile"));
                 row.add("user_level", help.get("user_level"));
-                row.add("register_time", help.get("register_time"));
+                row.addProperty("register_time", seconds(help.get("register_time").getAsString()));
                 invited.add(row);
             }
         }
@@ -350,7 +350,7 @@ class HelpRoutes {
                 conf("helpcenter_points_to_shoppredeposit"), "积分兑换商城余额");
     }
 
-    /** Available points paid to a store of the table "stores". */
+    /** Available points paid to a store of the table "stores"; shop_id is its owner's member_id. */
     private Reply payPointsToShop(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
@@ -358,7 +358,7 @@ class HelpRoutes {
         }
         JsonObject store = null;
         for (JsonObject row : server.table("stores")) {
-            if (row.get("store_id").getAsString().equals(request.param("shop_id"))) {
+            if (row.has("member_id") && row.get("member_id").getAsString().equals(request.param("shop_id"))) {
                 store = row;
             }
         }
@@ -598,6 +598,15 @@ class HelpRoutes {
 
     private static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" as a seconds timestamp, the form the app's lists format. */
+    private static String seconds(String time) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return time;
+        }
     }
 
     /** A seconds timestamp as "yyyy-MM-dd". */

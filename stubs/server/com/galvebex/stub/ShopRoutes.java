@@ -720,7 +720,7 @@ class ShopRoutes {
             }
             String storeId = str(store, "store_id");
             JsonObject item = new JsonObject();
-            for (String field : new String[] {"store_id", "store_name", "grade_id", "store_address", "area_info"}) {
+            for (String field : new String[] {"store_id", "member_id", "store_name", "grade_id", "store_address", "area_info"}) {
                 item.addProperty(field, str(store, field));
             }
             item.addProperty("store_area_info", str(store, "area_info"));

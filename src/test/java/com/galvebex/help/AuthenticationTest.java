@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,12 +61,7 @@ public class AuthenticationTest extends HelpTestBase {
         shadowOf(picker.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
         shadowOf(auth).receiveResult(camera, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown.getDrawable() != before;
-            }
-        }));
+        assertTrue(until(() -> shown.getDrawable() != before));
     }
 
     private void type(String name, String cardId) {

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +29,7 @@ public class EarningsListTest extends HelpTestBase {
     /** The cells of a details grid once its first page has arrived, headers first in each month. */
     private static List<String> grid(Activity screen, final int count) throws Exception {
         final GridView grid = screen.findViewById(R.id.jifen_mingxi_);
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return HelpOrderTest.cells(grid).size() == count;
-            }
-        }));
+        assertTrue(until(() -> HelpOrderTest.cells(grid).size() == count));
         return HelpOrderTest.cells(grid);
     }
 
@@ -54,12 +48,7 @@ public class EarningsListTest extends HelpTestBase {
 
         MeBangFuMingXiActivity records = Robolectric.buildActivity(MeBangFuMingXiActivity.class).setup().get();
         final ListView rows = ((PullToRefreshListView) records.findViewById(R.id.base_listview)).getRefreshableView();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 1;
-            }
-        }));
+        assertTrue(until(() -> rows.getAdapter().getCount() == 1));
         TextView count = rows.getAdapter().getView(0, null, rows).findViewById(R.id.bangfu_num);
         assertEquals("已帮扶3次", count.getText().toString());
     }

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +24,7 @@ public class HelpCentreTest extends HelpTestBase {
     public void theHelpCentreShowsTheMembersBalancesEarningsAndModules() throws Exception {
         enter("13800000100");
         final HelpHomeActivity home = Robolectric.buildActivity(HelpHomeActivity.class).setup().get();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(home, R.id.shouyi_tv2).equals("累计收益40.50");
-            }
-        }));
+        assertTrue(until(() -> text(home, R.id.shouyi_tv2).equals("累计收益40.50")));
         assertEquals("张三", text(home, R.id.help_name_tv));
         assertEquals("一星会员", text(home, R.id.vip_leve_tv));
         assertEquals("500.0", text(home, R.id.bangfu_keyong_jifen));

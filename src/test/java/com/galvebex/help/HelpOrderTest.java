@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,12 +74,7 @@ public class HelpOrderTest extends HelpTestBase {
         enter("13800000100");
         final HelpOrderActivity orders = Robolectric.buildActivity(HelpOrderActivity.class).setup().get();
         final GridView grid = orders.findViewById(R.id.jifen_mingxi_);
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cells(grid).size() == 4;
-            }
-        }));
+        assertTrue(until(() -> cells(grid).size() == 4));
         List<String> shown = cells(grid);
         assertTrue(shown.get(0), shown.get(0).matches("\\d{4}年\\d{2}月"));
         assertEquals("VIP升级订单 交易成功", shown.get(1));
@@ -89,23 +83,13 @@ public class HelpOrderTest extends HelpTestBase {
         orders.findViewById(R.id.right).performClick();
         labelled(orders.findViewById(R.id.condition), "充值订单").performClick();
         orders.findViewById(R.id.confirm).performClick();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cells(grid).size() == 2;
-            }
-        }));
+        assertTrue(until(() -> cells(grid).size() == 2));
         assertEquals("充值订单 交易成功", cells(grid).get(1));
 
         order(grid, "充值订单").performClick();
         Intent next = shadowOf(orders).getNextStartedActivity();
         final HelpOrderDetailsActivity details = Robolectric.buildActivity(HelpOrderDetailsActivity.class, next).setup().get();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(details, R.id.order_num2_tv).equals("￥1000.00");
-            }
-        }));
+        assertTrue(until(() -> text(details, R.id.order_num2_tv).equals("￥1000.00")));
         assertEquals("充值订单", text(details, R.id.order_leix_tv));
         assertEquals("9000001", text(details, R.id.order_sn));
     }

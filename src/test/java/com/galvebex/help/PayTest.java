@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.galvebex.R;
 import com.galvebex.ui.support_system.PayVip2Activity;
+import com.galvebex.ui.support_system.PayVipActivity;
 import com.galvebex.ui.support_system.help_center.HelpPayActivity;
 import com.galvebex.module.help_me.order.HelpOrder;
 import com.galvebex.network.NetworkRequest;
@@ -33,12 +34,7 @@ public class PayTest extends HelpTestBase {
     public void aRechargeMakesAnOrderThatThePaymentStandInLeavesUnpaid() throws Exception {
         enter("13800000100");
         final HelpPayActivity pay = Robolectric.buildActivity(HelpPayActivity.class).setup().get();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pay.findViewById(R.id.alipay2_tv).getVisibility() == View.VISIBLE;
-            }
-        }));
+        assertTrue(until(() -> pay.findViewById(R.id.alipay2_tv).getVisibility() == View.VISIBLE));
         ((EditText) pay.findViewById(R.id.pay_num_et)).setText("50");
         pay.findViewById(R.id.pay_commit_tv).performClick();
         assertEquals("请选择支付方式", message());
@@ -58,12 +54,7 @@ public class PayTest extends HelpTestBase {
         enter("13800000100");
         final PayVip2Activity vip = Robolectric.buildActivity(PayVip2Activity.class).setup().get();
         final ViewGroup offers = vip.findViewById(R.id.context_ll);
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return offers.getChildCount() == 3;
-            }
-        }));
+        assertTrue(until(() -> offers.getChildCount() == 3));
         View second = offers.getChildAt(1);
         assertEquals("二星会员", ((TextView) second.findViewById(R.id.vip_shiye_tv)).getText().toString());
         Button upgrade = second.findViewById(R.id.up_vip_shiye);
@@ -71,6 +62,22 @@ public class PayTest extends HelpTestBase {
         assertEquals("立即续费", ((Button) offers.getChildAt(0).findViewById(R.id.up_vip_shiye)).getText().toString());
 
         upgrade.performClick();
+        assertUnpaidUpgrade("200.00");
+    }
+
+    @Test
+    public void anUpgradeFromTheMembershipScreenStaysUnpaidAndTheLevelStays() throws Exception {
+        enter("13800000100");
+        PayVipActivity vip = Robolectric.buildActivity(PayVipActivity.class).setup().get();
+        assertEquals("二星会员", text(vip, R.id.vip_mengxue_tv));
+        assertEquals("￥200", text(vip, R.id.vip_mengxue_price_tv));
+        assertEquals("￥500", text(vip, R.id.vip_shiye_price_tv));
+        vip.findViewById(R.id.up_vip_mengxiang).performClick();
+        assertUnpaidUpgrade("200.00");
+    }
+
+    /** Picks Alipay in the payment sheet; the screen says unpaid, the order stays unpaid, the level stays. */
+    private void assertUnpaidUpgrade(String fee) throws Exception {
         assertTrue(until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -83,7 +90,7 @@ public class PayTest extends HelpTestBase {
         assertEquals("支付未完成", message());
         HelpOrder order = NetworkRequest.getInstance()
                 .getOrderList(AccountManagerUtils.getInstance().getUserkey(), "0", "2").execute().body().getList().get(0);
-        assertEquals("200.00", order.order_fee);
+        assertEquals(fee, order.order_fee);
         assertEquals(0, order.state);
         assertEquals(1, help("13800000100").get("user_level").getAsInt());
     }

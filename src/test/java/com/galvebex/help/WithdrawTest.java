@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,24 +50,14 @@ public class WithdrawTest extends HelpTestBase {
         chooser = shadowOf(deposit).getNextStartedActivity();
         HelpDepositListActivity list = Robolectric.buildActivity(HelpDepositListActivity.class, chooser).setup().get();
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.base_listview)).getRefreshableView();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == count;
-            }
-        }));
+        assertTrue(until(() -> rows.getAdapter().getCount() == count));
         return list;
     }
 
     /** The row shown for the first card. */
     private static View row(HelpDepositListActivity list) throws Exception {
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.base_listview)).getRefreshableView();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getChildCount() > 0;
-            }
-        }));
+        assertTrue(until(() -> rows.getChildCount() > 0));
         return rows.getChildAt(0);
     }
 
@@ -89,20 +78,10 @@ public class WithdrawTest extends HelpTestBase {
         assertFalse(form.findViewById(R.id.deposit_bt).isEnabled());
         ((EditText) form.findViewById(R.id.edit_3)).setText("张三");
         form.findViewById(R.id.deposit_bt).performClick();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return form.isFinishing();
-            }
-        }));
+        assertTrue(until(() -> form.isFinishing()));
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), null);
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.base_listview)).getRefreshableView();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 1;
-            }
-        }));
+        assertTrue(until(() -> rows.getAdapter().getCount() == 1));
         View card = row(list);
         assertEquals("6216600000001234", ((TextView) card.findViewById(R.id.card_no_tv)).getText().toString());
 
@@ -141,12 +120,7 @@ public class WithdrawTest extends HelpTestBase {
         assertEquals("确认要删除尾号1234的银行卡吗？", ((TextView) confirm.findViewById(R.id.messages_tv)).getText().toString());
         confirm.findViewById(R.id.confirm).performClick();
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.base_listview)).getRefreshableView();
-        assertTrue(until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 0;
-            }
-        }));
+        assertTrue(until(() -> rows.getAdapter().getCount() == 0));
         assertTrue(NetworkRequest.getInstance().selectBankCard(AccountManagerUtils.getInstance().getUserkey())
                 .execute().body().getList().isEmpty());
     }

@@ -96,6 +96,7 @@ public class UserCodeActivity extends TextHeaderActivity {
             }
 
         }).start();
+        getRoleList("invierter");
     }
 
     /**

@@ -180,6 +180,7 @@ public class HelpOrderActivity extends TextHeaderActivity implements DrawerLayou
             // Clearing before the reset keeps rows from the old filter out of the new result, and
             // page 0 restarts numbering for the new type.
             tempGoodsclassList.clear();
+            adapter.notifyDataSetChanged();
             this.type = type;
             page = 0;
             getOrderList(page + "", type);
