@@ -756,8 +756,8 @@ class ShopRoutes {
             }
             String storeId = str(store, "store_id");
             JsonObject item = new JsonObject();
-            for (String field : new String[] {"store_id", "store_name", "grade_id", "store_address", "area_info",
-                    "introduction"}) {
+            for (String field : new String[] {"store_id", "member_id", "store_name", "grade_id", "store_address",
+                    "area_info", "introduction"}) {
                 item.addProperty(field, str(store, field));
             }
             item.addProperty("store_address_base", str(store, "store_address"));
