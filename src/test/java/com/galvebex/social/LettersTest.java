@@ -74,6 +74,20 @@ public class LettersTest {
     }
 
     @Test
+    public void aReceivedLetterForwardedLeavesTheMailboxForAnotherOne() throws Exception {
+        stub.loginAs("13800000100");
+        Intent open = new Intent().putExtra("STRING_EXTRA", "1");
+        XinXiangDetailsActivity letter = Robolectric.buildActivity(XinXiangDetailsActivity.class, open).setup().get();
+        final ViewGroup cards = letter.findViewById(R.id.more_ll);
+        until(() -> cards.getChildCount() == 1);
+        letter.findViewById(R.id.zhuantou_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.baocun).performClick();
+        until(letter::isFinishing);
+        assertEquals(0, mailbox("13800000100", "1").size());
+        assertEquals("1", stub.server.table("mails").get(0).get("transfer_state").getAsString());
+    }
+
+    @Test
     public void aReceivedLetterIsReadAndAnsweredToItsWriter() throws Exception {
         stub.loginAs("13800000100");
         Intent open = new Intent().putExtra("STRING_EXTRA", "1");

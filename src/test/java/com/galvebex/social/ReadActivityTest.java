@@ -1,11 +1,15 @@
 package com.galvebex.social;
 
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.galvebex.R;
 import com.galvebex.StubServerRule;
+import com.galvebex.dialog.LoginMarketDialog6;
 import com.galvebex.ui.home.ReadActivity;
 import com.galvebex.ui.home.ReadFragment;
 import com.galvebex.ui.home.ReaderViewPager2;
@@ -31,6 +35,7 @@ import static com.galvebex.social.Social.text;
 import static com.galvebex.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadActivityTest {
@@ -54,6 +59,20 @@ public class ReadActivityTest {
 
     private View page() {
         return fragmentView(activity, ReadFragment.class);
+    }
+
+    @Test
+    public void withNotificationsOffTheReaderOffersTheSystemSettings() throws Exception {
+        shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OP_POST_NOTIFICATION, activity.getApplicationInfo().uid, activity.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
+        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class).setup().get();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoginMarketDialog6) {
+                dialog.findViewById(R.id.baocun).performClick();
+            }
+        }
+        assertEquals("android.settings.SETTINGS", shadowOf(reader).getNextStartedActivity().getAction());
     }
 
     @Test
