@@ -56,19 +56,6 @@ class HomeRoutes {
         return rows;
     }
 
-    /** One page of rows under the given field of an object, as the paged lists with a wrapper read them. */
-    private static Reply pageIn(String field, List<JsonObject> rows, Request request) {
-        Reply reply = Reply.page(rows, request.intParam("curpage", 1), request.intParam("page", 10));
-        JsonObject datas = new JsonObject();
-        JsonArray list = new JsonArray();
-        for (Object row : (List<?>) reply.datas) {
-            list.add((JsonObject) row);
-        }
-        datas.add(field, list);
-        reply.datas = datas;
-        return reply;
-    }
-
     private Reply cartCount(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
@@ -289,7 +276,7 @@ class HomeRoutes {
         if (user == null) {
             return Reply.refuse("请登录");
         }
-        return pageIn("list", rowsOf("predeposit_log", memberId(user)), request);
+        return Reply.pageIn("list", rowsOf("predeposit_log", memberId(user)), request);
     }
 
     private Reply vouchers(Request request) {
@@ -297,7 +284,7 @@ class HomeRoutes {
         if (user == null) {
             return Reply.refuse("请登录");
         }
-        return pageIn("voucher_list", rowsOf("vouchers", memberId(user)), request);
+        return Reply.pageIn("voucher_list", rowsOf("vouchers", memberId(user)), request);
     }
 
     private Reply messages(Request request) {

@@ -572,11 +572,7 @@ class OrderRoutes {
             group.add("extend_order_goods", order.get("goods"));
             groups.add(group);
         }
-        Reply page = Reply.page(groups, r.intParam("curpage", 1), r.intParam("page", 10));
-        JsonObject datas = new JsonObject();
-        datas.add("order_group_list", GSON.toJsonTree(page.datas));
-        page.datas = datas;
-        return page;
+        return Reply.pageIn("order_group_list", groups, r);
     }
 
     private Reply orderInfo(Request r) {
@@ -960,11 +956,7 @@ class OrderRoutes {
             item.add("goods_list", goods);
             list.add(item);
         }
-        Reply page = Reply.page(list, r.intParam("curpage", 1), r.intParam("page", 10));
-        JsonObject datas = new JsonObject();
-        datas.add("refund_list", GSON.toJsonTree(page.datas));
-        page.datas = datas;
-        return page;
+        return Reply.pageIn("refund_list", list, r);
     }
 
     private Reply refundInfo(Request r) {

@@ -1,5 +1,6 @@
 package com.galvebex.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -60,6 +61,22 @@ public class Reply {
         Reply reply = ok(new ArrayList<Object>(items.subList(from, to)));
         reply.hasmore = to < total;
         reply.page_total = (total + pageSize - 1) / pageSize;
+        return reply;
+    }
+
+    /**
+     * One page of rows, paged by the request's "curpage" (number) and "page" (size), as datas
+     * {field: [...]}.
+     */
+    public static Reply pageIn(String field, List<JsonObject> rows, Request request) {
+        Reply reply = page(rows, request.intParam("curpage", 1), request.intParam("page", 10));
+        JsonArray list = new JsonArray();
+        for (Object row : (List<?>) reply.datas) {
+            list.add((JsonObject) row);
+        }
+        JsonObject datas = new JsonObject();
+        datas.add(field, list);
+        reply.datas = datas;
         return reply;
     }
 }

@@ -77,15 +77,8 @@ class ShopRoutes {
 
     /** One page of rows as datas {field: [...]}, by curpage (number) and page (size). */
     private static Reply page(List<JsonObject> items, Request request, String field) {
-        Reply reply = Reply.page(items, request.intParam("curpage", 1), request.intParam("page", 10));
-        JsonArray array = new JsonArray();
-        for (Object item : (List<?>) reply.datas) {
-            array.add((JsonElement) item);
-        }
-        JsonObject datas = new JsonObject();
-        datas.add(field, array);
-        datas.addProperty(field + "_count", items.size());
-        reply.datas = datas;
+        Reply reply = Reply.pageIn(field, items, request);
+        ((JsonObject) reply.datas).addProperty(field + "_count", items.size());
         return reply;
     }
 
