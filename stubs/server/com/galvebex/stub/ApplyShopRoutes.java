@@ -67,12 +67,7 @@ class ApplyShopRoutes {
         if (!IMAGE_TYPES.contains(request.param("type"))) {
             return Reply.fail("图片类型有误");
         }
-        String url = server.store(file);
-        JsonObject image = new JsonObject();
-        image.addProperty("file_name", url.substring(url.lastIndexOf('/') + 1));
-        image.addProperty("file_url", url);
-        image.addProperty("url", url);
-        return Reply.ok(image);
+        return Reply.ok(server.storeImage(file));
     }
 
     private Reply storeProcess(Request request) {

@@ -293,12 +293,7 @@ class HelpRoutes {
         if (file == null || file.bytes.length == 0) {
             return Reply.fail("请选择图片");
         }
-        String url = server.store(file);
-        JsonObject image = new JsonObject();
-        image.addProperty("file_name", url.substring(url.lastIndexOf('/') + 1));
-        image.addProperty("file_url", url);
-        image.addProperty("url", url);
-        return Reply.ok(image);
+        return Reply.ok(server.storeImage(file));
     }
 
     /** Keeps the member's name, ID number, uploaded ID pictures and region. */

@@ -149,15 +149,11 @@ class HomeRoutes {
         return Reply.ok(new JsonObject());
     }
 
-    /** The reply of an upload: the stored file's URL under the field names of NetWorkImages. */
-    private static JsonObject image(String id, String url, Request.Upload upload) {
-        JsonObject image = new JsonObject();
+    /** The reply of an upload: the stored picture, with its id as image_id and file_id. */
+    private JsonObject image(String id, Request.Upload upload) {
+        JsonObject image = server.storeImage(upload);
         image.addProperty("image_id", id);
         image.addProperty("file_id", id);
-        image.addProperty("file_name", url.substring(url.lastIndexOf('/') + 1));
-        image.addProperty("origin_file_name", upload.filename);
-        image.addProperty("url", url);
-        image.addProperty("file_url", url);
         return image;
     }
 
@@ -170,9 +166,9 @@ class HomeRoutes {
         if (upload == null || upload.bytes.length == 0) {
             return Reply.refuse("请选择图片");
         }
-        String url = server.store(upload);
-        user.addProperty("avatar", url);
-        return Reply.ok(image(memberId(user), url, upload));
+        JsonObject image = image(memberId(user), upload);
+        user.add("avatar", image.get("url"));
+        return Reply.ok(image);
     }
 
     private Reply uploadImage(Request request) {
@@ -181,14 +177,16 @@ class HomeRoutes {
             return Reply.refuse("请选择图片");
         }
         List<JsonObject> images = server.table("images");
-        JsonObject row = new JsonObject();
+        JsonObject image;
         synchronized (images) {
-            row.addProperty("image_id", String.valueOf(images.size() + 1));
-            row.addProperty("url", server.store(upload));
+            image = image(String.valueOf(images.size() + 1), upload);
+            JsonObject row = new JsonObject();
+            row.add("image_id", image.get("image_id"));
+            row.add("url", image.get("url"));
             row.addProperty("type", String.valueOf(request.param("type")));
             images.add(row);
         }
-        return Reply.ok(image(str(row, "image_id"), str(row, "url"), upload));
+        return Reply.ok(image);
     }
 
     private Reply feedback(Request request) {

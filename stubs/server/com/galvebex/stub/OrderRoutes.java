@@ -780,15 +780,9 @@ class OrderRoutes {
         if (file == null || file.bytes.length == 0) {
             return Reply.refuse("请选择图片");
         }
-        String url = server.store(file);
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        JsonObject datas = new JsonObject();
+        JsonObject datas = server.storeImage(file);
         datas.addProperty("file_id", String.valueOf(ids.incrementAndGet()));
-        datas.addProperty("file_name", name);
-        datas.addProperty("origin_file_name", file.filename);
-        datas.addProperty("file_url", url);
-        datas.addProperty("pic", url);
-        datas.addProperty("url", url);
+        datas.add("pic", datas.get("url"));
         return Reply.ok(datas);
     }
 

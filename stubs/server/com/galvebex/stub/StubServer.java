@@ -169,6 +169,20 @@ public class StubServer {
     }
 
     /**
+     * Keeps an uploaded picture and returns the reply the upload calls share, under the field
+     * names of the app's NetWorkImages: file_name, origin_file_name, file_url and url.
+     */
+    JsonObject storeImage(Request.Upload upload) {
+        String url = store(upload);
+        JsonObject image = new JsonObject();
+        image.addProperty("file_name", url.substring(url.lastIndexOf('/') + 1));
+        image.addProperty("origin_file_name", upload.filename);
+        image.addProperty("file_url", url);
+        image.addProperty("url", url);
+        return image;
+    }
+
+    /**
      * The payment stand-in: payments, recharges and withdrawals reach no payment service and
      * answer unpaid.
      */
