@@ -119,8 +119,7 @@ public class MeTabTest {
         assertEquals(null, editName(data, "小张\u2600"));
         assertEquals("昵称不能输入表情", Screens.toast());
         assertNotNull(editName(data, ""));
-        Screens.until(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("昵称不能为空", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages_tv)).getText().toString());
+        assertEquals("昵称不能为空", Screens.dialogMessage());
         assertEquals("张三", stub.server.user("13800000100").get("username").getAsString());
     }
 
