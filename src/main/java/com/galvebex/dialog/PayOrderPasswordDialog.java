@@ -195,6 +195,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
                                                         @Override
                                                         public void onClick(View v) {
                                                             Intent intent = new Intent(mContext, TelCodeActivity.class);
+                                                            intent.putExtra("STRING_EXTRA", "STRING_EXTRA");
                                                             // Request code 100 is what the hosting activity must
                                                             // match in onActivityResult to resume after the pay
                                                             // password is set.
@@ -228,6 +229,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
                                                         @Override
                                                         public void onClick(View v) {
                                                             Intent intent = new Intent(mContext, TelCodeActivity.class);
+                                                            intent.putExtra("STRING_EXTRA", "STRING_EXTRA");
                                                             mContext.startActivityForResult(intent, 100);
                                                         }
                                                     });

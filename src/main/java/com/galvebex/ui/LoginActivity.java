@@ -125,6 +125,9 @@ public class LoginActivity extends TextHeaderActivity implements LoginMarketDial
 
     @Override
     public void onAfterMarket(int position, String str) {
+        if (position != 1) {
+            return;
+        }
         String mobile = accountView.getText().toString();
         String password = passwordView.getText().toString();
         if (TextUtils.isEmpty(mobile)) {

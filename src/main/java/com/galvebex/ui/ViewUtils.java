@@ -39,6 +39,7 @@ public class ViewUtils {
             if(type.equals("keyword")){
                 Intent intent = new Intent(context, SearchDetailsActivity.class);
                 intent.putExtra("character_string", Datas);
+                intent.putExtra("keyword", Datas);
                 context.startActivity(intent);
             }else if(type.equals("goods")){
                 Intent intent = new Intent(context, ProductActivity.class);

@@ -17,6 +17,7 @@ import com.galvebex.ui.support_system.help_center.HelpHomeActivity;
 import com.galvebex.ui.support_system.help_center.InviteCodeActivity;
 import com.galvebex.ui.support_system.help_center.InviteCodeListActivity;
 import com.galvebex.ui.support_system.help_center.UserCodeActivity;
+import com.galvebex.ui.support_system.help_center.UserInfoActivity;
 import com.galvebex.ui.support_system.scan.CaptureActivity;
 import com.galvebex.utils.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -46,6 +47,15 @@ public class InviteCodeTest extends HelpTestBase {
         Intent next = Screens.nextStarted(home);
         assertEquals(InviteCodeActivity.class.getName(), next.getComponent().getClassName());
         InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, next).setup().get();
+        assertEquals("0,1001,张三", StringUtils.desEncrypt(text(invite, R.id.invite_code_tv)));
+    }
+
+    @Test
+    public void thePersonalInfoScreenOpensTheSameReadableCode() throws Exception {
+        enter("13800000100");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.scan_is_tv).performClick();
+        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, Screens.nextStarted(info)).setup().get();
         assertEquals("0,1001,张三", StringUtils.desEncrypt(text(invite, R.id.invite_code_tv)));
     }
 

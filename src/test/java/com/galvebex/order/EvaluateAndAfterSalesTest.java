@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.galvebex.R;
 import com.galvebex.Screens;
@@ -92,6 +93,26 @@ public class EvaluateAndAfterSalesTest {
         assertTrue(eval.getAsJsonArray("geval_image_240").get(0).getAsString().endsWith("file.jpg"));
         assertEquals(1, stub.server.table("goods").get(0).get("evaluation_count").getAsInt());
         assertEquals(View.GONE, details().findViewById(R.id.evaluation_tv).getVisibility());
+    }
+
+    @Test
+    public void eachGoodsOfAnOrderKeepsItsOwnStars() throws Exception {
+        OrderDesk.order("1|1,2|1");
+        JsonObject two = OrderDesk.lastOrder(stub.server, "40");
+        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent().putExtra("STRING_EXTRA", two.get("order_id").getAsString())).setup().get();
+        View root = evaluate.getWindow().getDecorView();
+        until(() -> views(root, R.id.product_e_rb).size() == 2);
+        ((RatingBar) views(root, R.id.product_e_rb).get(0)).setRating(3);
+        ((RatingBar) views(root, R.id.product_e_rb).get(1)).setRating(2);
+        views(root, R.id.add_image_1).get(0).performClick();
+        photo(evaluate);   // the list is drawn again with the picture
+        evaluate.findViewById(R.id.right).performClick();
+        assertEquals("成功提交评价", Screens.dialogMessage());
+        assertEquals(2, stub.server.table("evaluate").size());
+        for (JsonObject eval : stub.server.table("evaluate")) {
+            assertEquals(eval.get("geval_goodsid").getAsString().equals("1") ? 3 : 2, eval.get("geval_scores").getAsInt());
+        }
     }
 
     @Test

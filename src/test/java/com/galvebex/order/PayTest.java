@@ -9,7 +9,9 @@ import com.galvebex.R;
 import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.module.cart.BuyCommit;
+import com.galvebex.ui.order.OrderListActivity;
 import com.galvebex.ui.order.OrderPayActivity;
+import com.galvebex.ui.PayPassWordActivity;
 import com.galvebex.ui.TelCodeActivity;
 
 import org.junit.Rule;
@@ -17,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.galvebex.order.OrderDesk.text;
+import static com.galvebex.order.OrderDesk.views;
 import static com.galvebex.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -90,5 +95,25 @@ public class PayTest {
         OrderDesk.dialog().findViewById(R.id.confirm).performClick();
         Intent next = Screens.nextStarted(pay);
         assertEquals(TelCodeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void payingFromMyOrdersWithoutAPayPasswordLeadsToSettingThePayPassword() throws Exception {
+        stub.loginAs("13800000103");
+        OrderDesk.order("1|1");
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("TYPE", 0)).setup().get();
+        View rows = list.findViewById(R.id.base_listview);
+        until(() -> !views(rows, R.id.pay_tv).isEmpty());
+        views(rows, R.id.pay_tv).get(0).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        until(() -> sheet.findViewById(R.id.payment_yue_tv).getVisibility() == View.VISIBLE);
+        sheet.findViewById(R.id.payment_yue_tv).performClick();
+        OrderDesk.dialog().findViewById(R.id.confirm).performClick();
+        TelCodeActivity code = Robolectric.buildActivity(TelCodeActivity.class, Screens.nextStarted(list)).setup().get();
+        code.findViewById(R.id.regist_time_code).performClick();
+        until(() -> stub.server.smsCode("13800000103") != null);
+        ((EditText) code.findViewById(R.id.regist_code_et)).setText(stub.server.smsCode("13800000103"));
+        code.findViewById(R.id.login_next_).performClick();
+        assertEquals(PayPassWordActivity.class.getName(), Screens.nextStarted(code).getComponent().getClassName());
     }
 }

@@ -22,6 +22,7 @@ import com.galvebex.ui.order.EvaluateActivity;
 import com.galvebex.ui.product.ProductActivity;
 import com.galvebex.ui.product.ProductCommentActivity;
 import com.galvebex.ui.product.ProductZhuTi2Activity;
+import com.galvebex.ui.search.SearchDetailsActivity;
 import com.galvebex.ui.search.SearchShopsActivity;
 import com.galvebex.ui.search.SearchShopsDetailsActivity;
 import com.galvebex.ui.search.SearchShopsListDetailsActivity;
@@ -193,6 +194,19 @@ public class StoreTabsAndSearchTest {
 
         open(ProductZhuTi2Activity.class, new Intent().putExtra("STRING_EXTRA", "9"));
         assertEquals("专题不存在", Screens.dialogMessage());
+    }
+
+    @Test
+    public void aKeywordBannerOpensTheGoodsFoundForItsWord() throws Exception {
+        JsonObject banner = stub.server.table("specials").get(0).getAsJsonArray("adv_list").get(0).getAsJsonObject();
+        banner.addProperty("type", "keyword");
+        banner.addProperty("data", "酸奶");
+        final ProductZhuTi2Activity special = open(ProductZhuTi2Activity.class, new Intent().putExtra("STRING_EXTRA", "1"));
+        final ViewGroup pages = (ViewGroup) ((ViewGroup) special.findViewById(R.id.view_pager)).getChildAt(0);
+        Screens.until(() -> pages.getChildCount() == 1);
+        pages.getChildAt(0).performClick();
+        final SearchDetailsActivity found = open(SearchDetailsActivity.class, shadowOf(special).getNextStartedActivity());
+        Screens.until(() -> names(list(found)).equals(Arrays.asList("原味酸奶200g*6")));
     }
 
     @Test

@@ -59,6 +59,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void cancellingTheRememberDialogSavesNothing() {
+        type("13800000100", "123456");
+        activity.findViewById(R.id.saves_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals("", SharePreHelper.getIns().getTextData("_name"));
+        assertEquals("", SharePreHelper.getIns().getTextData("_psw"));
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
         type("13800000100", "wrong");
         activity.findViewById(R.id.commit_tv).performClick();

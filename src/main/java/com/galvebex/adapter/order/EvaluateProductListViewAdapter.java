@@ -109,6 +109,7 @@ public class EvaluateProductListViewAdapter extends BaseAdapter {
 
             // The rating is restored from the saved draft, so scrolling away and back keeps the
             // score.
+            product_e_rb.setOnRatingBarChangeListener(null);
             product_e_rb.setProgress(orderMapTo.get(homeProductList.rec_id).score);
             // Up to three picked images fill the slots in order. A filled slot is disabled so it
             // cannot be picked again. For example, two images fill slots 1 and 2 and leave slot 3

@@ -283,6 +283,7 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderGroupList> {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(mContext, TelCodeActivity.class);
+                                            intent.putExtra("STRING_EXTRA", "STRING_EXTRA");
                                             // Request code 100 comes back to the hosting
                                             // activity's onActivityResult, not to this adapter.
                                             mContext.startActivityForResult(intent, 100);
@@ -314,6 +315,7 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderGroupList> {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(mContext, TelCodeActivity.class);
+                                            intent.putExtra("STRING_EXTRA", "STRING_EXTRA");
                                             mContext.startActivityForResult(intent, 100);
                                         }
                                     });

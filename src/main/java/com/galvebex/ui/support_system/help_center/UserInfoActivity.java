@@ -68,7 +68,7 @@ public class UserInfoActivity extends TextHeaderActivity {
                         // The invite payload is built from member_id and user_name, then passed
                         // through StringUtils.encrypt; failures there are caught and shown as a
                         // toast.
-                        intentcode.putExtra("STRING_EXTRA", StringUtils.encrypt
+                        intentcode.putExtra("STRING_EXTRA", "code=" + StringUtils.encrypt
                                 (StringUtils.isCode("0", helpUserInfo.member_id, helpUserInfo.user_name)));
                         startActivity(intentcode);
                     } catch (Exception e) {
