@@ -9,6 +9,7 @@ import com.galvebex.R;
 import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.module.cart.BuyCommit;
+import com.galvebex.ui.order.OrderDetailsActivity;
 import com.galvebex.ui.order.OrderListActivity;
 import com.galvebex.ui.order.OrderPayActivity;
 import com.galvebex.ui.PayPassWordActivity;
@@ -115,5 +116,21 @@ public class PayTest {
         ((EditText) code.findViewById(R.id.regist_code_et)).setText(stub.server.smsCode("13800000103"));
         code.findViewById(R.id.login_next_).performClick();
         assertEquals(PayPassWordActivity.class.getName(), Screens.nextStarted(code).getComponent().getClassName());
+    }
+
+    @Test
+    public void payingFromAnOrdersDetailsWithoutAPayPasswordAsksForTheCodeOfThePayPassword() throws Exception {
+        stub.loginAs("13800000103");
+        OrderDesk.order("1|1");
+        String orderId = stub.server.table("orders").get(0).get("order_id").getAsString();
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("STRING_EXTRA", orderId)).setup().get();
+        until(() -> details.findViewById(R.id.pay_tv).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.pay_tv).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        until(() -> sheet.findViewById(R.id.payment_yue_tv).getVisibility() == View.VISIBLE);
+        sheet.findViewById(R.id.payment_yue_tv).performClick();
+        OrderDesk.dialog().findViewById(R.id.confirm).performClick();
+        assertEquals("STRING_EXTRA", Screens.nextStarted(details).getStringExtra("STRING_EXTRA"));
     }
 }

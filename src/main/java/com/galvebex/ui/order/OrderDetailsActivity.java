@@ -413,6 +413,7 @@ public class OrderDetailsActivity extends TextHeaderActivity {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(OrderDetailsActivity.this, TelCodeActivity.class);
+                                        intent.putExtra("STRING_EXTRA", "STRING_EXTRA");
                                         startActivityForResult(intent, 100);
                                     }
                                 });
