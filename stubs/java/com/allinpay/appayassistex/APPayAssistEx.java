@@ -1,5 +1,5 @@
 // Stand-in for the Allinpay payment plugin (com.allinpay.appayassistex): a plain stand-in. No
-// money moves: every payment comes back unpaid unless a test has set another outcome.
+// money moves: every payment comes back unpaid.
 package com.allinpay.appayassistex;
 
 import android.app.Activity;
@@ -19,14 +19,7 @@ import java.lang.reflect.Method;
 public class APPayAssistEx {
 
     private static final int REQUEST_CODE = 1356;
-    private static final String PAY_SUCCESS = "allinpay_pay_success";
-
-    private static String payRes = "allinpay_pay_fail";
-
-    /** For tests only: the allinpay_pay_res the next payments answer with. */
-    public static void setPayResForTest(String res) {
-        payRes = res;
-    }
+    private static final String PAY_FAIL = "allinpay_pay_fail";
 
     /**
      * Takes the order JSON (orderNo, orderAmount, ...) and, on the main looper, hands the
@@ -34,11 +27,11 @@ public class APPayAssistEx {
      */
     public static void startPay(final Activity activity, String payData, String mode) {
         final Intent data = new Intent();
-        final int resultCode = PAY_SUCCESS.equals(payRes) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        final int resultCode = Activity.RESULT_CANCELED;
         try {
             JSONObject order = new JSONObject(payData);
             JSONObject result = new JSONObject();
-            result.put("allinpay_pay_res", payRes);
+            result.put("allinpay_pay_res", PAY_FAIL);
             result.put("payAmount", order.optString("orderAmount"));
             result.put("payTime", "");
             result.put("payOrderId", order.optString("orderNo"));

@@ -4,6 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -12,10 +19,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 /**
- * The stub server's answers to the calls of the app's `account` area: SMS codes, registration,
- * password recovery and changes, the pay password, the phone number and the profile steps that
- * move an account's flag from 103 (profile to complete) to 104 (tags to pick) to 100 (done).
+ * The stub server's answers to the calls of the app's `account` area: SMS codes, picture captchas,
+ * registration, password recovery and changes, the pay password, the phone number and the profile
+ * steps that move an account's flag from 103 (profile to complete) to 104 (tags to pick) to 100 (done).
  */
 class AccountRoutes {
     private static final String[] NICK_FIRST = {"快乐的", "安静的", "勇敢的", "温柔的", "爱笑的"};
@@ -23,8 +32,13 @@ class AccountRoutes {
 
     private final StubServer server;
     private final Random random = new Random();
-    /** Member ids whose SMS code for a password or pay password change was checked (step 3). */
-    private final Set<String> verified = Collections.synchronizedSet(new HashSet<String>());
+    /**
+     * Member ids whose SMS code was checked (step 3), kept apart for the login password and the pay
+     * password: each set opens only its own step 5. The app (TelCodeActivity) checks the login
+     * password's code with modify_paypwd_step3 and the pay password's with modify_password_step3.
+     */
+    private final Set<String> passwordVerified = Collections.synchronizedSet(new HashSet<String>());
+    private final Set<String> payPasswordVerified = Collections.synchronizedSet(new HashSet<String>());
     /** The new mobile each member asked to bind (bind_mobile_step1), by member id. */
     private final Map<String, String> binding = Collections.synchronizedMap(new HashMap<String, String>());
     private int nextMemberId = 5001;
@@ -35,13 +49,14 @@ class AccountRoutes {
         server.route("login/register", this::register);
         server.route("connect/sms_register", this::smsRegister);
         server.route("connect/check_sms_captcha", this::checkSmsCaptcha);
+        server.route("connect/get_img_captcha", this::getImgCaptcha);
         server.route("login/findPassword", this::findPassword);
         server.route("connect/find_password", this::findPasswordByCaptcha);
         server.route("member_account/modify_password_step2", this::sendSecurityCode);
-        server.route("member_account/modify_password_step3", this::checkSecurityCode);
+        server.route("member_account/modify_password_step3", r -> checkSecurityCode(r, payPasswordVerified));
         server.route("member_account/modify_password_step5", this::setPassword);
         server.route("member_account/modify_paypwd_step2", this::sendSecurityCode);
-        server.route("member_account/modify_paypwd_step3", this::checkSecurityCode);
+        server.route("member_account/modify_paypwd_step3", r -> checkSecurityCode(r, passwordVerified));
         server.route("member_account/modify_paypwd_step5", this::setPayPassword);
         server.route("member_account/get_paypwd_info", this::payPasswordInfo);
         server.route("member_account/bind_mobile_step1", this::bindMobileStep1);
@@ -169,6 +184,30 @@ class AccountRoutes {
         return Reply.ok(new JsonObject());
     }
 
+    /** A new picture captcha: a 4-digit code drawn by the server into a PNG, served as an upload. */
+    private Reply getImgCaptcha(Request request) {
+        String code = String.format("%04d", random.nextInt(10000));
+        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 80, 30);
+        graphics.setColor(Color.BLACK);
+        graphics.setFont(new Font(Font.MONOSPACED, Font.BOLD, 20));
+        graphics.drawString(code, 16, 22);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String url = server.store(new Request.Upload("captcha.png", "image/png", png.toByteArray()));
+        JsonObject captcha = new JsonObject();
+        captcha.addProperty("captcha_id", url.substring(url.lastIndexOf('/') + 1));
+        captcha.addProperty("full_path", url);
+        return Reply.ok(captcha);
+    }
+
     private Reply findPassword(Request request) {
         JsonObject user = server.user(String.valueOf(request.param("mobile")));
         Reply refused = checkReset(user, request.param("mobile"), request.param("code"),
@@ -216,7 +255,7 @@ class AccountRoutes {
     }
 
     /** Step 3: the code is checked; the account may then set its password once (step 5). */
-    private Reply checkSecurityCode(Request request) {
+    private Reply checkSecurityCode(Request request, Set<String> verified) {
         JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.refuse("请登录");
@@ -229,7 +268,7 @@ class AccountRoutes {
     }
 
     /** Checks a step 5 call: logged in, the code checked before, both passwords alike. */
-    private Reply checkStep5(JsonObject user, Request request) {
+    private Reply checkStep5(JsonObject user, Request request, Set<String> verified) {
         if (user == null) {
             return Reply.refuse("请登录");
         }
@@ -245,25 +284,25 @@ class AccountRoutes {
 
     private Reply setPassword(Request request) {
         JsonObject user = server.userFor(request);
-        Reply refused = checkStep5(user, request);
+        Reply refused = checkStep5(user, request, passwordVerified);
         if (refused != null) {
             return refused;
         }
-        verified.remove(text(user, "member_id"));
+        passwordVerified.remove(text(user, "member_id"));
         user.addProperty("password", request.param("password"));
         return okWith("密码修改成功");
     }
 
     private Reply setPayPassword(Request request) {
         JsonObject user = server.userFor(request);
-        Reply refused = checkStep5(user, request);
+        Reply refused = checkStep5(user, request, payPasswordVerified);
         if (refused != null) {
             return refused;
         }
         if (!request.param("password").matches("\\d{6}")) {
             return Reply.refuse("支付密码为6位数字");
         }
-        verified.remove(text(user, "member_id"));
+        payPasswordVerified.remove(text(user, "member_id"));
         user.addProperty("paypwd", request.param("password"));
         user.addProperty("have_paypwd", true);
         return okWith("支付密码设置成功");

@@ -288,7 +288,7 @@ class OrderRoutes {
         }
         for (JsonObject store : stores.values()) {
             double total = store.get("goods_total").getAsDouble();
-            double freight = total >= FREE_SHIPPING ? 0 : FREIGHT;
+            double freight = freight(total);
             JsonObject voucher = new JsonObject();
             for (JsonObject v : rows("store_vouchers", "voucher_store_id", str(store, "store_id"))) {
                 if (total >= Double.parseDouble(str(v, "voucher_limit"))) {
@@ -1008,6 +1008,11 @@ class OrderRoutes {
         product.addProperty("goods_total", money(price(goods) * num));
         product.add("gift_list", new JsonArray());
         return product;
+    }
+
+    /** The freight of a store's goods of this total: free from FREE_SHIPPING, else FREIGHT. */
+    static double freight(double total) {
+        return total >= FREE_SHIPPING ? 0 : FREIGHT;
     }
 
     private static double price(JsonObject goods) {

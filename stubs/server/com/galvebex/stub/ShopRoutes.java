@@ -321,20 +321,22 @@ class ShopRoutes {
         }
         storeInfo.add("store_credit", credit);
         datas.add("store_info", storeInfo);
-        datas.add("gift_array", new JsonArray());
+        datas.add("gift_array", goods.has("gift_array") ? goods.get("gift_array") : new JsonArray());
         datas.addProperty("is_favorate", user != null
                 && has("favorites", "member_id", str(user, "member_id"), "goods_id", goodsId));
         datas.addProperty("platform_coupons", String.valueOf(count("coupons", "store_id", "0")));
         return Reply.ok(datas);
     }
 
+    /** The delivery of one piece: its stock and the freight check-out charges for it. */
     private JsonObject hairInfo(JsonObject goods, String areaName) {
         boolean inStock = num(goods, "goods_storage") > 0;
         JsonObject hair = new JsonObject();
         hair.addProperty("area_name", areaName == null ? "全国" : areaName);
         hair.addProperty("if_store", inStock);
         hair.addProperty("if_store_cn", inStock ? "有货" : "无货");
-        hair.addProperty("content", "免运费");
+        double freight = OrderRoutes.freight(num(goods, "goods_price"));
+        hair.addProperty("content", freight == 0 ? "免运费" : "运费￥" + OrderRoutes.money(freight));
         return hair;
     }
 

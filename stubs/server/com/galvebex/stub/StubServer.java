@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The stand-in for the shop's server: answers the app's "index.php?control=X&action=Y" calls on
  * 127.0.0.1 from in-memory state seeded from the /stubdata resources. Each route is one entry
- * in the routes map, keyed "control/action".
+ * in the routes map, keyed "control/action". It also serves the uploads and the seed data's files
+ * (the update packages under apk/, the avatars under avatar/); other paths are answered 404.
  */
 public class StubServer {
     /** One route: the parsed request in, the reply envelope out. */
@@ -227,8 +228,8 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
-            Request.Upload upload = uploads.get(path.substring(9));
+        Request.Upload upload = path.startsWith("/uploads/") ? uploads.get(path.substring(9)) : seedFile(path);
+        if (upload != null) {
             exchange.getResponseHeaders().set("Content-Type", String.valueOf(upload.contentType));
             exchange.sendResponseHeaders(200, upload.bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -243,6 +244,7 @@ public class StubServer {
             System.out.println("[stub] " + request.method + " " + request.path + " " + request.route());
             boolean shopPath = request.path.equals("/") || request.path.equals("/index.php");
             Handler handler = shopPath ? routes.get(request.route()) : null;
+            status = shopPath ? 200 : 404;
             reply = handler == null ? Reply.fail("unknown action") : handler.handle(request);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -254,6 +256,18 @@ public class StubServer {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A file of the seed data as it is: an update package (apk/) or an avatar (avatar/); else null. */
+    private static Request.Upload seedFile(String path) throws IOException {
+        InputStream in = path.matches("/(apk|avatar)/[\\w.-]+")
+                ? StubServer.class.getResourceAsStream("/stubdata" + path) : null;
+        if (in == null) {
+            return null;
+        }
+        try (InputStream file = in) {
+            return new Request.Upload(path, "application/octet-stream", Request.readAll(file));
         }
     }
 

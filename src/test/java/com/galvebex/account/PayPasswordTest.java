@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
+import com.galvebex.ui.PasswordActivity;
 import com.galvebex.ui.PayPassWord2Activity;
 import com.galvebex.ui.PayPassWordActivity;
 import com.galvebex.ui.TelCodeActivity;
@@ -95,7 +96,10 @@ public class PayPasswordTest {
     }
 
     @Test
-    public void theServerSetsNoPayPasswordWithoutACheckedCode() throws Exception {
+    public void theServerSetsNoPayPasswordWithoutItsOwnCheckedCode() throws Exception {
+        AccountPwdActivity security = openSecurity();
+        security.findViewById(R.id.pwd_tv).performClick();
+        assertEquals(PasswordActivity.class.getName(), passCodeScreen(Screens.nextStarted(security)).getComponent().getClassName());
         Intent intent = new Intent().putExtra("STRING_EXTRA", "246810");
         PayPassWord2Activity second = Robolectric.buildActivity(PayPassWord2Activity.class, intent).setup().get();
         enter(second, "246810");

@@ -2,6 +2,7 @@ package com.galvebex.account;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvebex.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.galvebex.account.Waits.type;
 import static org.junit.Assert.assertEquals;
@@ -54,11 +56,14 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theProfileThenTheTagsAreSavedAndTheFlagMovesOnToDone() throws Exception {
         stub.loginAs("13800000103");
         PerfectInfo2Activity profile = openProfile();
         TextView name = (TextView) profile.findViewById(R.id.name_tv);
         assertEquals("李四", name.getText().toString());
+        ImageView avatar = (ImageView) profile.findViewById(R.id.avatar_iv);
+        Screens.until(() -> avatar.getDrawable() != null);
         profile.findViewById(R.id.random_iv).performClick();
         Screens.until(() -> !"李四".equals(name.getText().toString()));
         String nickname = name.getText().toString();

@@ -1,10 +1,12 @@
 package com.galvebex.account;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.galvebex.R;
 import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
+import com.galvebex.dialog.ConfirmCaptchaDialog;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.LoginActivity;
 import com.galvebex.ui.RegisterActivity;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.galvebex.account.Waits.type;
 import static org.junit.Assert.assertEquals;
@@ -90,5 +93,14 @@ public class RegisterActivityTest {
         submit(activity, "123456", "abc123", "abc124");
         assertEquals("密码不一致", Screens.toast());
         assertNull(stub.server.smsCode("13912345678"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCaptchaDialogShowsAPictureTheServerDraws() throws Exception {
+        ConfirmCaptchaDialog dialog = new ConfirmCaptchaDialog(open(), null);
+        dialog.show("请输入图形验证码");
+        ImageView picture = (ImageView) dialog.findViewById(R.id.captcha_code_iv);
+        Screens.until(() -> picture.getDrawable() != null);
     }
 }

@@ -2,6 +2,7 @@ package com.galvebex.home;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -139,13 +144,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerOpensTheUpdateDialog() throws Exception {
+    public void aNewerVersionOnTheServerOpensTheUpdateDialogThatDownloadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        open();
+        HomeActivity activity = open();
         Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv2);
         assertTrue(message.getText().toString().contains("购物车结算更快"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent install = Screens.nextStarted(activity);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served = Files.readAllBytes(Paths.get(getClass().getResource("/stubdata/apk/galvebex-1.2.0.apk").toURI()));
+        assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
     @Test

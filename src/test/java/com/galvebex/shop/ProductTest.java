@@ -60,6 +60,9 @@ public class ProductTest {
         ProductActivity activity = openShown("1", "有机大米5kg");
         assertEquals("￥49.9", text(activity, R.id.price_tv));
         assertEquals("重量:5kg", text(activity, R.id.specification));
+        assertEquals("[赠品]手工挂面1kg", ((TextView) ((ViewGroup) activity.findViewById(R.id.product_sale_ll))
+                .getChildAt(0).findViewById(R.id.sale_item_tv)).getText().toString());
+        assertEquals("运费￥8.00(有货)", text(activity, R.id.freight_tv));
         activity.findViewById(R.id.collection_tv).performClick();
         assertEquals("收藏成功", Screens.toast());
         List<JsonObject> favorites = stub.server.table("favorites");
