@@ -142,7 +142,7 @@ class AccountRoutes {
         help.addProperty("commission_points", 0.0);
         help.addProperty("shop_points", 0.0);
         help.add("role", new JsonArray());
-        help.addProperty("open_store", "0");
+        help.addProperty("open_store", "-1");
         help.addProperty("surplus_fee", "100");
         user.add("help", help);
         server.users().put(mobile, user);

@@ -21,8 +21,9 @@ import static com.galvebex.stub.StubServer.str;
 /**
  * The stub server's answers to the calls of the app's `order` area: the cart, addresses and the
  * area tree, check-out, payment (through the payment stand-in), orders, delivery, evaluations and
- * after-sales. Tables: "cart" (shared), "addresses", "orders", "evaluate", "refunds"; seeds
- * "areas", "store_vouchers", "refund_reasons".
+ * after-sales. Tables: "cart" (shared), "addresses", "orders" (seeded with the sent order that
+ * the seeded "订单已发货" message names by message_id), "evaluate", "refunds"; seeds "areas",
+ * "store_vouchers", "refund_reasons".
  */
 class OrderRoutes {
     /** A store's goods of at least this total ship free; below it the freight is FREIGHT. */
@@ -944,7 +945,9 @@ class OrderRoutes {
             for (JsonElement e : order.getAsJsonArray("goods")) {
                 String line = str(refund, "order_goods_id");
                 if (line.equals("0") || line.equals(str(e.getAsJsonObject(), "rec_id"))) {
-                    goods.add(e);
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    row.add("goods_img_360", row.remove("goods_image_url"));
+                    goods.add(row);
                 }
             }
             item.add("goods_list", goods);

@@ -707,12 +707,15 @@ class SocialRoutes {
         mail.addProperty("writer_id", writer);
         mail.addProperty("receiver_id", receiver);
         mail.addProperty("content", content);
-        mail.addProperty("add_time", String.valueOf(now()));
-        mail.addProperty("arrival_time", String.valueOf(now()));
+        long sent = now();
+        mail.addProperty("add_time", String.valueOf(sent));
+        // it arrives after the hours of the writer's delivery type, min_value to max_value
+        JsonObject delivery = server.find("delivery_types", "delivery_id", deliveryId);
+        long min = Long.parseLong(str(delivery, "min_value")) * 3600, max = Long.parseLong(str(delivery, "max_value")) * 3600;
+        mail.addProperty("arrival_time", String.valueOf(sent + min + (long) (Math.random() * (max - min + 1))));
         mail.addProperty("delivery_id", deliveryId);
         mail.addProperty("state", "1");
         mail.addProperty("reply_id", replyTo);
-        mail.addProperty("transfer_state", "0");
         mail.add("removed_by", new JsonArray());
         server.table("mails").add(mail);
         notify(receiver, null, "1", str(mail, "mail_id"), "你收到一封来信", content);
@@ -759,12 +762,15 @@ class SocialRoutes {
     /** A letter as MeInfoXinXiang reads it: writer_name is the other side's name for the type. */
     private JsonObject mailView(JsonObject mail, String type) {
         JsonObject view = new JsonObject();
-        for (String field : new String[] {"mail_id", "add_time", "arrival_time", "content", "state", "writer_id", "transfer_state", "reply_id"}) {
+        for (String field : new String[] {"mail_id", "add_time", "arrival_time", "content", "state", "writer_id", "reply_id"}) {
             view.add(field, mail.get(field));
         }
         view.addProperty("type", type);
         view.addProperty("writer_name", nickname(str(mail, type.equals("2") ? "receiver_id" : "writer_id")));
-        view.addProperty("reply_state", str(mail, "state").equals("3") ? "1" : "0");
+        // its receiver may answer or forward it until it is answered
+        String open = type.equals("1") && !str(mail, "state").equals("3") ? "1" : "0";
+        view.addProperty("reply_state", open);
+        view.addProperty("transfer_state", open);
         return view;
     }
 
@@ -830,7 +836,6 @@ class SocialRoutes {
             return Reply.fail("暂时没有可以转投的人");
         }
         mail.addProperty("receiver_id", next);
-        mail.addProperty("transfer_state", "1");
         notify(next, null, "1", str(mail, "mail_id"), "你收到一封来信", str(mail, "content"));
         return Reply.ok(null);
     }

@@ -60,6 +60,8 @@ public class RegisterActivityTest {
         assertEquals(PerfectInfo2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("13912345678", AccountManagerUtils.getInstance().getUser().mobile);
         assertEquals("103", NetworkRequest.getInstance().login("13912345678", "abc123").execute().body().datas.flag);
+        // a new member has never applied to open a shop
+        assertEquals("-1", stub.server.user("13912345678").getAsJsonObject("help").get("open_store").getAsString());
     }
 
     @Test

@@ -56,7 +56,6 @@ public class ApplyShopTest {
     @Before
     public void login() throws Exception {
         // 13800000104 has never applied; 13800000100 waits for review; 13800000103 was refused.
-        stub.server.user("13800000104").getAsJsonObject("help").addProperty("open_store", "-1");
         stub.loginAs("13800000104");
     }
 
@@ -96,8 +95,8 @@ public class ApplyShopTest {
     }
 
     @Test
-    public void aNewShopIsAppliedForFromTheNoticeThroughBothFormsAndWaitsForReview() throws Exception {
-        ApplyShopActivity notice = open(ApplyShopActivity.class, null);
+    public void aNewShopIsAppliedForFromTheHelpCentreThroughBothFormsAndWaitsForReview() throws Exception {
+        ApplyShopActivity notice = next(shopRowOfTheHelpCentre("申请开店"), ApplyShopActivity.class);
         ((CheckBox) notice.findViewById(R.id.apply_shop_agree_cb)).setChecked(true);
         notice.findViewById(R.id.apply_shop_tv).performClick();
         ApplyShopDetailsActivity form = next(notice, ApplyShopDetailsActivity.class);
@@ -146,22 +145,19 @@ public class ApplyShopTest {
         assertEquals("超市便利", text(kept, R.id.hangye_tv));
         assertEquals("北京市东城区王府井大街120号", text(kept, R.id.shopaddress_select));
         assertEquals("王府井大街120号一层", text(kept, R.id.address_details));
+
+        // the help centre's shop row now opens the application's progress
+        next(shopRowOfTheHelpCentre("收款"), ApplyShopAfterActivity.class);
     }
 
-    @Test
-    public void theHelpCentreOpensTheNoticeBeforeAnApplicationAndItsProgressAfter() throws Exception {
-        assertEquals(ApplyShopActivity.class.getName(), shopRowOfTheHelpCentre("申请开店"));
-        stub.loginAs("13800000100");
-        assertEquals(ApplyShopAfterActivity.class.getName(), shopRowOfTheHelpCentre("收款"));
-    }
-
-    private String shopRowOfTheHelpCentre(String label) throws Exception {
+    /** The help centre, its shop row (labelled as given) tapped. */
+    private HelpHomeActivity shopRowOfTheHelpCentre(String label) throws Exception {
         HelpHomeActivity help = open(HelpHomeActivity.class, null);
-        // the points ("500.0") show once the help centre has its member
+        // the points ("10.0") show once the help centre has its member
         Screens.until(() -> text(help, R.id.bangfu_keyong_jifen).contains("."));
         assertEquals(label, text(help, R.id.invite_code_tv2));
         help.findViewById(R.id.invite_code_tv2).performClick();
-        return shadowOf(help).getNextStartedActivity().getComponent().getClassName();
+        return help;
     }
 
     @Test

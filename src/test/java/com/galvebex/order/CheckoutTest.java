@@ -70,10 +70,10 @@ public class CheckoutTest {
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         String paySn = ((BuyCommit) pay.getSerializableExtra("OBJECT_EXTRA")).pay_sn;
         List<JsonObject> orders = stub.server.table("orders");
-        assertEquals(2, orders.size());
-        assertEquals(paySn, orders.get(0).get("pay_sn").getAsString());
-        assertEquals("114.80", orders.get(0).get("order_amount").getAsString());
-        assertEquals("76.00", orders.get(1).get("order_amount").getAsString());
+        assertEquals(3, orders.size());   // the seeded sent order, then the two placed
+        assertEquals(paySn, orders.get(1).get("pay_sn").getAsString());
+        assertEquals("114.80", orders.get(1).get("order_amount").getAsString());
+        assertEquals("76.00", orders.get(2).get("order_amount").getAsString());
         assertTrue(stub.server.table("cart").isEmpty());
 
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
@@ -88,7 +88,7 @@ public class CheckoutTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.address_empty_lt).getVisibility());
         edit.findViewById(R.id.commit_tv).performClick();
         assertEquals("收货地址不能为空", Screens.toast());
-        assertTrue(stub.server.table("orders").isEmpty());
+        assertEquals(1, stub.server.table("orders").size());   // the seeded one only
 
         OrderDesk.address();
         edit.findViewById(R.id.address_empty_lt).performClick();
@@ -101,7 +101,7 @@ public class CheckoutTest {
 
         edit.findViewById(R.id.commit_tv).performClick();
         assertEquals(OrderPayActivity.class.getName(), Screens.nextStarted(edit).getComponent().getClassName());
-        JsonObject order = stub.server.table("orders").get(0);
+        JsonObject order = OrderDesk.placed(stub.server);
         assertEquals("62.90", order.get("order_amount").getAsString());   // 59.90 + 8.00 delivery - 5.00 coupon
         assertEquals("张三", order.get("reciver_name").getAsString());
     }

@@ -2,20 +2,27 @@ package com.galvebex.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galvebex.R;
 import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
+import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.order.AfterMarketListActivity;
 import com.galvebex.ui.order.Aftermarket2Activity;
 import com.galvebex.ui.order.AftermarketActivity;
 import com.galvebex.ui.order.AftermarketDetailsActivity;
 import com.galvebex.ui.order.EvaluateActivity;
 import com.galvebex.ui.order.OrderDetailsActivity;
+import com.galvebex.utils.AccountManagerUtils;
 import com.google.gson.JsonObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProgressDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -48,7 +56,7 @@ public class EvaluateAndAfterSalesTest {
     public void anOrder() throws Exception {
         stub.loginAs("13800000100");
         OrderDesk.order("1|1");
-        order = stub.server.table("orders").get(0);
+        order = OrderDesk.placed(stub.server);
     }
 
     private OrderDetailsActivity details() throws Exception {
@@ -104,6 +112,12 @@ public class EvaluateAndAfterSalesTest {
     @Test
     public void aReceivedLineIsReturnedWithAReasonAndListed() throws Exception {
         OrderDesk.lastOrder(stub.server, "40");
+        // the goods have a picture on the server
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String picture = NetworkRequest.getInstance().uploadImage(RequestBody.create(MediaType.parse("image/png"), png.toByteArray()),
+                AccountManagerUtils.getInstance().getUserkey()).execute().body().datas.url;
+        order.getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("goods_image_url", picture);
         AftermarketActivity form = next(details(), R.id.order_sh_tv, AftermarketActivity.class);
         until(() -> text(form, R.id.cart_shop_name_tv).equals("有机大米5kg"));
         form.findViewById(R.id.after_btn).performClick();
@@ -122,6 +136,8 @@ public class EvaluateAndAfterSalesTest {
 
         AfterMarketListActivity list = Robolectric.buildActivity(AfterMarketListActivity.class).setup().get();
         until(() -> !views(list.findViewById(R.id.base_listview), R.id.after_details_tv).isEmpty());
+        ImageView shown = (ImageView) views(list.findViewById(R.id.base_listview), R.id.product_avater_iv).get(0);
+        until(() -> shown.getDrawable() != null);   // the row shows the goods' picture
         AftermarketDetailsActivity refund = next(list, R.id.after_details_tv, AftermarketDetailsActivity.class);
         until(() -> text(refund, R.id.aftermarket_tv3).equals("不想要了"));
         assertEquals("买多了", text(refund, R.id.aftermarket_tv4));

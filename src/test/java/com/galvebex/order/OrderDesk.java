@@ -76,10 +76,15 @@ class OrderDesk {
         return NetworkRequest.getInstance().setAddress(address).execute().body().datas.address_id;
     }
 
+    /** The last order on the server: the test's own, placed after the seeded ones. */
+    static JsonObject placed(StubServer server) {
+        List<JsonObject> orders = server.table("orders");
+        return orders.get(orders.size() - 1);
+    }
+
     /** The last order on the server, given the state (as the seller's side would set it). */
     static JsonObject lastOrder(StubServer server, String state) {
-        List<JsonObject> orders = server.table("orders");
-        JsonObject order = orders.get(orders.size() - 1);
+        JsonObject order = placed(server);
         order.addProperty("state", state);
         return order;
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.galvebex.R;
 import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
+import com.galvebex.ui.HomeMessageDetailsActivity;
 import com.galvebex.ui.me.Logistics2Activity;
 import com.galvebex.ui.me.LogisticsActivity;
 import com.galvebex.ui.order.OrderDetailsActivity;
@@ -42,7 +43,7 @@ public class OrdersTest {
     public void anOrder() throws Exception {
         stub.loginAs("13800000100");
         OrderDesk.order("1|1");
-        orderId = stub.server.table("orders").get(0).get("order_id").getAsString();
+        orderId = OrderDesk.placed(stub.server).get("order_id").getAsString();
     }
 
     private OrderListActivity list(int type) throws Exception {
@@ -61,7 +62,6 @@ public class OrdersTest {
         JsonObject order = OrderDesk.lastOrder(stub.server, "30");
         order.addProperty("express_name", "顺丰速运");
         order.addProperty("shipping_code", "SF1234567890");
-        order.addProperty("message_id", "7001");
         JsonArray steps = new JsonArray();
         steps.add("2024-06-02 09:00 已签收");
         steps.add("2024-06-01 18:00 已发货");
@@ -76,7 +76,7 @@ public class OrdersTest {
         views(rows, R.id.cancel_tv).get(0).performClick();
         OrderDesk.dialog().findViewById(R.id.confirm).performClick();
         until(() -> withText(rows, R.id.state_type, "已取消") != null);
-        assertEquals("0", stub.server.table("orders").get(0).get("state").getAsString());
+        assertEquals("0", OrderDesk.placed(stub.server).get("state").getAsString());
 
         OrderDetailsActivity details = details();
         assertEquals("已取消", text(details, R.id.order_state_tv));
@@ -113,7 +113,7 @@ public class OrdersTest {
         OrderDesk.dialog().findViewById(R.id.confirm).performClick();
         until(() -> text(details, R.id.order_state_tv).equals("交易完成"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.evaluation_tv).getVisibility());
-        assertEquals("40", stub.server.table("orders").get(0).get("state").getAsString());
+        assertEquals("40", OrderDesk.placed(stub.server).get("state").getAsString());
     }
 
     @Test
@@ -122,10 +122,15 @@ public class OrdersTest {
                 new Intent().putExtra("STRING_EXTRA", orderId)).setup().get();
         assertEquals("订单尚未发货", Screens.dialogMessage());
 
-        send();
+        // the seeded "订单已发货" message names the seeded sent order
+        HomeMessageDetailsActivity message = Robolectric.buildActivity(HomeMessageDetailsActivity.class,
+                new Intent().putExtra("STRING_EXTRA", "1")).setup().get();
+        until(() -> message.findViewById(R.id.order_ll_3).getVisibility() == View.VISIBLE);
+        message.findViewById(R.id.order_ll_3).performClick();
         Logistics2Activity delivery = Robolectric.buildActivity(Logistics2Activity.class,
-                new Intent().putExtra("STRING_EXTRA", "7001")).setup().get();
+                shadowOf(message).getNextStartedActivity()).setup().get();
         until(() -> text(delivery, R.id.name_tv).equals("顺丰速运"));
+        assertEquals("SF1000000001", text(delivery, R.id.no_tv));
         assertEquals(2, ((ViewGroup) delivery.findViewById(R.id.progress_lt)).getChildCount());
     }
 }

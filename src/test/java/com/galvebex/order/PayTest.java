@@ -50,7 +50,7 @@ public class PayTest {
     }
 
     private String state() {
-        return stub.server.table("orders").get(0).get("state").getAsString();
+        return OrderDesk.placed(stub.server).get("state").getAsString();
     }
 
     @Test

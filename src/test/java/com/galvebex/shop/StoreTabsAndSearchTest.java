@@ -212,7 +212,8 @@ public class StoreTabsAndSearchTest {
             buy.put(field[0], field[1]);
         }
         NetworkRequest.getInstance().buyCommit(buy).execute();
-        JsonObject order = stub.server.table("orders").get(0);
+        List<JsonObject> orders = stub.server.table("orders");
+        JsonObject order = orders.get(orders.size() - 1);   // the one just placed, after the seeded ones
         order.addProperty("state", "40");   // received, as the seller's side and the buyer would set it
 
         final EvaluateActivity evaluate = open(EvaluateActivity.class,

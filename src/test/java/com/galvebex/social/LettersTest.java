@@ -12,6 +12,7 @@ import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.fragment.XinxiangFragment;
+import com.galvebex.ui.home.ImageIv;
 import com.galvebex.ui.home.MeInfoActivity;
 import com.galvebex.ui.home.MeInfoXinXiang;
 import com.galvebex.ui.home.SecretLetterActivity;
@@ -33,6 +34,7 @@ import static com.galvebex.social.Social.fragmentView;
 import static com.galvebex.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +66,12 @@ public class LettersTest {
         Intent done = Screens.nextStarted(post);
         assertEquals(TouDiSuccessActivity.class.getName(), done.getComponent().getClassName());
 
-        assertEquals("给远方的你", mailbox("13800000100", "2").get(0).content);
+        // it arrives within the hours the success screen promises for the delivery type
+        ImageIv delivery = (ImageIv) done.getSerializableExtra("OBJECT_EXTRA");
+        MeInfoXinXiang sent = mailbox("13800000100", "2").get(0);
+        assertEquals("给远方的你", sent.content);
+        long travel = Long.parseLong(sent.arrival_time) - Long.parseLong(sent.add_time);
+        assertTrue(travel >= Long.parseLong(delivery.min_value) * 3600 && travel <= Long.parseLong(delivery.max_value) * 3600);
         int received = 0;
         for (String mobile : new String[] {"13800000103", "13800000104"}) {
             List<MeInfoXinXiang> inbox = mailbox(mobile, "1");
@@ -80,11 +87,13 @@ public class LettersTest {
         XinXiangDetailsActivity letter = Robolectric.buildActivity(XinXiangDetailsActivity.class, open).setup().get();
         final ViewGroup cards = letter.findViewById(R.id.more_ll);
         until(() -> cards.getChildCount() == 1);
-        letter.findViewById(R.id.zhuantou_tv).performClick();
+        View forward = cards.getChildAt(0).findViewById(R.id.zhuantou_tv);
+        assertEquals(View.VISIBLE, forward.getVisibility());
+        forward.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.baocun).performClick();
         until(letter::isFinishing);
         assertEquals(0, mailbox("13800000100", "1").size());
-        assertEquals("1", stub.server.table("mails").get(0).get("transfer_state").getAsString());
+        assertEquals("你好，陌生人，愿你今天开心。", mailbox("13800000104", "1").get(0).content);
     }
 
     @Test
@@ -96,7 +105,12 @@ public class LettersTest {
         until(() -> cards.getChildCount() == 1);
         letter.findViewById(R.id.toudi_tv).performClick();
         assertEquals("回复内容不能为空", Screens.toast());
-        ((EditText) cards.getChildAt(0).findViewById(R.id.et_next)).setText("谢谢你的信");
+        View reply = cards.getChildAt(0).findViewById(R.id.huifu_tv);
+        assertEquals(View.VISIBLE, reply.getVisibility());
+        reply.performClick();
+        EditText text = cards.getChildAt(0).findViewById(R.id.et_next);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        text.setText("谢谢你的信");
         letter.findViewById(R.id.toudi_tv).performClick();
         until(letter::isFinishing);
 
