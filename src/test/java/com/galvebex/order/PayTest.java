@@ -122,7 +122,7 @@ public class PayTest {
     public void payingFromAnOrdersDetailsWithoutAPayPasswordAsksForTheCodeOfThePayPassword() throws Exception {
         stub.loginAs("13800000103");
         OrderDesk.order("1|1");
-        String orderId = stub.server.table("orders").get(0).get("order_id").getAsString();
+        String orderId = OrderDesk.placed(stub.server).get("order_id").getAsString();
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
                 new Intent().putExtra("STRING_EXTRA", orderId)).setup().get();
         until(() -> details.findViewById(R.id.pay_tv).getVisibility() == View.VISIBLE);
