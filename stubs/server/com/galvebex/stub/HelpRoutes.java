@@ -183,13 +183,13 @@ class HelpRoutes {
             if (value == null || value.isEmpty() || value.equals(row.get(field).getAsString())) {
                 // tag: the month "yyyyMM" the lists group their rows under
                 JsonObject shown = row.deepCopy();
-                String time = row.has("add_time") ? row.get("add_time").getAsString() : row.get("time").getAsString();
                 if (!shown.has("tag")) {
-                    shown.addProperty("tag", Long.parseLong(date(time).substring(0, 7).replace("-", "")));
+                    shown.addProperty("tag", Long.parseLong(date(time(row)).substring(0, 7).replace("-", "")));
                 }
                 rows.add(0, shown);
             }
         }
+        rows.sort((a, b) -> Long.compare(Long.parseLong(time(b)), Long.parseLong(time(a))));
         return Reply.page(rows, request.intParam("page", 0) + 1, PAGE_SIZE);
     }
 
@@ -215,8 +215,9 @@ class HelpRoutes {
     }
 
     /**
-     * Makes an unpaid order: type 5 recharges fee yuan (at most the member's daily limit), any
-     * other type buys that level (table help_upgrades) at its price, not below the member's own.
+     * Makes an unpaid order: type 5 recharges fee yuan (at most the member's daily limit), type 4
+     * raises a level-2 member to level 3 at the settings' up_level "2to3" price, any other type
+     * buys that level (table help_upgrades) at its price, not below the member's own.
      */
     private Reply changeUser(Request request) {
         JsonObject user = server.userFor(request);
@@ -235,13 +236,23 @@ class HelpRoutes {
             }
             return Reply.ok(orderId(addOrder(user, 5, fee, 0, "帮扶充值")));
         }
+        boolean twoToThree = type.equals("4");
+        if (twoToThree && help.get("user_level").getAsInt() != 2) {
+            return Reply.fail("只有二星会员可以升级三星会员");
+        }
         for (JsonObject row : server.table("help_upgrades")) {
-            if (row.get("tag").getAsString().equals(type)) {
+            if (row.get("tag").getAsString().equals(twoToThree ? "3" : type)) {
                 if (row.get("tag").getAsInt() < help.get("user_level").getAsInt()) {
                     return Reply.fail("不能购买低于当前等级的会员");
                 }
-                JsonObject order = addOrder(user, 2, amount(row.get("fee").getAsString()), 0, row.get("title").getAsString());
-                order.addProperty("up_level", type);
+                double fee = amount(row.get("fee").getAsString());
+                for (JsonElement level : StubServer.load("sysconf.json").getAsJsonObject().getAsJsonArray("up_level")) {
+                    if (twoToThree && level.getAsJsonObject().get("val").getAsString().equals("2to3")) {
+                        fee = amount(level.getAsJsonObject().get("name").getAsString());
+                    }
+                }
+                JsonObject order = addOrder(user, 2, fee, 0, row.get("title").getAsString());
+                order.addProperty("up_level", row.get("tag").getAsString());
                 return Reply.ok(orderId(order));
             }
         }
@@ -366,7 +377,8 @@ class HelpRoutes {
     /**
      * Checks the pay password and that the amount is above 0 and within the balance, moves it
      * (times rate) from one help field to another (none when to is null), and records a paid
-     * order and a points row.
+     * order and a points row: type 1 and the amount gained when it goes into available points,
+     * else type 0 and the amount spent with a minus sign.
      */
     private Reply move(JsonObject user, Request request, String from, String amountField, String to, double rate, String note) {
         String paypwd = user.has("paypwd") ? user.get("paypwd").getAsString() : null;
@@ -392,11 +404,12 @@ class HelpRoutes {
         row.addProperty("id", String.valueOf(server.table("help_points").size() + 1));
         row.add("member_id", user.get("member_id"));
         row.add("user_name", help.get("user_name"));
-        row.addProperty("type", 1);
+        boolean gain = "available_points".equals(to);
+        row.addProperty("type", gain ? 1 : 0);
         row.addProperty("types", "2");
         row.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
         row.addProperty("note", note);
-        row.addProperty("points", "-" + money(amount));
+        row.addProperty("points", gain ? money(amount * rate) : "-" + money(amount));
         row.addProperty("change_points", money(help.get("available_points").getAsDouble()));
         row.add("order_id", order.get("id"));
         server.table("help_points").add(row);
@@ -602,6 +615,11 @@ class HelpRoutes {
         } catch (java.text.ParseException e) {
             return time;
         }
+    }
+
+    /** A list row's time (add_time, else time), a seconds timestamp. */
+    private static String time(JsonObject row) {
+        return row.has("add_time") ? row.get("add_time").getAsString() : row.get("time").getAsString();
     }
 
     /** A seconds timestamp as "yyyy-MM-dd". */

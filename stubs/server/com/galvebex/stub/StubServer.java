@@ -285,6 +285,18 @@ public class StubServer {
             reply.error_code = "103";
             return reply;
         }
+        if (user.getAsJsonObject("help").get("user_level").getAsInt() == 0) {
+            // No membership bought yet (level 0): the app sends the member to buy one.
+            Reply reply = Reply.fail("请先购买会员");
+            reply.error_code = "104";
+            return reply;
+        }
+        if (user.getAsJsonObject("help").get("card_id").getAsString().isEmpty()) {
+            // No real-name authentication yet: the app sends the member to authenticate.
+            Reply reply = Reply.fail("请先完成实名认证");
+            reply.error_code = "105";
+            return reply;
+        }
         JsonObject info = user.getAsJsonObject("help").deepCopy();
         info.add("member_id", user.get("member_id"));
         return Reply.ok(info);

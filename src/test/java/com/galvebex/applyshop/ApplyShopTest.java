@@ -150,6 +150,9 @@ public class ApplyShopTest {
 
     @Test
     public void theHelpCentreOpensTheNoticeBeforeAnApplicationAndItsProgressAfter() throws Exception {
+        // the help centre lets in a member with a membership and real-name authentication
+        stub.server.user("13800000104").getAsJsonObject("help").addProperty("user_level", 1);
+        stub.server.user("13800000104").getAsJsonObject("help").addProperty("card_id", "440106199505051234");
         assertEquals(ApplyShopActivity.class.getName(), shopRowOfTheHelpCentre("申请开店"));
         stub.loginAs("13800000100");
         assertEquals(ApplyShopAfterActivity.class.getName(), shopRowOfTheHelpCentre("收款"));

@@ -41,6 +41,7 @@ public class AuthenticationTest extends HelpTestBase {
     public void open() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        help("13800000104").addProperty("user_level", 1);
         enter("13800000104");
         auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
     }

@@ -2,7 +2,10 @@ package com.galvebex.help;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.Screens;
@@ -12,6 +15,7 @@ import com.galvebex.ui.support_system.help_center.HelpOrderDetailsActivity;
 import com.galvebex.ui.support_system.help_center.JiFenDuiHuanActivity;
 import com.galvebex.ui.support_system.help_center.JiFenDuiHuanSCActivity;
 import com.galvebex.ui.support_system.help_center.JiFenzhifuActivity;
+import com.galvebex.ui.support_system.help_center.MeXiaoFeiMingXiActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +87,25 @@ public class EarningsTest extends HelpTestBase {
         exchange(pay, "50", "123456");
         assertOrderOpens(pay);
         assertEquals(350.0, help("13800000100").get("available_points").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void thePointsDetailsListAGainWithPlusAndASpendWithMinus() throws Exception {
+        exchange(exchange, "50", "123456");
+        assertOrderOpens(exchange);
+        JiFenDuiHuanSCActivity balance = Robolectric.buildActivity(JiFenDuiHuanSCActivity.class).setup().get();
+        exchange(balance, "100", "123456");
+        assertOrderOpens(balance);
+        final GridView grid = Robolectric.buildActivity(MeXiaoFeiMingXiActivity.class).setup().get().findViewById(R.id.jifen_mingxi_);
+        assertTrue(until(() -> HelpOrderTest.cells(grid).size() == 7));
+        assertEquals("张三[2] -450.00", HelpOrderTest.cells(grid).get(1));
+        assertEquals("-100.00", points(grid.getAdapter().getView(1, null, grid)));
+        assertEquals("张三[2] +550.00", HelpOrderTest.cells(grid).get(2));
+        assertEquals("50.00", points(grid.getAdapter().getView(2, null, grid)));
+    }
+
+    private static String points(View row) {
+        return ((TextView) row.findViewById(R.id.points_tv)).getText().toString();
     }
 
     @Test

@@ -77,8 +77,8 @@ public class HelpOrderTest extends HelpTestBase {
         assertTrue(until(() -> cells(grid).size() == 4));
         List<String> shown = cells(grid);
         assertTrue(shown.get(0), shown.get(0).matches("\\d{4}年\\d{2}月"));
-        assertEquals("VIP升级订单 交易成功", shown.get(1));
-        assertEquals("充值订单 交易成功", shown.get(3));
+        assertEquals("充值订单 交易成功", shown.get(1));
+        assertEquals("VIP升级订单 交易成功", shown.get(3));
 
         orders.findViewById(R.id.right).performClick();
         labelled(orders.findViewById(R.id.condition), "充值订单").performClick();

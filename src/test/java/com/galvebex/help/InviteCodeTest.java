@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.Screens;
 import com.galvebex.ui.support_system.CodeActivity;
+import com.galvebex.ui.support_system.PayVipActivity;
 import com.galvebex.ui.support_system.help_center.HelpHomeActivity;
 import com.galvebex.ui.support_system.help_center.InviteCodeActivity;
 import com.galvebex.ui.support_system.help_center.InviteCodeListActivity;
@@ -102,13 +103,13 @@ public class InviteCodeTest extends HelpTestBase {
     }
 
     @Test
-    public void scanningAMembersCodeBindsItAsTheInviter() throws Exception {
+    public void scanningAMembersCodeBindsItAsTheInviterAndSendsANonMemberToBuyMembership() throws Exception {
         help("13800000104").addProperty("recommend_member_id", "");
         enter("13800000104");
         CodeActivity code = scan("http://127.0.0.1/wap/register.html?code="
                 + StringUtils.encrypt(StringUtils.isCode("0", "1001", "张三")));
         Intent next = Screens.nextStarted(code);
-        assertEquals(HelpHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PayVipActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", help("13800000104").get("recommend_member_id").getAsString());
     }
 

@@ -76,6 +76,16 @@ public class PayTest extends HelpTestBase {
         assertUnpaidUpgrade("200.00");
     }
 
+    @Test
+    public void aTwoStarMembersUpgradeToThreeStarsIsPricedAsShownAndStaysUnpaid() throws Exception {
+        help("13800000100").addProperty("user_level", 2);
+        enter("13800000100");
+        PayVipActivity vip = Robolectric.buildActivity(PayVipActivity.class).setup().get();
+        assertEquals("￥300", text(vip, R.id.vip_shiye_price_tv));
+        vip.findViewById(R.id.up_vip_shiye).performClick();
+        assertUnpaidUpgrade("300.00");
+    }
+
     /** Picks Alipay in the payment sheet; the screen says unpaid, the order stays unpaid, the level stays. */
     private void assertUnpaidUpgrade(String fee) throws Exception {
         assertTrue(until(new Callable<Boolean>() {
@@ -92,6 +102,6 @@ public class PayTest extends HelpTestBase {
                 .getOrderList(AccountManagerUtils.getInstance().getUserkey(), "0", "2").execute().body().getList().get(0);
         assertEquals(fee, order.order_fee);
         assertEquals(0, order.state);
-        assertEquals(1, help("13800000100").get("user_level").getAsInt());
+        assertEquals(AccountManagerUtils.getInstance().getHelpUser().user_level, help("13800000100").get("user_level").getAsInt());
     }
 }

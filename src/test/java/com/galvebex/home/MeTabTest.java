@@ -18,6 +18,7 @@ import com.galvebex.ui.me.MyDataActivity;
 import com.galvebex.ui.me.NickNameEditActivity;
 import com.galvebex.ui.me.SettingActivity;
 import com.galvebex.ui.messages.MessagesActivity;
+import com.galvebex.ui.support_system.AuthenticationActivity;
 import com.galvebex.utils.AccountManagerUtils;
 
 import org.junit.Rule;
@@ -73,6 +74,15 @@ public class MeTabTest {
         assertEquals(MessagesActivity.class.getName(), opens(home, R.id.me_message_iv));
         assertEquals(AccountsActivity.class.getName(), opens(home, R.id.accounts_tv));
         assertEquals(SettingActivity.class.getName(), opens(home, R.id.me_setting_iv));
+    }
+
+    @Test
+    public void aMemberNotYetAuthenticatedIsSentFromTheHelpCentreEntryToAuthentication() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        stub.server.user("13800000100").getAsJsonObject("help").addProperty("card_id", "");
+        stub.loginAs("13800000100");
+        assertEquals(AuthenticationActivity.class.getName(), opens(meTab(), R.id.help_tv));
     }
 
     @Test
