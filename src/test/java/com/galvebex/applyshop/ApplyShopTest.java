@@ -96,6 +96,9 @@ public class ApplyShopTest {
 
     @Test
     public void aNewShopIsAppliedForFromTheHelpCentreThroughBothFormsAndWaitsForReview() throws Exception {
+        // the help centre lets in a member with a (paid) membership and real-name authentication
+        stub.server.user("13800000104").getAsJsonObject("help").addProperty("user_level", 1);
+        stub.server.user("13800000104").getAsJsonObject("help").addProperty("card_id", "440106199505051234");
         ApplyShopActivity notice = next(shopRowOfTheHelpCentre("申请开店"), ApplyShopActivity.class);
         ((CheckBox) notice.findViewById(R.id.apply_shop_agree_cb)).setChecked(true);
         notice.findViewById(R.id.apply_shop_tv).performClick();
