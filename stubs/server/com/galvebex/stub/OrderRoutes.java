@@ -1009,7 +1009,7 @@ class OrderRoutes {
         product.add("gc_id", goods.get("gc_id"));
         product.addProperty("goods_spec", "");
         product.addProperty("goods_total", money(price(goods) * num));
-        product.add("gift_list", new JsonArray());
+        product.add("gift_list", goods.has("gift_array") ? goods.get("gift_array") : new JsonArray());
         return product;
     }
 

@@ -638,6 +638,7 @@ class SocialRoutes {
     }
 
     private boolean hasUnread(String accountId, String type) {
+        deliverArrived();
         for (JsonObject message : server.rows("messages")) {
             if (str(message, "account_id").equals(accountId) && !message.get("is_read").getAsBoolean()
                     && (type == null || str(message, "type").equals(type))) {
@@ -666,6 +667,7 @@ class SocialRoutes {
             return Reply.needLogin();
         }
         String type = String.valueOf(request.param("type"));
+        deliverArrived();
         List<JsonObject> messages = new ArrayList<>();
         for (JsonObject message : server.rows("messages")) {
             if (str(message, "account_id").equals(accountId(user)) && str(message, "type").equals(type)) {
@@ -714,12 +716,21 @@ class SocialRoutes {
         long min = Long.parseLong(str(delivery, "min_value")) * 3600, max = Long.parseLong(str(delivery, "max_value")) * 3600;
         mail.addProperty("arrival_time", String.valueOf(sent + min + (long) (Math.random() * (max - min + 1))));
         mail.addProperty("delivery_id", deliveryId);
-        mail.addProperty("state", "1");
+        mail.addProperty("state", "0");
         mail.addProperty("reply_id", replyTo);
         mail.add("removed_by", new JsonArray());
         server.table("mails").add(mail);
-        notify(receiver, null, "1", str(mail, "mail_id"), "你收到一封来信", content);
         return mail;
+    }
+
+    /** Letters in transit ("0") whose arrival_time has come reach their receivers: "1", with its message. */
+    private void deliverArrived() {
+        for (JsonObject mail : server.rows("mails")) {
+            if (str(mail, "state").equals("0") && Long.parseLong(str(mail, "arrival_time")) <= now()) {
+                mail.addProperty("state", "1");
+                notify(str(mail, "receiver_id"), null, "1", str(mail, "mail_id"), "你收到一封来信", str(mail, "content"));
+            }
+        }
     }
 
     private Reply newMail(Request request) {
@@ -742,7 +753,7 @@ class SocialRoutes {
         return Reply.ok(null);
     }
 
-    /** Type 1 lists the letters received, type 2 those sent; pages count from 0. */
+    /** Type 1 lists the letters received, type 2 those sent (in transit too); pages count from 0. */
     private Reply mailList(Request request) {
         JsonObject user = server.userFor(request);
         if (user == null) {
@@ -750,9 +761,11 @@ class SocialRoutes {
         }
         String type = String.valueOf(request.param("type"));
         String field = type.equals("2") ? "writer_id" : "receiver_id";
+        deliverArrived();
         List<JsonObject> mails = new ArrayList<>();
         for (JsonObject mail : server.rows("mails")) {
-            if (str(mail, field).equals(accountId(user)) && !contains(mail.getAsJsonArray("removed_by"), accountId(user))) {
+            if (str(mail, field).equals(accountId(user)) && !contains(mail.getAsJsonArray("removed_by"), accountId(user))
+                    && (type.equals("2") || !str(mail, "state").equals("0"))) {
                 mails.add(0, mailView(mail, type));
             }
         }
@@ -779,9 +792,10 @@ class SocialRoutes {
         if (user == null) {
             return Reply.needLogin();
         }
+        deliverArrived();
         JsonObject mail = server.find("mails", "mail_id", request.param("mail_id"));
         String me = accountId(user);
-        if (mail == null || !(str(mail, "writer_id").equals(me) || str(mail, "receiver_id").equals(me))) {
+        if (mail == null || !(str(mail, "writer_id").equals(me) || str(mail, "receiver_id").equals(me) && !str(mail, "state").equals("0"))) {
             return Reply.fail("信件不存在");
         }
         String type = str(mail, "receiver_id").equals(me) ? "1" : "2";
@@ -792,14 +806,15 @@ class SocialRoutes {
         return Reply.ok(mailView(mail, type));
     }
 
-    /** The letter received by the account named by mail_id, or a refusal. */
+    /** The letter that has reached the account, named by mail_id, or a refusal. */
     private Object received(Request request, String mailId) {
         JsonObject user = server.userFor(request);
         if (user == null) {
             return Reply.needLogin();
         }
+        deliverArrived();
         JsonObject mail = server.find("mails", "mail_id", mailId);
-        if (mail == null || !str(mail, "receiver_id").equals(accountId(user))) {
+        if (mail == null || !str(mail, "receiver_id").equals(accountId(user)) || str(mail, "state").equals("0")) {
             return Reply.fail("信件不存在");
         }
         return mail;
@@ -824,7 +839,7 @@ class SocialRoutes {
         return Reply.ok(null);
     }
 
-    /** Sends a received letter on to someone else, who is neither its writer nor the account. */
+    /** Sends a received letter on to someone else, who is neither its writer nor the account, and gets it unread. */
     private Reply resetMail(Request request) {
         Object found = received(request, request.param("mail_id"));
         if (found instanceof Reply) {
@@ -836,6 +851,7 @@ class SocialRoutes {
             return Reply.fail("暂时没有可以转投的人");
         }
         mail.addProperty("receiver_id", next);
+        mail.addProperty("state", "1");
         notify(next, null, "1", str(mail, "mail_id"), "你收到一封来信", str(mail, "content"));
         return Reply.ok(null);
     }

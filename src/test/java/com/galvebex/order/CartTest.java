@@ -53,6 +53,9 @@ public class CartTest {
     @Test
     public void theCartListsItsGoodsChangesACountAndRemovesGoods() throws Exception {
         assertEquals("￥187.80", total());
+        List<View> gifts = rows(R.id.cart_shop_gift_tv);   // 有机大米 comes with 手工挂面
+        assertEquals(1, gifts.size());
+        assertEquals("[赠品]手工挂面1kg", ((TextView) gifts.get(0)).getText().toString());
         rows(R.id.count_view).get(0).findViewById(R.id.plus_iv).performClick();
         until(() -> total().equals("￥247.70"));
         assertEquals(3, stub.server.table("cart").get(0).get("goods_num").getAsInt());

@@ -61,6 +61,7 @@ public class CheckoutTest {
         View stores = edit.findViewById(R.id.order_info_ll);
         assertTrue(withText(stores, R.id.cart_coupon_tv, "优惠¥5.00") != null);
         assertTrue(withText(stores, R.id.cart_coupon_tv, "无优惠") != null);
+        assertTrue(withText(stores, R.id.cart_shop_gift_tv, "[赠品]手工挂面1kg") != null);
         assertTrue(withText(stores, R.id.m_delivery_tv, "快递¥8.0") != null);
         assertEquals("运费：￥8.00", text(edit, R.id.storefreight_tv));
         assertEquals("￥182.80", text(edit, R.id.cartall_price_tv));

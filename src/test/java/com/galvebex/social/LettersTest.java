@@ -72,12 +72,31 @@ public class LettersTest {
         assertEquals("给远方的你", sent.content);
         long travel = Long.parseLong(sent.arrival_time) - Long.parseLong(sent.add_time);
         assertTrue(travel >= Long.parseLong(delivery.min_value) * 3600 && travel <= Long.parseLong(delivery.max_value) * 3600);
+
+        // until then the writer's mailbox shows it on its way, and no one has it or its message
+        TouDiSuccessActivity success = Robolectric.buildActivity(TouDiSuccessActivity.class, done).setup().get();
+        success.findViewById(R.id.iknown_tv).performClick();
+        MeInfoActivity me = Robolectric.buildActivity(MeInfoActivity.class, Screens.nextStarted(success)).setup().get();
+        until(() -> fragmentView(me, XinxiangFragment.class) != null
+                && ((ViewGroup) fragmentView(me, XinxiangFragment.class).findViewById(R.id.xinxiang_ll)).getChildCount() == 1);
+        assertEquals("在途中", ((TextView) fragmentView(me, XinxiangFragment.class).findViewById(R.id.yuedu_cv2)).getText().toString());
+        assertEquals(0, received());
+        assertTrue(stub.server.table("messages").isEmpty());
+
+        stub.server.table("mails").get(1).addProperty("arrival_time", "0");
+        assertEquals(1, received());
+        assertEquals("你收到一封来信", stub.server.table("messages").get(0).get("content_prefix").getAsString());
+        assertEquals("1", mailbox("13800000100", "2").get(0).state);
+    }
+
+    /** How many of the other members' mailboxes hold the letter written to a stranger. */
+    private int received() throws Exception {
         int received = 0;
         for (String mobile : new String[] {"13800000103", "13800000104"}) {
             List<MeInfoXinXiang> inbox = mailbox(mobile, "1");
             received += !inbox.isEmpty() && "给远方的你".equals(inbox.get(0).content) ? 1 : 0;
         }
-        assertEquals(1, received);
+        return received;
     }
 
     @Test
@@ -93,7 +112,9 @@ public class LettersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.baocun).performClick();
         until(letter::isFinishing);
         assertEquals(0, mailbox("13800000100", "1").size());
-        assertEquals("你好，陌生人，愿你今天开心。", mailbox("13800000104", "1").get(0).content);
+        MeInfoXinXiang forwarded = mailbox("13800000104", "1").get(0);
+        assertEquals("你好，陌生人，愿你今天开心。", forwarded.content);
+        assertEquals("1", forwarded.state);   // unread by its new receiver
     }
 
     @Test
@@ -114,6 +135,7 @@ public class LettersTest {
         letter.findViewById(R.id.toudi_tv).performClick();
         until(letter::isFinishing);
 
+        stub.server.table("mails").get(1).addProperty("arrival_time", "0");   // the answer has arrived
         assertEquals("3", mailbox("13800000100", "1").get(0).state);
         MeInfoXinXiang answer = mailbox("13800000103", "1").get(0);
         assertEquals("谢谢你的信", answer.content);

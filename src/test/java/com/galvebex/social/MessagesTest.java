@@ -48,6 +48,7 @@ public class MessagesTest {
         api.admireFeeling(token, "1").execute();
         api.publishComment(token, "1", "0", "拍得真好").execute();
         api.replyMail(token, "1", "也祝你开心").execute();
+        stub.server.table("mails").get(1).addProperty("arrival_time", "0");   // the answer has arrived
 
         stub.loginAs("13800000103");
         ActivityController<MessagesInfoActivity> screen = Robolectric.buildActivity(MessagesInfoActivity.class).setup();
