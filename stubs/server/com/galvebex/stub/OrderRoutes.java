@@ -605,6 +605,7 @@ class OrderRoutes {
         for (JsonElement e : order.getAsJsonArray("goods")) {
             JsonObject line = e.getAsJsonObject().deepCopy();
             line.add("order_id", order.get("order_id"));
+            line.add("gf_list", line.get("gift_list"));
             boolean refundable = (state.equals("30") || state.equals("40")) && refundOf(order, str(line, "rec_id")) == null;
             line.addProperty("refund", refundable ? 1 : 0);
             goods.add(line);

@@ -102,6 +102,7 @@ public class OrdersTest {
         send();
         OrderDetailsActivity details = details();
         assertEquals("待收货", text(details, R.id.order_state_tv));
+        assertNotNull(withText(details.findViewById(R.id.order_info_ll), R.id.cart_shop_gift_tv, "[赠品]手工挂面1kg"));
         details.findViewById(R.id.logistics_tv).performClick();
         Intent toDelivery = shadowOf(details).getNextStartedActivity();
         LogisticsActivity delivery = Robolectric.buildActivity(LogisticsActivity.class, toDelivery).setup().get();
