@@ -132,7 +132,10 @@ class DownloadTaskRunner {
     /** Last part of the url, or the message id; apks end in ".apk". */
     private static String fileName(DownloadTask task) {
         String name = Uri.parse(task.url).getLastPathSegment();
-        if (TextUtils.isEmpty(name)) {
+        if (name != null) {
+            name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+        }
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = String.valueOf(task.msgId);
         }
         if (task.isApk() && !name.endsWith(".apk")) {
