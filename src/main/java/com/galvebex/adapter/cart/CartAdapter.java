@@ -96,6 +96,9 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                             for (cartShop cartShops : entity.datas.cart_list) {
                                 for (cartProduct product : cartShops.goods) {
                                     isCheck.add(product);
+                                    if (cartCheck.get(product.cart_id) == null) {
+                                        cartCheck.put(product.cart_id, true);
+                                    }
                                 }
                             }
                             // cart_count and sum are stored before allPrice runs, because allPrice
@@ -241,9 +244,6 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                         } else {
                             editCartCount(goodsProduct.cart_id, count);
                         }
-                        // isCheck is cleared straight away, so until the reload refills it,
-                        // allPrice and getCartId see an empty cart.
-                        isCheck.clear();
                     }
 
                     @Override
@@ -393,8 +393,11 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
         for (String cartKey : setKey) {
             if (cartCheck.get(cartKey)) {
                 // getCartIds returns "" for an id that is no longer in isCheck, for example after
-                // removeList. That leaves an empty item, as in "7|2,,9|1".
-                CartId += getCartIds(cartKey) + ",";
+                // removeList. Such ids are skipped so no empty item is added.
+                String item = getCartIds(cartKey);
+                if (!TextUtils.isEmpty(item)) {
+                    CartId += item + ",";
+                }
             }
         }
         if (TextUtils.isEmpty(CartId)) {
