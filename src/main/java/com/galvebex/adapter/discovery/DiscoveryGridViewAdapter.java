@@ -41,6 +41,16 @@ private LayoutInflater layoutInflater;
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return type == 0 ? 0 : 1;
+	}
+
 	public DiscoveryGridViewAdapter(Activity activity, List<RecGoods> item) {
 		mContext = activity;
 		layoutInflater = LayoutInflater.from(mContext);
@@ -66,8 +76,8 @@ private LayoutInflater layoutInflater;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		// The layout is chosen only when a row is first inflated; rows recycled after a type
-		// change keep their old layout.
+		// The layout is chosen only when a row is first inflated; each layout has its own view
+		// type, so recycled rows always match the current type.
 		if (convertView == null) {
 			if (type == 0) {
 				convertView = layoutInflater.inflate(R.layout.product_gridview_item, null);
