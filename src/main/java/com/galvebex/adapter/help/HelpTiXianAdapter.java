@@ -104,7 +104,7 @@ public class HelpTiXianAdapter extends BaseListViewAdapter<HelpTiXian> {
                         dialog.show("确认要删除尾号" + helpTiXian.card_number
                                 .substring(helpTiXian.card_number.length() - 4) + "的银行卡吗？");
                     }
-                    return false;
+                    return true;
                 }
             });
             convert.setOnClickListener(new View.OnClickListener() {
