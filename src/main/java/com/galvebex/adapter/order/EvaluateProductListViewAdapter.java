@@ -2,6 +2,7 @@ package com.galvebex.adapter.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,6 +86,7 @@ public class EvaluateProductListViewAdapter extends BaseAdapter {
     private class ViewHolder {
         private Activity context;
         private ImageView home_7_images, add_image_1, add_image_2, add_image_3;
+        private Drawable add_image_empty_1, add_image_empty_2, add_image_empty_3;
         private TextView home_7_names;
         private RatingBar product_e_rb;
         private EditText order_write_et;
@@ -95,6 +97,9 @@ public class EvaluateProductListViewAdapter extends BaseAdapter {
             add_image_1 = (ImageView) convertView.findViewById(R.id.add_image_1);
             add_image_2 = (ImageView) convertView.findViewById(R.id.add_image_2);
             add_image_3 = (ImageView) convertView.findViewById(R.id.add_image_3);
+            add_image_empty_1 = add_image_1.getDrawable();
+            add_image_empty_2 = add_image_2.getDrawable();
+            add_image_empty_3 = add_image_3.getDrawable();
             home_7_names = (TextView) convertView.findViewById(R.id.home_7_names);
             product_e_rb = (RatingBar) convertView.findViewById(R.id.product_e_rb);
             order_write_et = (EditText) convertView.findViewById(R.id.order_write_et);
@@ -114,6 +119,12 @@ public class EvaluateProductListViewAdapter extends BaseAdapter {
             // Up to three picked images fill the slots in order. A filled slot is disabled so it
             // cannot be picked again. For example, two images fill slots 1 and 2 and leave slot 3
             // free.
+            add_image_1.setImageDrawable(add_image_empty_1);
+            add_image_2.setImageDrawable(add_image_empty_2);
+            add_image_3.setImageDrawable(add_image_empty_3);
+            add_image_1.setEnabled(true);
+            add_image_2.setEnabled(true);
+            add_image_3.setEnabled(true);
             if (orderMapTo.get(homeProductList.rec_id).evaluate_image.size() != 0) {
                 if (orderMapTo.get(homeProductList.rec_id).evaluate_image.size() == 1) {
                     GlideUtils.loadImage(context, orderMapTo.get(homeProductList.rec_id).evaluate_image.get(0).file_url, add_image_1);
