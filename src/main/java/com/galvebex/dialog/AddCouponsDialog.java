@@ -207,8 +207,9 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             if (account_list.size() >= 1) {
                 AccountVo.AccountInfo accountInfo = account_list.get(0);
                 // Color.parseColor throws IllegalArgumentException on a null, empty or unparseable
-                // value. Slots 1-7 and 10-12 parse the value without any check.
-                bianshen_cv1.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                // value, so every slot skips a null or empty one.
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv1.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv1);
                 bianshen_iv1.setVisibility(View.VISIBLE);
                 // sex must be non-null, because equals is called on it. A value other than "1",
@@ -240,7 +241,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 2) {
                 AccountVo.AccountInfo accountInfo = account_list.get(1);
-                bianshen_cv2.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv2.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv2);
                 bianshen_iv2.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
@@ -263,7 +265,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 3) {
                 AccountVo.AccountInfo accountInfo = account_list.get(2);
-                bianshen_cv3.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv3.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv3);
                 bianshen_iv3.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
@@ -286,7 +289,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 4) {
                 AccountVo.AccountInfo accountInfo = account_list.get(3);
-                bianshen_cv4.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv4.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv4);
                 bianshen_iv4.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
@@ -309,7 +313,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 5) {
                 AccountVo.AccountInfo accountInfo = account_list.get(4);
-                bianshen_cv5.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv5.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv5);
                 bianshen_iv5.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
@@ -332,7 +337,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 6) {
                 AccountVo.AccountInfo accountInfo = account_list.get(5);
-                bianshen_cv6.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv6.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv6);
                 bianshen_iv6.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
@@ -355,7 +361,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 7) {
                 AccountVo.AccountInfo accountInfo = account_list.get(6);
-                bianshen_cv7.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv7.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv7);
                 bianshen_iv7.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
@@ -378,8 +385,6 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 8) {
                 AccountVo.AccountInfo accountInfo = account_list.get(7);
-                // This slot skips the colour when the value is null or empty. The slot below skips
-                // it only when it is null, so an empty string there still reaches parseColor.
                 if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
                     bianshen_cv8.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv8);
@@ -404,8 +409,7 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 9) {
                 AccountVo.AccountInfo accountInfo = account_list.get(8);
-                // Only null is skipped here. An empty string still reaches parseColor and throws.
-                if (accountInfo.bgcolor_value != null)
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
                     bianshen_cv9.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv9);
                 bianshen_iv9.setVisibility(View.VISIBLE);
@@ -429,7 +433,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 10) {
                 AccountVo.AccountInfo accountInfo = account_list.get(9);
-                bianshen_cv10.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv10.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv10);
                 bianshen_iv10.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
@@ -452,7 +457,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 11) {
                 AccountVo.AccountInfo accountInfo = account_list.get(10);
-                bianshen_cv11.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv11.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv11);
                 bianshen_iv11.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
@@ -475,7 +481,8 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
             }
             if (account_list.size() >= 12) {
                 AccountVo.AccountInfo accountInfo = account_list.get(11);
-                bianshen_cv12.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
+                if (!TextUtils.isEmpty(accountInfo.bgcolor_value))
+                    bianshen_cv12.setCtvBackgroundColor(Color.parseColor(accountInfo.bgcolor_value)); // 设置背景颜色
                 GlideUtils.loadImage(context, accountInfo.avatar_url, bianshen_rv12);
                 bianshen_iv12.setVisibility(View.VISIBLE);
                 if (accountInfo.sex.equals("1"))
