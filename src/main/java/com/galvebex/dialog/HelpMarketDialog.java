@@ -59,7 +59,7 @@ public class HelpMarketDialog extends Dialog {
             public void onClick(View v) {
                 // A zero balance shows a message instead of reporting choice 1, and the outer
                 // dialog stays open until that message is acknowledged.
-                if (helpUserInfo.commission_points == 0) {
+                if (helpUserInfo == null || helpUserInfo.commission_points == 0) {
                     HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                     messagesDialog.show("可提现金额为0");
                     messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class HelpMarketDialog extends Dialog {
         shangjia_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (helpUserInfo.shop_points == 0) {
+                if (helpUserInfo == null || helpUserInfo.shop_points == 0) {
                     HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                     messagesDialog.show("可提现金额为0");
                     messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -102,8 +102,8 @@ public class HelpMarketDialog extends Dialog {
                 }
             }
         });
-        // Text is only filled when a user is present; the click handlers above read helpUserInfo
-        // without this check.
+        // Text is only filled when a user is present; the click handlers above treat a missing
+        // user as a zero balance.
         if (helpUserInfo != null) {
             // Concatenating with "" turns the numeric points into text, for example 15 becomes
             // "15".
