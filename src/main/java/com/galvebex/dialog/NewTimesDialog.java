@@ -100,13 +100,34 @@ public class NewTimesDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The value shown is the one before the decrement. Once the count reaches zero or
-            // below, it reads "00:00", but ticks keep being posted.
+            // The value shown is the one before the decrement. Once the count reaches zero it
+            // reads "00:00", and no further ticks are posted.
             timing_tv.setText(secToTime(ONECE_TIME));
             ONECE_TIME--;
-            mHandler.sendEmptyMessageDelayed(1, 1000);
+            if (ONECE_TIME >= 0) {
+                mHandler.sendEmptyMessageDelayed(1, 1000);
+            }
         }
     };
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (timer == null && ONECE_TIME >= 0) {
+            timer = new Timer();
+            mHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Formats seconds as mm:ss below one hour and hh:mm:ss from one hour up. For example, 3725
