@@ -184,6 +184,8 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
                     public void change(int count) {
                         if (count == 0) {
                             number.setNumView(1);
+                        } else {
+                            number.setNumView(count);
                         }
                     }
                 });

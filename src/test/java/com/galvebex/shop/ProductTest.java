@@ -1,8 +1,10 @@
 package com.galvebex.shop;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -78,12 +81,16 @@ public class ProductTest {
         activity.findViewById(R.id.cart_tv).performClick();
         View content = popup().getContentView();
         assertEquals("加入购物车", ((TextView) content.findViewById(R.id.commit_tv)).getText().toString());
+        content.findViewById(R.id.number).findViewById(R.id.num_tv).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.num_et)).setText("3");
+        edit.findViewById(R.id.confirm).performClick();
         content.findViewById(R.id.commit_tv).performClick();
         assertEquals("成功加入购物车", Screens.toast());
         List<JsonObject> cart = stub.server.table("cart");
         assertEquals(1, cart.size());
         assertEquals("1", cart.get(0).get("goods_id").getAsString());
-        assertEquals("1", cart.get(0).get("goods_num").getAsString());
+        assertEquals("3", cart.get(0).get("goods_num").getAsString());
     }
 
     @Test
