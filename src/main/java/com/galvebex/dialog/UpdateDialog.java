@@ -76,6 +76,7 @@ public class UpdateDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && force_update) {
             new HelpMessagesDialog(context).show("该版本必须升级更新");
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

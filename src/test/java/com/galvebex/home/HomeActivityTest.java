@@ -2,8 +2,10 @@ package com.galvebex.home;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -147,11 +149,17 @@ public class HomeActivityTest {
     public void aNewerVersionOnTheServerOpensTheUpdateDialogThatDownloadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        stub.server.table("versions").get(0).addProperty("force_update", true);
         HomeActivity activity = open();
         Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv2);
+        Dialog update = ShadowDialog.getLatestDialog();
+        TextView message = (TextView) update.findViewById(R.id.title_tv2);
         assertTrue(message.getText().toString().contains("购物车结算更快"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(update.isShowing());
+        assertEquals("该版本必须升级更新", Screens.dialogMessage());
+        update.findViewById(R.id.confirm).performClick();
         Intent install = Screens.nextStarted(activity);
         assertEquals("application/vnd.android.package-archive", install.getType());
         byte[] served = Files.readAllBytes(Paths.get(getClass().getResource("/stubdata/apk/galvebex-1.2.0.apk").toURI()));
