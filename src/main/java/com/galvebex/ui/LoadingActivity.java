@@ -99,7 +99,9 @@ public class LoadingActivity extends BaseActivity {
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<MUser>> call, Throwable t) {
-
+                Intent i = new Intent(LoadingActivity.this, LoginActivity.class);
+                startActivity(i);
+                finish();
             }
         });
     }
