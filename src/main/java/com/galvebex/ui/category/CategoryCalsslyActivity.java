@@ -58,6 +58,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
      */
     private String gc_id = "";
     private String b_id = "";
+    private Map<String, Object> conditionMaps = new HashMap<String, Object>();
     /**
      * One page counter serves both views; a pull on either one advances or resets it for both.
      */
@@ -326,6 +327,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
         productInfo.put("page", "10");
         productInfo.put("keyType", keyType);
         productInfo.put("order", order);
+        productInfo.putAll(conditionMaps);
 
         storeAllProduct(productInfo);
     }
@@ -338,6 +340,10 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
         call.enqueue(new ProgressRequestCallback<BaseObjectType<AllProductEntity>>(this, getString(R.string.loading_)) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<AllProductEntity>> call, Response<BaseObjectType<AllProductEntity>> response) {
+                // Both views are completed because a refresh may have started on
+                // either one.
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
                 if (response.body() != null) {
                     BaseObjectType<AllProductEntity> entity = response.body();
                     // hasmore is read before the code check, so an error response also decides
@@ -356,10 +362,6 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
                             }
                             // 通知更换新的数据
                             gridViewAdapter.notifyDataSetChanged();
-                            // Both views are completed because a refresh may have started on
-                            // either one.
-                            listView.onRefreshComplete();
-                            gridView.onRefreshComplete();
                         } else if (TextUtils.equals(entity.code, "400")) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(CategoryCalsslyActivity.this);
                             messagesDialog.show(entity.getObject().error);
@@ -380,7 +382,11 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
-
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -397,6 +403,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
         // An empty condition map sends no request and leaves the current results in place.
         if (toMaps.size() > 0) {
             page = 1;
+            conditionMaps = new HashMap<String, Object>(toMaps);
             Map<String, Object> productInfo = new HashMap<String, Object>();
 
             if (!TextUtils.isEmpty(gc_id)) {
