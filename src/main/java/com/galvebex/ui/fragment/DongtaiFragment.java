@@ -74,8 +74,7 @@ public class DongtaiFragment extends BaseFragment {
             // items. On a null result nothing is cleared.
             meinfo_ll.removeAllViews();
 
-            // An empty list leaves png_wujilu_iv in whatever state it already had. It is only
-            // hidden here and is never shown again.
+            // An empty list shows png_wujilu_iv; a non-empty list hides it.
             if (meInfoDongtai.lists != null && meInfoDongtai.lists.size() > 0) {
 
                 png_wujilu_iv.setVisibility(View.GONE);
@@ -171,6 +170,8 @@ public class DongtaiFragment extends BaseFragment {
 
                 }
 
+            } else {
+                png_wujilu_iv.setVisibility(View.VISIBLE);
             }
 
 
@@ -188,7 +189,7 @@ public class DongtaiFragment extends BaseFragment {
 
             public void onResponse(Call<BaseObjectType<MeInfoDongtai>> call, Response<BaseObjectType<MeInfoDongtai>> response) {
 
-                if (response.body() != null) {
+                if (response.body() != null && getActivity() != null) {
                     BaseObjectType<MeInfoDongtai> entity = response.body();
                     if (entity != null) {
                         if (TextUtils.equals(entity.code, "200")) {
