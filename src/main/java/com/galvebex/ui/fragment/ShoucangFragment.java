@@ -149,7 +149,7 @@ public class ShoucangFragment extends BaseFragment {
         if (response.body() != null) {
           BaseObjectType<MeInfoShouChang> entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200")) {
+            if (TextUtils.equals(entity.code, "200") && getActivity() != null) {
               setDataView(entity.datas);
             }
           }
