@@ -294,10 +294,11 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      * 加载信件列表
      */
     public void setReceivedView(List<MeInfoXinXiang> meInfoXinXiangs){
+        if (getActivity() == null) return;
         xinxiang_ll.removeAllViews();
-        // Stores the same list object that was passed in, so later addAll calls on the field also
-        // change that list.
-        this.meInfoXinXiangs = meInfoXinXiangs;
+        // Stores the same list object that was passed in (or an empty list when none), so later
+        // addAll calls on the field also change that list.
+        this.meInfoXinXiangs = meInfoXinXiangs != null ? meInfoXinXiangs : new ArrayList<MeInfoXinXiang>();
         if (meInfoXinXiangs != null && meInfoXinXiangs.size() > 0){
             png_wujilu_iv.setVisibility(View.GONE);
             for (final MeInfoXinXiang meInfoXinXiang : meInfoXinXiangs){
@@ -384,8 +385,9 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      * 加载带状态的信件列表
      */
     public void setReceivedView2(List<MeInfoXinXiang> meInfoXinXiangs){
+        if (getActivity() == null) return;
         xinxiang_ll.removeAllViews();
-        this.meInfoXinXiangs = meInfoXinXiangs;
+        this.meInfoXinXiangs = meInfoXinXiangs != null ? meInfoXinXiangs : new ArrayList<MeInfoXinXiang>();
         if (meInfoXinXiangs != null && meInfoXinXiangs.size() > 0){
             png_wujilu_iv.setVisibility(View.GONE);
             for (final MeInfoXinXiang meInfoXinXiang : meInfoXinXiangs){
@@ -571,6 +573,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      * 追加加载信件
      */
     public void setReceivedView1(List<MeInfoXinXiang> meInfoXinXiangs){
+        if (getActivity() == null) return;
         if (meInfoXinXiangs != null && meInfoXinXiangs.size() > 0){
             for (final MeInfoXinXiang meInfoXinXiang : meInfoXinXiangs){
                 View xinxiangView = LayoutInflater.from(getActivity()).inflate(R.layout.xinxiang_item1,null);
@@ -682,6 +685,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      * 追加加载带状态的信件
      */
     public void setReceivedView21(List<MeInfoXinXiang> meInfoXinXiangs){
+        if (getActivity() == null) return;
         if (meInfoXinXiangs != null && meInfoXinXiangs.size() > 0){
             for (final MeInfoXinXiang meInfoXinXiang : meInfoXinXiangs){
                 View xinxiangView = LayoutInflater.from(getActivity()).inflate(R.layout.xinxiang_item2,null);
