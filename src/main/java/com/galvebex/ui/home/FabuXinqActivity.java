@@ -225,12 +225,16 @@ public class FabuXinqActivity extends TextHeaderActivity {
                                     image_context.removeView(inflate);
                                     //删除图片操作
                                     imgId.remove(imag_del.getTag());
+                                    // With no placeholder tile left, add one back so another image can be picked.
+                                    if (image_context.getChildCount() == imgId.size()) {
+                                        setLinearView(image_context.getChildCount());
+                                    }
 
                                 }
                             });
-                            // Slot index 8 is the last one: filling it adds no new placeholder, so
-                            // at most nine tiles are shown.
-                            if (childAt != 8) {
+                            // Once nine images are attached no new placeholder is added, so at
+                            // most nine tiles are shown.
+                            if (imgId.size() < 9) {
                                 setLinearView(image_context.getChildCount());
                             }
                         } else {
@@ -318,6 +322,16 @@ public class FabuXinqActivity extends TextHeaderActivity {
 
     private String delete_mode = "1";
 
+    private boolean isTransparentAt(Bitmap bitmap, View v, MotionEvent event) {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return false;
+        }
+        int x = (int) (event.getX() * bitmap.getWidth() / v.getWidth());
+        int y = (int) (event.getY() * bitmap.getHeight() / v.getHeight());
+        return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight()
+                && bitmap.getPixel(x, y) == 0;
+    }
+
     private void showPopupWindow() {
         //加载弹出框的布局
         View contentView = LayoutInflater.from(FabuXinqActivity.this).inflate(
@@ -354,7 +368,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch on a transparent pixel of t6 is consumed and does nothing, so it never
                 // reaches the click listener.
-                return bitmap6.getPixel((int) event.getX(), (int) event.getY()) == 0;
+                return isTransparentAt(bitmap6, v, event);
             }
         });
 
@@ -378,7 +392,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
                 // A touch on a transparent part of t5 counts as choosing the option drawn beneath
                 // it, mode "4" (24h), and is consumed. Opaque touches return false and fall
                 // through to the click listener.
-                if (bitmap5.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap5, v, event)) {
                     progress_tvs.setText("24h删除倒计时");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "4";
@@ -407,7 +421,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A transparent part of t4 selects mode "3" (48h), matching t3's own click.
-                if (bitmap4.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap4, v, event)) {
                     progress_tvs.setText("48h删除倒计时");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "3";
@@ -436,7 +450,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A transparent part of t3 selects mode "2" (72h), matching t2's own click.
-                if (bitmap3.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap3, v, event)) {
                     progress_tvs.setText("72h删除倒计时");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "2";
@@ -465,7 +479,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A transparent part of t2 selects mode "1" (permanent), matching t1's own click.
-                if (bitmap2.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap2, v, event)) {
                     progress_tvs.setText("永久有效");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "1";
@@ -496,7 +510,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // t1 gives mode "1" for both its transparent and opaque areas.
-                if (bitmap1.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap1, v, event)) {
                     progress_tvs.setText("永久有效");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "1";
