@@ -68,6 +68,9 @@ public class MeInfoDetailsActivity extends TextHeaderActivity {
         findViewById(R.id.title2_ll).setOnClickListener(this);
         findViewById(R.id.title1_ll).setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
+        dongtaiFragment = (DongtaiFragment) fragmentManager.findFragmentByTag(DongtaiFragment.class.getName());
+        catergoryFragment = (XinxiangFragment) fragmentManager.findFragmentByTag(XinxiangFragment.class.getName());
+        shoucangFragment = (ShoucangFragment) fragmentManager.findFragmentByTag(ShoucangFragment.class.getName());
         setTabeSlection(0);
         getMemberConfig();
     }
@@ -155,7 +158,7 @@ public class MeInfoDetailsActivity extends TextHeaderActivity {
                 if (dongtaiFragment == null) {
                     // 如果DongtaiFragment为空，则创建一个并添加到界面上
                     dongtaiFragment = DongtaiFragment.newInstance();
-                    transaction.add(R.id.container_fragment, dongtaiFragment);
+                    transaction.add(R.id.container_fragment, dongtaiFragment, DongtaiFragment.class.getName());
                 } else {
                     // 如果DongtaiFragment不为空，则直接将它显示出来
                     transaction.show(dongtaiFragment);
@@ -165,7 +168,7 @@ public class MeInfoDetailsActivity extends TextHeaderActivity {
                 if (catergoryFragment == null) {
                     // 如果XinxiangFragment为空，则创建一个并添加到界面上
                     catergoryFragment = XinxiangFragment.newInstance();
-                    transaction.add(R.id.container_fragment, catergoryFragment);
+                    transaction.add(R.id.container_fragment, catergoryFragment, XinxiangFragment.class.getName());
                 } else {
                     // 如果XinxiangFragment不为空，则直接将它显示出来
                     transaction.show(catergoryFragment);
@@ -175,7 +178,7 @@ public class MeInfoDetailsActivity extends TextHeaderActivity {
                 if (shoucangFragment == null) {
                     // 如果ShoucangFragment为空，则创建一个并添加到界面上
                     shoucangFragment = ShoucangFragment.newInstance();
-                    transaction.add(R.id.container_fragment, shoucangFragment);
+                    transaction.add(R.id.container_fragment, shoucangFragment, ShoucangFragment.class.getName());
                 } else {
                     // 如果ShoucangFragment不为空，则直接将它显示出来
                     transaction.show(shoucangFragment);
