@@ -82,8 +82,8 @@ public class MessagesInfoDetailsActivity extends TextHeaderActivity{
         // the background while the second tab shows.
         getMessageList(type);
 
-        // A type of "4" opens straight on the second tab; isTitle is already true here, so the
-        // first onResume after a pause reloads the first tab instead.
+        // A type of "4" opens straight on the second tab and clears isTitle to match, so a later
+        // onResume reloads the second tab.
         if (type.equals("2")){
             isXinjian=false;
             isDianZan=true;
@@ -105,7 +105,8 @@ public class MessagesInfoDetailsActivity extends TextHeaderActivity{
 
         }
         if (type.equals("4")){
-            isTitle=true;
+            isTitle=false;
+            type="1";
             xiaoxin_ll1.setVisibility(View.GONE);
             xiaoxin_ll2.setVisibility(View.VISIBLE);
             titles2_tv.setTextSize(17);
