@@ -183,9 +183,14 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
         super.onResume();
         if (!Constant.isImages){
             Constant.isImages=false;
-            // Reloads with the current tag and page as a first page (cPage false). This replaces
+            // Reloads page 1 of the current mode, search or tag list (cPage false). This replaces
             // the list and rebuilds the pager.
-            feelingList(tag,page+"",false);
+            page=1;
+            if (isSearch){
+                feelingSearch(wordKeys,page+"",false);
+            }else {
+                feelingList(tag,page+"",false);
+            }
             messageIndex();
             // The push alias is the account id. The tags are "release" plus "tag" followed by the
             // account id, for example account 42 gives "tag42".
@@ -483,6 +488,9 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
             }
             @Override
             public void onFailureCallback(Call<BaseObjectType<MoodData>> call, Throwable t) {
+                if (cPage){
+                    ReadActivity.this.page--;
+                }
             }
         });
 
@@ -528,6 +536,9 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
             }
             @Override
             public void onFailureCallback(Call<BaseObjectType<MoodData>> call, Throwable t) {
+                if (cPage){
+                    ReadActivity.this.page--;
+                }
             }
         });
 
