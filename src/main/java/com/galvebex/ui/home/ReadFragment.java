@@ -202,7 +202,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 tv_question2.getSettings().setDefaultTextEncodingName("UTF-8");
                 // The charset is given both in the WebView settings and in the MIME type, so
                 // non-ASCII content is decoded as UTF-8.
-                tv_question2.loadData(moodItem.content, "text/html; charset=UTF-8", null);
+                tv_question2.loadDataWithBaseURL(null, moodItem.content, "text/html", "UTF-8", null);
                 tv_question.setVisibility(View.GONE);
                 tv_question2.setVisibility(View.VISIBLE);
             } else {
@@ -231,6 +231,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
             // Each comment appends one inflated row to form_context. The container is made visible
             // only once the first row is added, so a null or empty list leaves its visibility
             // unchanged.
+            form_context.removeAllViews();
             if (moodItem.comment_list != null) {
                 for (final MoodData.Mood mood : moodItem.comment_list) {
                     form_context.setVisibility(View.VISIBLE);
@@ -570,8 +571,11 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The click reads the drawable that is on screen, so it assumes the image has
-                    // already been set on this view. getDrawable() returns null before that.
+                    // The click reads the drawable that is on screen. getDrawable() returns null
+                    // before the image has been set on this view, and such a tap is ignored.
+                    if (imageView.getDrawable() == null) {
+                        return;
+                    }
                     int inDw =imageView.getDrawable().getIntrinsicWidth();
                     int inDh =imageView.getDrawable().getIntrinsicHeight();
                     // A tall image, one whose height is more than twice its width, opens in
