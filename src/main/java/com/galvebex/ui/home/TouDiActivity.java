@@ -122,8 +122,8 @@ public class TouDiActivity extends TextHeaderActivity {
 			kaishi_tv.setClickable(false);
 			mCircleAnimator.start();
 			// The spin stops after the chosen delay, for example 3340 ms is about four 800 ms
-			// turns plus a fraction. imageIvList must already hold six entries by then, or the get
-			// calls in the handler throw.
+			// turns plus a fraction. If imageIvList does not hold six entries by then, the spin
+			// stops and the button can be tapped again.
 			handler.sendEmptyMessageDelayed(0, empty);
 			break;
 		default:
@@ -138,6 +138,11 @@ public class TouDiActivity extends TextHeaderActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mCircleAnimator.pause();
+			if (imageIvList == null || imageIvList.size() < 6) {
+				kaishi_tv.setEnabled(true);
+				kaishi_tv.setClickable(true);
+				return;
+			}
 			switch (empty) {
 			case 3340:
 				// Each delay value maps to one list index: 3340→0, 3480→3, 3600→5, 3740→4, 3880→1,
@@ -213,6 +218,13 @@ public class TouDiActivity extends TextHeaderActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		handlers.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Fills the six icons with url2 by fixed index, so the list order must be ji, che, ma, ge,
 	 * chuan, ren. It assumes at least six entries whenever the list is non-empty.
@@ -259,8 +271,12 @@ public class TouDiActivity extends TextHeaderActivity {
 							miintent.putExtra("OBJECT_EXTRA", imageIv);
 							startActivity(miintent);
 							finish();
-						} else if (TextUtils.equals(entity.code, "400")) {
-							showShortToast(entity.msg);
+						} else {
+							if (TextUtils.equals(entity.code, "400")) {
+								showShortToast(entity.msg);
+							}
+							kaishi_tv.setEnabled(true);
+							kaishi_tv.setClickable(true);
 						}
 					}
 				}
@@ -269,6 +285,9 @@ public class TouDiActivity extends TextHeaderActivity {
 			@Override
 			public void onFailureCallback(Call<BaseObjectType> call,
 					Throwable t) {
+				showShortToast("投递失败，请重试");
+				kaishi_tv.setEnabled(true);
+				kaishi_tv.setClickable(true);
 			}
 		});
 	}
