@@ -190,10 +190,11 @@ public class XinXiangDetails2Activity extends TextHeaderActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		xinxiang_psc.onRefreshComplete();
 		// meInfoXinXiang stays null until the first getMail succeeds, so pulling up before then
-		// throws.
-		if (!meInfoXinXiang.reply_id.equals("0")) {
-			// Always requests type "1" here, unlike getMail, which alternates the type.
-			getMail2(meInfoXinXiang.reply_id, "1", "");
+		// does nothing.
+		if (meInfoXinXiang != null && !meInfoXinXiang.reply_id.equals("0")) {
+			// Alternates the type the same way getMail does.
+			getMail2(meInfoXinXiang.reply_id,
+					meInfoXinXiang.type.equals("1") ? "2" : "1", "");
 		}
 	}
 }
