@@ -59,8 +59,11 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
         findViewById(R.id.toudi_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The reply box is taken from the first card added to more_ll, so this assumes the
-                // first getMail response has already arrived; before that getChildAt(0) is null.
+                // The reply box is taken from the first card added to more_ll, so nothing is sent
+                // until the first getMail response has arrived; before that getChildAt(0) is null.
+                if (more_ll.getChildCount() == 0) {
+                    return;
+                }
                 EditText et_next = (EditText) more_ll.getChildAt(0).findViewById(R.id.et_next);
                 String et_nexts=et_next.getText().toString();
                 if (TextUtils.isEmpty(et_nexts)) {
@@ -234,7 +237,7 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                     final MeInfoXinXiang meInfoXinXiang=entity.datas;
 
 
-                        getDataView(meInfoXinXiang,true);
+                        getDataView(meInfoXinXiang,false);
 
                 }
             }
