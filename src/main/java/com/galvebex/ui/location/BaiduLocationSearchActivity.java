@@ -157,6 +157,16 @@ public class BaiduLocationSearchActivity extends TextHeaderActivity implements O
 
   @Override
   protected void onDestroy() {
+    BaiduTopLocation();
+    if (mLocationClient != null) {
+      mLocationClient.unRegisterLocationListener(mMyLocationListener);
+    }
+    if (mSearch != null) {
+      mSearch.destroy();
+    }
+    if (mPoiSearch != null) {
+      mPoiSearch.destroy();
+    }
     super.onDestroy();
 
   }
@@ -341,7 +351,7 @@ public class BaiduLocationSearchActivity extends TextHeaderActivity implements O
           mPoiSearch.searchInCity((new PoiCitySearchOption())
               .city(location.getCity())
               .keyword(KeyWorks)
-              .pageNum(10));
+              .pageCapacity(10));
         } else {
           mSearch.reverseGeoCode(new ReverseGeoCodeOption()
               .location(meLocation));

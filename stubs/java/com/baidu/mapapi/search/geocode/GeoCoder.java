@@ -49,6 +49,11 @@ public class GeoCoder {
         return true;
     }
 
+    /** Drops the listener; later look-ups answer nothing. */
+    public void destroy() {
+        listener = null;
+    }
+
     private static ReverseGeoCodeResult lookUp(final LatLng point) {
         List<PoiInfo> places = Places.all();
         Collections.sort(places, new Comparator<PoiInfo>() {

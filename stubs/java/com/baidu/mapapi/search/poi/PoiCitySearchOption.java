@@ -8,6 +8,7 @@ public class PoiCitySearchOption {
 
     String city;
     String keyword;
+    int pageCapacity = 10;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
@@ -19,8 +20,9 @@ public class PoiCitySearchOption {
         return this;
     }
 
-    /** Accepted and not used: the place file is small, so every match is on one page. */
-    public PoiCitySearchOption pageNum(int pageNum) {
+    /** The most places that one answer holds. */
+    public PoiCitySearchOption pageCapacity(int pageCapacity) {
+        this.pageCapacity = pageCapacity;
         return this;
     }
 }

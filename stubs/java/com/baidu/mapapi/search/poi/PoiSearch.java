@@ -38,7 +38,7 @@ public class PoiSearch {
         final PoiResult result = new PoiResult();
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo place : Places.all()) {
-            if (place.city.equals(option.city)
+            if (found.size() < option.pageCapacity && place.city.equals(option.city)
                     && (place.name.contains(option.keyword) || place.address.contains(option.keyword))) {
                 found.add(place);
             }
