@@ -95,7 +95,7 @@ public class FeedbackTest {
         }
         assertEquals(4, slots.getChildCount());
         slots.getChildAt(0).findViewById(R.id.imag_del).performClick();
-        assertEquals(3, slots.getChildCount());
+        assertEquals(4, slots.getChildCount());
         send("四张图");
         Screens.until(() -> kept().size() == 1);
         assertEquals(3, kept().get(0).getAsJsonArray("images").size());

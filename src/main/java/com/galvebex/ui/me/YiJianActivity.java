@@ -236,12 +236,16 @@ public class YiJianActivity extends TextHeaderActivity {
                                     // Removes by value using the image id stored in the tag, so
                                     // the id list stays in step with the visible thumbnails.
                                     imgId.remove(imag_del.getTag());
+                                    // With no trailing "add" slot left, append one again.
+                                    if (image_context.getChildCount() == imgId.size()) {
+                                        setLinearView(image_context.getChildCount());
+                                    }
                                 }
                             });
 
-                            // childAt is the index of the slot that was tapped; once slot 3 is
-                            // filled no new add slot is appended, capping the images at four.
-                            if (childAt != 3) {
+                            // Once four images are attached no new add slot is appended,
+                            // capping the images at four.
+                            if (imgId.size() < 4) {
                                 setLinearView(image_context.getChildCount());
                             }
 
