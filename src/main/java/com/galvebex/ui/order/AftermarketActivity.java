@@ -177,6 +177,9 @@ public class AftermarketActivity extends TextHeaderActivity implements AfterMark
         super.onClick(v);
         switch (v.getId()) {
             case R.id.aftermarket_tv:
+                if (afterMarketEntity == null) {
+                    break;
+                }
                 if (afterMarketDialog == null) {
                     // The dialog is built once from the first reason list it receives and is
                     // reused on every later tap. This line needs afterMarketEntity to be loaded
