@@ -440,6 +440,18 @@ public class OrderDetailsActivity extends TextHeaderActivity {
                                     }, "shop");
                                     dialog.show();
                                 }
+                            } else {
+
+                                OrderConfirmDialog dialog = new OrderConfirmDialog(OrderDetailsActivity.this);
+                                dialog.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        Intent intent = new Intent(OrderDetailsActivity.this, TelCodeActivity.class);
+                                        intent.putExtra("STRING_EXTRA", "STRING_EXTRA");
+                                        startActivityForResult(intent, 100);
+                                    }
+                                });
+                                dialog.show("支付密码设置", "为保障您的资金安全，请先设置支付密码");
                             }
                         } else {
                             // Every other pay_code goes through the server pay request using the
