@@ -161,6 +161,7 @@ public class OrderEditActivity extends TextHeaderActivity {
             case R.id.commit_tv: {//提交订单
                 // A picked address takes priority over the default address from the server. With
                 // neither, the toast is shown and the break leaves the switch without submitting.
+                if (orderEditEntity == null) break;
                 String address_id = "", messages = "", voucher = "";
                 if (selectedAddress != null && !TextUtils.isEmpty(selectedAddress.address_id)) {
                     address_id = selectedAddress.address_id;
@@ -247,7 +248,14 @@ public class OrderEditActivity extends TextHeaderActivity {
         double storefreight = 0.0;
         // A missing address_info and one with an empty address_id are handled the same way, by
         // showing the empty-address layout.
-        if (orderEditEntity.address_info == null) {
+        if (selectedAddress != null && !TextUtils.isEmpty(selectedAddress.address_id)) {
+            findViewById(R.id.address_empty_lt).setVisibility(View.GONE);
+            findViewById(R.id.address_lt).setVisibility(View.VISIBLE);
+
+            receiver_name_tv.setText(selectedAddress.true_name);
+            receiver_mobile_tv.setText(selectedAddress.mob_phone);
+            receiver_address_tv.setText(selectedAddress.area_info + selectedAddress.address);
+        } else if (orderEditEntity.address_info == null) {
             findViewById(R.id.address_empty_lt).setVisibility(View.VISIBLE);
             findViewById(R.id.address_lt).setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(orderEditEntity.address_info.address_id)) {
