@@ -285,7 +285,7 @@ public class ProductActivity extends BaseActivity implements DragLayout.ShowNext
                     dialog = new ShareDialog(this);
                 }
                 dialog.showDialog(v);
-                break;
+                return;
         }
 
         //判读是否登录
