@@ -91,6 +91,11 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
 
     private ConditionSearchView mConditionView;
 
+    /**
+     * The filter keys last chosen in the drawer. They are sent with every page request.
+     */
+    private Map<String,Object> filterMap = new HashMap<String,Object>();
+
     @Override
     public void setContentLayout() {
         setContentView(R.layout.search_details_layout);
@@ -312,6 +317,7 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
         productInfo.put("page","10");
         productInfo.put("keyType",keyType);
         productInfo.put("order",order);
+        productInfo.putAll(filterMap);
         storeAllProduct(productInfo);
     }
 
@@ -365,7 +371,11 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
-
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
+                if (page > 1){
+                    page--;
+                }
             }
         });
     }
@@ -382,6 +392,7 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
         // An empty filter map sends no request, so the current results stay. Filter keys are added
         // last and replace any base key with the same name. The sort fields still apply.
         if (toMaps.size() > 0){
+            filterMap = new HashMap<String,Object>(toMaps);
             page = 1;
             Map<String,Object> productInfo = new HashMap<String,Object>();
             productInfo.put("keyword",keyword);
