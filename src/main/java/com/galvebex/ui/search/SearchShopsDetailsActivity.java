@@ -79,6 +79,8 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
     private DrawerLayout drawerLayout;
     //筛选条件view
     private ConditionShopSearchView mConditionView;
+    //当前筛选条件请求参数
+    private Map<String, Object> conditionInfo;
 
     @Override
     public void setContentLayout() {
@@ -307,6 +309,13 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
      * @param page     : page_number
      */
     public void setDataId(String store_id, int page) {
+        if (page > 1 && conditionInfo != null) {
+            Map<String, Object> nextInfo = new HashMap<>(conditionInfo);
+            nextInfo.put("curpage", page);
+            storeAllProduct(nextInfo);
+            return;
+        }
+        conditionInfo = null;
         Map<String, Object> productInfo = new HashMap<>();
         productInfo.put("store_id", store_id);
         productInfo.put("curpage", page);
@@ -376,6 +385,11 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
+                if (page > 1) {
+                    page--;
+                }
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
 
             }
         });
@@ -392,8 +406,7 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
         if (toMaps.size() > 0) {
             // Filtered results restart at page 1. Sorting falls back to the default "0"/"0" unless
             // toMaps supplies keyType or order. The keyType and order fields are left unchanged,
-            // so later paging through setDataId goes back to the tab's sort without these
-            // conditions.
+            // so later pages reuse these conditions until setDataId loads an unfiltered page 1.
             page = 1;
             Map<String, Object> productInfo = new HashMap<>();
             productInfo.put("store_id", store_id);
@@ -410,6 +423,7 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
             // This is applied last, so condition values override any key put above, including
             // store_id and curpage.
             productInfo.putAll(toMaps);
+            conditionInfo = productInfo;
             storeAllProduct(productInfo);
         }
     }
