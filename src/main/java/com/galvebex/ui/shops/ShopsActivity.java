@@ -103,7 +103,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     case 1:
                         if (shopf_2 == null) {
-                            shopf_2 = ShopsFragment_02.newInstance(storeShopEntity.store_info.store_id);
+                            shopf_2 = ShopsFragment_02.newInstance(store_id);
                             transaction.add(R.id.shops_fragment, shopf_2);
                         } else {
                             transaction.show(shopf_2);
@@ -111,7 +111,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     case 2:
                         if (shopf_3 == null) {
-                            shopf_3 = ShopsFragment_03.newInstance(storeShopEntity.store_info.store_id);
+                            shopf_3 = ShopsFragment_03.newInstance(store_id);
                             transaction.add(R.id.shops_fragment, shopf_3);
                         } else {
                             transaction.show(shopf_3);
@@ -119,7 +119,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     case 3:
                         if (shopf_4 == null) {
-                            shopf_4 = ShopsFragment_04.newInstance(storeShopEntity.store_info.store_id);
+                            shopf_4 = ShopsFragment_04.newInstance(store_id);
                             transaction.add(R.id.shops_fragment, shopf_4);
                         } else {
                             transaction.show(shopf_4);
