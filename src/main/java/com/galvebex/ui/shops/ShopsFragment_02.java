@@ -36,19 +36,17 @@ import retrofit2.Response;
  */
 public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
     /**
-     * The store id lives in a static field, so every instance shares it and the last newInstance
-     * call wins for all of them, including requests already built from it.
+     * The store id of this instance, read from the fragment arguments.
      */
-    private static String store_id = "";
+    private String store_id = "";
 
     /**
-     * Sets the shared store id before creating the fragment. The Bundle stays empty, so the id is
-     * not restored from arguments when the fragment is recreated.
+     * Puts the store id into the arguments, so it is restored when the fragment is recreated.
      */
     public static ShopsFragment_02 newInstance(String store_ids) {
-        store_id = store_ids;
         ShopsFragment_02 fragment = new ShopsFragment_02();
         Bundle args = new Bundle();
+        args.putString("store_id", store_ids);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,6 +65,7 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
      * Set from each response. getMoreProduct only advances the page while it is true.
      */
     private boolean hasmore = false;//是否有更多数据
+    private Map<String, Object> lastProductInfo;
     private View list, grid;//得到gridView和listView
     private TextView empty_view1;
 
@@ -82,6 +81,9 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shops_02, container, false);
+        if (getArguments() != null) {
+            store_id = getArguments().getString("store_id", "");
+        }
         initView(view);
         return view;
     }
@@ -162,10 +164,10 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
 
             //默认
             case R.id.shop_rb1:
+                page = 1;
                 Map<String, Object> productInfo = new HashMap<>();
                 productInfo.put("store_id", store_id);
-                // The current page value is reused rather than reset to 1. After paging, switching
-                // sort keeps the old page, and the list is appended to rather than cleared.
+                // The page is reset to 1, so switching sort replaces the list contents.
                 productInfo.put("curpage", page);
                 productInfo.put("page", "10");
                 productInfo.put("keyType", "0");
@@ -179,6 +181,7 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
 
             //最新
             case R.id.shop_rb2:
+                page = 1;
                 Map<String, Object> productInfo2 = new HashMap<>();
                 productInfo2.put("store_id", store_id);
                 productInfo2.put("curpage", page);
@@ -194,6 +197,7 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
 
             //价格
             case R.id.shop_rb3:
+                page = 1;
                 // Each tap on the price button flips the direction. The first tap sends order 1,
                 // the next order 2, and so on alternately.
                 if (isFilterPrice) {
@@ -230,8 +234,7 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
     }
 
     /**
-     * Builds the same default query as initView, but uses the given store id and page. Because of
-     * this, "load more" always reverts to keyType 0 / order 0, whichever sort is selected.
+     * Builds the same default query as initView, but uses the given store id and page.
      */
     public void setDataIds(String store_id, int page) {
         Map<String, Object> productInfo = new HashMap<>();
@@ -251,6 +254,7 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
      * 最新和价格
      */
     public void storeAllProduct(Map<String, Object> productInfo) {
+        lastProductInfo = productInfo;
         // Every request goes through this method. The callback fills the shared list and the
         // footer text.
         Call<BaseObjectType<AllProductEntity>> call = NetworkRequest.getInstance().storeAllProduct(productInfo);
@@ -304,7 +308,9 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
     public void getMoreProduct(boolean isMore) {
         if (hasmore) {
             page++;
-            setDataIds(store_id, page);
+            Map<String, Object> productInfo = new HashMap<>(lastProductInfo);
+            productInfo.put("curpage", page);
+            storeAllProduct(productInfo);
         }
     }
 
