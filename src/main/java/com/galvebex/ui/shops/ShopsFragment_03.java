@@ -28,20 +28,26 @@ import retrofit2.Response;
 
 public class ShopsFragment_03 extends BaseFragment {
     /**
-     * Static like the other shop tabs, so a later newInstance call changes the store id used by
-     * every instance.
+     * Static like the other shop tabs. Each instance reads its own store id from its arguments,
+     * falling back to this field.
      */
     private static String store_id="";
 
     /**
-     * The store id is kept only in the static field, not in the Bundle.
+     * The store id is kept in the static field and in the Bundle.
      */
     public static ShopsFragment_03 newInstance(String store_ids){
         store_id = store_ids;
         ShopsFragment_03 fragment = new ShopsFragment_03();
         Bundle args = new Bundle();
+        args.putString("store_id", store_ids);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    private String storeId(){
+        Bundle args = getArguments();
+        return args != null ? args.getString("store_id", store_id) : store_id;
     }
 
     private MGridView gridView;
@@ -61,7 +67,7 @@ public class ShopsFragment_03 extends BaseFragment {
         // The query sends only the store, the page, and a page size of 10. There are no sort or
         // filter keys, unlike the product tab.
         Map<String,Object> productInfo=new HashMap<>();
-        productInfo.put("store_id",store_id);
+        productInfo.put("store_id",storeId());
         productInfo.put("curpage",page);
         productInfo.put("page","10");
         storeAllProduct(productInfo);
@@ -127,7 +133,7 @@ public class ShopsFragment_03 extends BaseFragment {
     public void getMoreProduct(boolean isMore) {
         if(hasmore){
             page++;
-            setDataIds(store_id, page);
+            setDataIds(storeId(), page);
         }
     }
 
