@@ -20,8 +20,8 @@ import retrofit2.Response;
 
 public class ShopsFragment_04 extends BaseFragment {
     /**
-     * A shared static store id: whichever fragment was created last decides which store this tab
-     * requests.
+     * A shared static store id holding the last store passed to newInstance; each fragment reads
+     * its own store from its arguments.
      */
     private static String store_id="";
 
@@ -29,6 +29,7 @@ public class ShopsFragment_04 extends BaseFragment {
         store_id = store_ids;
         ShopsFragment_04 fragment = new ShopsFragment_04();
         Bundle args = new Bundle();
+        args.putString("store_id", store_ids);
         fragment.setArguments(args);
         return fragment;
     }
@@ -47,7 +48,7 @@ public class ShopsFragment_04 extends BaseFragment {
         shops_tag_new_time_tv= (TextView) view.findViewById(R.id.shops_tag_new_time_tv);
         // The request starts as soon as the view is inflated. The result fills the views held
         // above.
-        storePromotion(store_id);
+        storePromotion(getArguments() != null ? getArguments().getString("store_id") : store_id);
         return view;
     }
 
