@@ -119,8 +119,8 @@ public class HelpDepositActivity extends TextHeaderActivity implements TextWatch
         helpSetting = AccountManagerUtils.getInstance().getHelpSetting();
         helpUserInfo = AccountManagerUtils.getInstance().getHelpUser();
 
-        // Without settings or user info the fee text and hints stay unset; checkEnable still reads
-        // helpUserInfo once an amount is typed.
+        // Without settings or user info the fee text and hints stay unset; checkEnable skips the
+        // balance cap while helpUserInfo is missing.
         if (helpSetting == null || helpUserInfo == null) return;
 
         switch (type) {
@@ -223,7 +223,7 @@ public class HelpDepositActivity extends TextHeaderActivity implements TextWatch
     private void checkEnable() {
         //最多提现金额
         String num_1 = deposit_num_et.getText().toString();
-        if (!TextUtils.isEmpty(num_1)) {
+        if (!TextUtils.isEmpty(num_1) && helpUserInfo != null) {
             if (type == 1) {
                 // Typing more than the balance replaces the text with the balance, e.g. 150 with
                 // 120.5 available becomes "120.5".
