@@ -194,7 +194,10 @@ public class HelpHomeActivity extends ImageHeaderActivity {
 
             case R.id.invite_code_tv2: {
                 // helpUserInfo is first assigned inside getSysConf's callback, so a tap before
-                // that response arrives finds it null.
+                // that response arrives finds it null and does nothing.
+                if (helpUserInfo == null) {
+                    break;
+                }
                 if (helpUserInfo.open_store.equals("-1")){
                     Intent intent = new Intent(this, ApplyShopActivity.class);         //申请开店
                     startActivity(intent);
