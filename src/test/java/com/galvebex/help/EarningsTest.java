@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,8 @@ public class EarningsTest extends HelpTestBase {
     @Test
     public void pointsOverTheBalanceAreRefusedForShopBalanceAndStores() throws Exception {
         JiFenDuiHuanSCActivity balance = Robolectric.buildActivity(JiFenDuiHuanSCActivity.class).setup().get();
+        ((EditText) balance.findViewById(R.id.login_account_et)).setText(".");
+        assertFalse(balance.findViewById(R.id.login_btn).isEnabled());
         ((EditText) balance.findViewById(R.id.login_account_et)).setText("999");
         assertEquals("500.0", text(balance, R.id.login_account_et));
         help("13800000100").addProperty("available_points", 10.0);

@@ -138,9 +138,17 @@ public class JiFenDuiHuanSCActivity extends TextHeaderActivity implements TextWa
             loginBtn.setEnabled(false);
             passwordView.setText("");
         } else {
-            // Input the filter lets through but that is not a number, such as ".", makes
-            // parseDouble throw.
-            if ((Double.parseDouble(account)) > helpUserInfo.available_points) {
+            // Input the filter lets through but that is not a number, such as ".", leaves the
+            // button disabled and the converted balance empty.
+            double amount;
+            try {
+                amount = Double.parseDouble(account);
+            } catch (NumberFormatException e) {
+                loginBtn.setEnabled(false);
+                passwordView.setText("");
+                return;
+            }
+            if (amount > helpUserInfo.available_points) {
                 // The nested afterTextChanged sees the capped value, which is not greater than the
                 // balance, so this does not repeat.
                 accountView.setText(helpUserInfo.available_points + "");
