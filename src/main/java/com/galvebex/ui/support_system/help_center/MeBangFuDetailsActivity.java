@@ -108,7 +108,9 @@ public class MeBangFuDetailsActivity extends TextHeaderActivity {
                     bangfu_yibangfu_jifen.setText("待帮扶" + info.wait_help_points);
                     bangfu_shengyuedu_jifen.setText(info.surplus_fee);
                     Level level = getLevel("" + info.user_level);
-                    bangfu_zongedu_jifen.setText(level.year_limit + "元");
+                    if (level != null) {
+                        bangfu_zongedu_jifen.setText(level.year_limit + "元");
+                    }
                     if (info.user_level == 3) {
                         findViewById(R.id.ti_e_tv).setVisibility(View.GONE);
                     } else {
