@@ -71,9 +71,8 @@ public class HelpOrderActivity extends TextHeaderActivity implements DrawerLayou
                     // and only a full page sets it again, so repeated onScroll calls at the bottom
                     // fire at most one request per page.
                     if (isRefresh) {
-                        // The page counter is advanced before the request and is not rolled back
-                        // on failure, so a failed page is skipped on the next bottom reach only if
-                        // a later full page re-arms isRefresh.
+                        // The page counter is advanced before the request and is rolled back on
+                        // failure, so a failed page is requested again on the next bottom reach.
                         page += 1;
                         getOrderList(page + "", type);
                     }
@@ -101,8 +100,8 @@ public class HelpOrderActivity extends TextHeaderActivity implements DrawerLayou
     }
 
     public void getOrderList(String page, String type) {
-        // Cleared up front so scrolling during the request cannot enqueue a duplicate page; every
-        // callback path except a full page leaves it false.
+        // Cleared up front so scrolling during the request cannot enqueue a duplicate page; only a
+        // full page or a failed next-page request sets it again.
         isRefresh = false;
         Call<BaseSequenceType<HelpOrder>> call = NetworkRequest.getInstance()
                 .getOrderList(AccountManagerUtils.getInstance().getUserkey(), page, type);
@@ -142,6 +141,10 @@ public class HelpOrderActivity extends TextHeaderActivity implements DrawerLayou
             @Override
             public void onFailureCallback(Call<BaseSequenceType<HelpOrder>> call, Throwable t) {
                 isRefresh = false;
+                if (HelpOrderActivity.this.page > 0) {
+                    HelpOrderActivity.this.page -= 1;
+                    isRefresh = true;
+                }
             }
         });
 
