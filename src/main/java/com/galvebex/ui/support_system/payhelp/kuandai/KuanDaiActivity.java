@@ -311,7 +311,8 @@ public class KuanDaiActivity extends TextHeaderActivity implements OnTabSelectLi
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<PaySuccess>> call, Throwable t) {
-
+                HelpMessagesDialog messagesDialog=new HelpMessagesDialog(KuanDaiActivity.this);
+                messagesDialog.show("网络异常，请在订单中确认支付结果");
             }
         });
     }
