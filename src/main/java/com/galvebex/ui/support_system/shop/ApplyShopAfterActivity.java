@@ -88,8 +88,11 @@ public class ApplyShopAfterActivity extends TextHeaderActivity {
 						if (TextUtils.equals(entity.error_code, "0")) {
 							// This line runs before datas is read, so a success response without
 							// data is reported here first.
-							Log.e("TAG", "shop->" + entity.getObject().toString());
+							Log.e("TAG", "shop->" + entity.getObject());
 							ShopStore shopStore = entity.datas;
+							if (shopStore == null) {
+								return;
+							}
 							// Each time row is filled only when its time is non-empty, so a stage
 							// not yet reached keeps its default text.
 							if (!TextUtils.isEmpty(shopStore.add_time)) {// 等待
