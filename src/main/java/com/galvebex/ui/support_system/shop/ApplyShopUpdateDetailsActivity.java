@@ -395,7 +395,7 @@ public class ApplyShopUpdateDetailsActivity extends TextHeaderActivity {
      **********/
     public void storeApply(Map<String, String> mapString) {
         // Handles the server reply. The server message is shown both on success and on error.
-        // Network failures are ignored.
+        // Network failures show a short toast.
         Call<BaseObjectType> call = NetworkRequest.getInstance().storeProcess(mapString);
         call.enqueue(new Callback<BaseObjectType>() {
             @Override public void onResponse(Call<BaseObjectType> call, Response<BaseObjectType> response) {
@@ -422,6 +422,7 @@ public class ApplyShopUpdateDetailsActivity extends TextHeaderActivity {
                 }
             }
             @Override public void onFailure(Call<BaseObjectType> call, Throwable t) {
+                showShortToast("提交失败，请检查网络后重试");
             }
         });
     }
