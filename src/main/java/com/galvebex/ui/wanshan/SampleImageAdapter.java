@@ -52,6 +52,10 @@ public class SampleImageAdapter extends BaseAdapter {
         final TagVo.TagInfo tagInfo = tag_list.get(position);
         final TextView tag_tv = (TextView) itemView.findViewById(R.id.tag_tv);
         tag_tv.setText(tagInfo.tag_name);
+        if (tagInfo.isSelect) {
+            tag_tv.setBackground(context.getDrawable(R.drawable.blue_kuang_bg888));
+            tag_tv.setTextColor(context.getResources().getColor(R.color.colorTheme));
+        }
         tag_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
