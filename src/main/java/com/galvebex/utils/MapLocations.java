@@ -47,6 +47,10 @@ public class MapLocations {
         Log.e("TAG","hasPermission1--->"+hasPermission2);
         Log.e("TAG","hasPermission2--->"+hasPermission3);
         Log.e("TAG","这是一次尝试--->"+lackMissPermission(mContext,LOACATION_CAMERA));
+        requestLocation();
+    }
+
+    private void requestLocation() {
         PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(mContext, new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
@@ -57,7 +61,9 @@ public class MapLocations {
                     @Override
                     public void onGranted() {
                         Log.e("TAG","onGranted--->");
-                        initMyLocation();
+                        if (mLocationClient == null) {
+                            initMyLocation();
+                        }
                     }
                     @Override
                     public void onDenied(String permission) {
@@ -85,12 +91,17 @@ public class MapLocations {
     }
 
     /**
-     * The Activity passed on the first call is kept for the life of the singleton; later calls
-     * ignore their argument and get the instance bound to the first Activity.
+     * The Activity passed on the latest call is kept for dialogs; if location has not started yet,
+     * later calls ask for the permissions again.
      */
     public static synchronized MapLocations getInstance(Activity context) {
         if (instance == null) {
             instance = new MapLocations(context);
+        } else {
+            instance.mContext = context;
+            if (instance.mLocationClient == null) {
+                instance.requestLocation();
+            }
         }
 
         return instance;
@@ -107,7 +118,7 @@ public class MapLocations {
      */
     private void initMyLocation() {
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
-        mLocationClient = new LocationClient(mContext);
+        mLocationClient = new LocationClient(mContext.getApplicationContext());
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);
 
