@@ -42,7 +42,7 @@ public class NumberInputFilter implements InputFilter {
                             // Counts decimals already typed; with DECIMAL_DIGITS 2 and "3.14" in
                             // the field, 2 - 2 = 0, so a third decimal is rejected.
                             int canEditCount = judgeStr.length() - DECIMAL_DIGITS;
-                            if (canEditCount >= 0) {//当输入位数大于规定位数时，将输入设置为空
+                            if (canEditCount >= 0 && dstart > index) {//当输入位数大于规定位数时，将输入设置为空
                                 source = "";
                             }
                         } else {
