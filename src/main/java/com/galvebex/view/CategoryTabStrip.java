@@ -160,8 +160,10 @@ public class CategoryTabStrip extends HorizontalScrollView {
         itemTabLayoutParams = new LinearLayout.LayoutParams(
                 itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        // Existing children are not removed. Each new tab is inserted at index i, ahead of any
-        // earlier ones.
+        // Existing children are removed first, so each new tab lands at index i and tab 0 is
+        // the highlighted one.
+        tabsContainer.removeAllViews();
+        currentPosition = 0;
         for (int i = 0; i < tabCount; i++) {
             addTab(i, a_strList.get(i));
         }
