@@ -144,8 +144,9 @@ public class CategoryTabStrip2 extends HorizontalScrollView {
         itemTabLayoutParams = new LinearLayout.LayoutParams(
                 itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        // Existing children are not removed. Each new tab is inserted at index i, ahead of any
-        // earlier ones.
+        // Existing children are removed first, so each new tab sits at index i.
+        tabsContainer.removeAllViews();
+        currentPosition = 0;
         for (int i = 0; i < tabCount; i++) {
             addTab(i, a_strList.get(i));
         }
