@@ -144,8 +144,10 @@ public class CategoryTabStrip3 extends HorizontalScrollView {
         itemTabLayoutParams = new LinearLayout.LayoutParams(
                 itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        // Existing children are not removed. Each new tab is inserted at index i, ahead of any
-        // earlier ones.
+        // Existing children are removed first, so each new tab is inserted at index i of an
+        // empty row.
+        tabsContainer.removeAllViews();
+        currentPosition = 0;
         for (int i = 0; i < tabCount; i++) {
             addTab(i, a_strList.get(i));
         }
@@ -201,9 +203,11 @@ public class CategoryTabStrip3 extends HorizontalScrollView {
 
 
                     //上个选中item设置为未选效果
+                    if (tabsContainer.getChildAt(currentPosition) != null) {
                     tabsContainer.getChildAt(currentPosition).setBackgroundColor(defaultUnselectBackgroundColor);
                     ((TextView) ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(0)).setTextColor(defaultUnselectTextColor);
                     ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(1).setBackgroundColor(defaultUnselectBackgroundColor);
+                    }
 
                     // The parsed tag equals position, since it was stored as position plus an
                     // empty string.
