@@ -28,6 +28,10 @@ public class CountTimerView extends LinearLayout{
     private TextView tv_day, tv_hour, tv_min, tv_sec;
 
 	private Timer timer;
+	/**
+	 * Set when a running countdown is halted on detach, so it resumes on the next attach.
+	 */
+	private boolean resumeOnAttach = false;
     private Context context;
     /**
      * 默认文字颜色
@@ -108,6 +112,23 @@ public class CountTimerView extends LinearLayout{
 			// be scheduled again.
 			timer = null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resumeOnAttach = timer != null;
+		stop();
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
