@@ -99,7 +99,7 @@ public class ConditionHelpSearchView implements ConditionHelpSearchItemView.OnCo
     }
 
     /**
-     * Each call appends the conditions again to mConditions; only the container is cleared first.
+     * Each call rebuilds mConditions and the container from the current help setting.
      */
     public void loadCondition() {
 
@@ -138,6 +138,7 @@ public class ConditionHelpSearchView implements ConditionHelpSearchItemView.OnCo
         // Old rows are removed before rebuilding so the container shows only the current
         // conditions.
         container.removeAllViews();
+        mConditions.clear();
         translateModel();
 
 
@@ -152,10 +153,11 @@ public class ConditionHelpSearchView implements ConditionHelpSearchItemView.OnCo
     }
 
     /**
-     * Clears only the stored value; the labels keep their selected look.
+     * Clears the stored value and rebuilds the rows so no label stays selected.
      */
     public void clearCondition() {
         type = "";
+        createView();
     }
 
 
