@@ -199,13 +199,17 @@ public class ConditionSearchView implements ConditionSearchItemView.OnConditionC
     public void  searchByCondition(){
 
 
-        // An empty price field adds no key, but a key put on an earlier confirm stays in the map.
+        // An empty price field removes any key put on an earlier confirm.
         if(equalsPriceValues()){
             if(!maxPrice.getText().toString().equals("")){
                 toMaps.put("price_to",maxPrice.getText().toString());
+            } else {
+                toMaps.remove("price_to");
             }
             if(!minPrice.getText().toString().equals("")){
                 toMaps.put("price_from",minPrice.getText().toString());
+            } else {
+                toMaps.remove("price_from");
             }
             mActivity.searchCondition(toMaps);
         }else {
@@ -223,10 +227,14 @@ public class ConditionSearchView implements ConditionSearchItemView.OnConditionC
     public boolean equalsPriceValues(){
         boolean z = true;
         if(!maxPrice.getText().toString().equals("")&&!minPrice.getText().toString().equals("")){
-            // Throws NumberFormatException for text that is not an integer or is out of int range.
-            Integer iMaxnum = new Integer(maxPrice.getText().toString());
-            Integer iMinnum = new Integer(minPrice.getText().toString());
-            if(iMinnum > iMaxnum){
+            // Text that is not a number gives false.
+            try {
+                double iMaxnum = Double.parseDouble(maxPrice.getText().toString());
+                double iMinnum = Double.parseDouble(minPrice.getText().toString());
+                if(iMinnum > iMaxnum){
+                    z = false;
+                }
+            } catch (NumberFormatException e) {
                 z = false;
             }
         }
