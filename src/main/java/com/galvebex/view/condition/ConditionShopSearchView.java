@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.galvebex.R;
 import com.galvebex.ui.search.SearchShopsDetailsActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,13 +132,17 @@ public class ConditionShopSearchView implements ConditionShopSearchItemView.OnCo
 	 */
 	public void searchByCondition(){
 		if(equalsPriceValues()){
-			// A blank field is left out of the map; with no new value, any price already stored
-			// from an earlier confirm stays.
+			// A blank field is left out of the map, and any price stored from an earlier
+			// confirm is removed.
 			if(!maxPrice.getText().toString().equals("")){
 				toMaps.put("price_to",maxPrice.getText().toString());
+			}else{
+				toMaps.remove("price_to");
 			}
 			if(!minPrice.getText().toString().equals("")){
 				toMaps.put("price_from",minPrice.getText().toString());
+			}else{
+				toMaps.remove("price_from");
 			}
 			mActivity.searchCondition(toMaps);
 		}else{
@@ -155,12 +160,16 @@ public class ConditionShopSearchView implements ConditionShopSearchItemView.OnCo
 		boolean z = true;
 		if(!maxPrice.getText().toString().equals("")
 				&&!minPrice.getText().toString().equals("")){
-			 // Parsing throws NumberFormatException on non-integer text such as "12.5" or a value
-			 // beyond int range.
-			 Integer iMaxnum = new Integer( maxPrice.getText().toString() ) ;
-			 Integer iMinnum = new Integer( minPrice.getText().toString() ) ;
-			 //最小值大于最大值时区间无效
-			 if(iMinnum>iMaxnum) z =false;
+			 // Decimal and large values are accepted; text that is not a number makes the range
+			 // invalid.
+			 try {
+				 BigDecimal iMaxnum = new BigDecimal( maxPrice.getText().toString() ) ;
+				 BigDecimal iMinnum = new BigDecimal( minPrice.getText().toString() ) ;
+				 //最小值大于最大值时区间无效
+				 if(iMinnum.compareTo(iMaxnum)>0) z =false;
+			 } catch (NumberFormatException e) {
+				 z = false;
+			 }
 		 }
 		return z;
 	}
