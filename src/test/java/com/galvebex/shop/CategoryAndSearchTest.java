@@ -77,6 +77,9 @@ public class CategoryAndSearchTest {
         ((EditText) drawer.findViewById(R.id.max_price_tv)).setText("60");
         drawer.findViewById(R.id.confirm).performClick();
         Screens.until(() -> names(goods(activity)).equals(Arrays.asList("有机大米5kg", "东北黑木耳250g")));
+        ((EditText) drawer.findViewById(R.id.max_price_tv)).setText("49.5");
+        drawer.findViewById(R.id.confirm).performClick();
+        Screens.until(() -> names(goods(activity)).equals(Arrays.asList("东北黑木耳250g")));
     }
 
     @Test

@@ -157,9 +157,13 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 		if(equalsPriceValues()){
 			if(!maxPrice.getText().toString().equals("")){
 				toMaps.put("price_to",maxPrice.getText().toString());
+			}else{
+				toMaps.remove("price_to");
 			}
 			if(!minPrice.getText().toString().equals("")){
 				toMaps.put("price_from",minPrice.getText().toString());
+			}else{
+				toMaps.remove("price_from");
 			}
 			mActivity.searchCondition(toMaps);
 		}else{
@@ -176,10 +180,14 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 		boolean z = true;
 		if(!maxPrice.getText().toString().equals("")
 				&&!minPrice.getText().toString().equals("")){
-			 Integer iMaxnum = new Integer( maxPrice.getText().toString() ) ;
-			 Integer iMinnum = new Integer( minPrice.getText().toString() ) ;
+			try{
+			 Double iMaxnum = Double.valueOf( maxPrice.getText().toString() ) ;
+			 Double iMinnum = Double.valueOf( minPrice.getText().toString() ) ;
 			 //最小值大于最大值时区间无效
 			 if(iMinnum>iMaxnum) z =false;
+			}catch(NumberFormatException e){
+				z = false;
+			}
 		 }
 		return z;
 	}
