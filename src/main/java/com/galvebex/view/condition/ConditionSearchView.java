@@ -161,8 +161,8 @@ public class ConditionSearchView implements ConditionSearchItemView.OnConditionC
      * 自动生成页面
      */
     private void createView() {
-        // Clears shown rows, but mConditions still keeps earlier entries.
         container.removeAllViews();
+        mConditions.clear();
         translateModel();
 
 
@@ -177,12 +177,13 @@ public class ConditionSearchView implements ConditionSearchItemView.OnConditionC
     }
 
     /**
-     * Resets the inputs and map, but the selected look of the labels stays.
+     * Resets the inputs and map, and rebuilds the rows so no label stays selected.
      */
     public void clearCondition() {
         minPrice.setText("");
         maxPrice.setText("");
         toMaps.clear();
+        createView();
     }
 
 

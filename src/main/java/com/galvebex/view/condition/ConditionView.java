@@ -90,8 +90,7 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 	
 	private void createView(){
 		container.removeAllViews();
-		// translateModel appends to mConditions without clearing it, so each loadCondition call
-		// adds the four conditions again and shows duplicate rows.
+		mConditions.clear();
 		translateModel();
 		for(Condition condition : mConditions){
 			ConditionItemView view = new ConditionItemView(context, condition, condition.getDefaultItem());
@@ -142,6 +141,7 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 		minPrice.setText("");
 		maxPrice.setText("");
 		toMaps.clear();
+		createView();
 	}		
 	@Override
 	public void onConditionClick(boolean isSelect, Condition condition,
