@@ -44,7 +44,7 @@ public class PayPasswordTest {
     private AccountPwdActivity openSecurity() throws Exception {
         AccountPwdActivity security = Robolectric.buildActivity(AccountPwdActivity.class).setup().get();
         TextView state = (TextView) security.findViewById(R.id.zhifu_xg_tv);
-        Screens.until(() -> state.getText().length() > 0);
+        Screens.until(() -> !"设置".contentEquals(state.getText()));
         return security;
     }
 
