@@ -223,17 +223,28 @@ public class HelpDepositActivity extends TextHeaderActivity implements TextWatch
     private void checkEnable() {
         //最多提现金额
         String num_1 = deposit_num_et.getText().toString();
+        double amount = 0;
+        if (!TextUtils.isEmpty(num_1)) {
+            // Input the filter lets through but that is not a number, such as ".", leaves the
+            // button disabled.
+            try {
+                amount = Double.parseDouble(num_1);
+            } catch (NumberFormatException e) {
+                deposit_bt.setEnabled(false);
+                return;
+            }
+        }
         if (!TextUtils.isEmpty(num_1) && helpUserInfo != null) {
             if (type == 1) {
                 // Typing more than the balance replaces the text with the balance, e.g. 150 with
                 // 120.5 available becomes "120.5".
-                if (Double.parseDouble(num_1) > helpUserInfo.commission_points) {
+                if (amount > helpUserInfo.commission_points) {
                     // setText fires afterTextChanged again; it ends because the new value no
                     // longer exceeds the balance.
                     deposit_num_et.setText("" + helpUserInfo.commission_points);
                 }
             } else if (type == 2) {
-                if (Double.parseDouble(num_1) > helpUserInfo.shop_points) {
+                if (amount > helpUserInfo.shop_points) {
                     deposit_num_et.setText("" + helpUserInfo.shop_points);
                 }
             }

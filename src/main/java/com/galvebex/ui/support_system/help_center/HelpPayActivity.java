@@ -239,8 +239,16 @@ public class HelpPayActivity extends TextHeaderActivity {
             // The amount is capped at the daily limit helpUserInfo.fee. For example, with fee
             // "500" and input "800", the field is reset to "500". setText fires afterTextChanged
             // again, but "500" is not greater than "500", so the second pass stops without
-            // looping. Both strings must parse as numbers, or parseDouble throws.
-            if (Double.parseDouble(account) > Double.parseDouble(helpUserInfo.fee)) {
+            // looping. Input the filter lets through but that is not a number, such as ".",
+            // leaves submit disabled; fee must parse as a number, or parseDouble throws.
+            double amount;
+            try {
+                amount = Double.parseDouble(account);
+            } catch (NumberFormatException e) {
+                pay_commit_tv.setEnabled(false);
+                return;
+            }
+            if (amount > Double.parseDouble(helpUserInfo.fee)) {
                 pay_num_et.setText(helpUserInfo.fee);
             }
             pay_commit_tv.setEnabled(true);

@@ -149,16 +149,25 @@ public class JiFenDuiHuanActivity extends TextHeaderActivity implements TextWatc
             loginBtn.setEnabled(false);
             passwordView.setText("");
         } else {
+            // Input the filter lets through but that is not a number, such as ".", leaves the
+            // button disabled and the converted result empty.
+            double amount;
+            try {
+                amount = Double.parseDouble(account);
+            } catch (NumberFormatException e) {
+                loginBtn.setEnabled(false);
+                passwordView.setText("");
+                return;
+            }
             if (type == 1) {
-                // parseDouble throws on text such as "." alone. helpUserInfo is used with no null
-                // check here, unlike in initView.
-                if ((Double.parseDouble(account)) > helpUserInfo.commission_points) {
+                // helpUserInfo is used with no null check here, unlike in initView.
+                if (amount > helpUserInfo.commission_points) {
                     // This setText calls afterTextChanged again; on that pass the amount equals
                     // the cap, so it is not reset a second time.
                     accountView.setText(helpUserInfo.commission_points + "");
                 }
             } else if (type == 2) {
-                if ((Double.parseDouble(account)) > helpUserInfo.shop_points) {
+                if (amount > helpUserInfo.shop_points) {
                     accountView.setText(helpUserInfo.shop_points + "");
                 }
 
