@@ -159,14 +159,14 @@ public class JiFenDuiHuanActivity extends TextHeaderActivity implements TextWatc
                 passwordView.setText("");
                 return;
             }
-            if (type == 1) {
-                // helpUserInfo is used with no null check here, unlike in initView.
+            // The balance cap is skipped while helpUserInfo is missing, as initView allows.
+            if (type == 1 && helpUserInfo != null) {
                 if (amount > helpUserInfo.commission_points) {
                     // This setText calls afterTextChanged again; on that pass the amount equals
                     // the cap, so it is not reset a second time.
                     accountView.setText(helpUserInfo.commission_points + "");
                 }
-            } else if (type == 2) {
+            } else if (type == 2 && helpUserInfo != null) {
                 if (amount > helpUserInfo.shop_points) {
                     accountView.setText(helpUserInfo.shop_points + "");
                 }

@@ -148,7 +148,7 @@ public class JiFenDuiHuanSCActivity extends TextHeaderActivity implements TextWa
                 passwordView.setText("");
                 return;
             }
-            if (amount > helpUserInfo.available_points) {
+            if (helpUserInfo != null && amount > helpUserInfo.available_points) {
                 // The nested afterTextChanged sees the capped value, which is not greater than the
                 // balance, so this does not repeat.
                 accountView.setText(helpUserInfo.available_points + "");
