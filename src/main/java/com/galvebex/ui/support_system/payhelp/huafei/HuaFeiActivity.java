@@ -226,6 +226,8 @@ public class HuaFeiActivity extends TextHeaderActivity implements HuaFeiNavigati
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<PaySuccess>> call, Throwable t) {
+                HelpMessagesDialog messagesDialog = new HelpMessagesDialog(HuaFeiActivity.this);
+                messagesDialog.show("网络异常，请在订单中确认支付结果");
             }
         });
     }

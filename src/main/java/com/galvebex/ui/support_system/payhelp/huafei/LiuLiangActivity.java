@@ -229,7 +229,8 @@ public class LiuLiangActivity extends TextHeaderActivity implements TextWatcher,
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<PaySuccess>> call, Throwable t) {
-
+                HelpMessagesDialog messagesDialog = new HelpMessagesDialog(LiuLiangActivity.this);
+                messagesDialog.show("网络异常，请在订单中确认支付结果");
             }
         });
     }

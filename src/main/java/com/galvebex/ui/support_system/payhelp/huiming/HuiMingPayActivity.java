@@ -279,7 +279,8 @@ public class HuiMingPayActivity extends TextHeaderActivity implements HuaFeiNavi
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<PaySuccess>> call, Throwable t) {
-
+                HelpMessagesDialog messagesDialog=new HelpMessagesDialog(HuiMingPayActivity.this);
+                messagesDialog.show("网络异常，请在订单中确认支付结果");
             }
         });
     }

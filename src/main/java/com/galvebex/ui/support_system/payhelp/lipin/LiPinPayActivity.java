@@ -181,7 +181,8 @@ public class LiPinPayActivity extends TextHeaderActivity implements LiPinNavigat
             }
             @Override
             public void onFailureCallback(Call<BaseObjectType<PaySuccess>> call, Throwable t) {
-
+                HelpMessagesDialog helpMessagesDialog = new HelpMessagesDialog(LiPinPayActivity.this);
+                helpMessagesDialog.show("网络异常，请在订单中确认支付结果");
             }
         });
     }

@@ -185,7 +185,8 @@ public class QQPayActivity extends TextHeaderActivity implements QQNavigationAda
             }
             @Override
             public void onFailureCallback(Call<BaseObjectType<PaySuccess>> call, Throwable t) {
-
+                HelpMessagesDialog helpMessagesDialog = new HelpMessagesDialog(QQPayActivity.this);
+                helpMessagesDialog.show("网络异常，请在订单中确认支付结果");
             }
         });
     }

@@ -320,7 +320,8 @@ public class YouKaPayActivity extends TextHeaderActivity implements HuaFeiNaviga
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<PaySuccess>> call, Throwable t) {
-
+                HelpMessagesDialog messagesDialog = new HelpMessagesDialog(YouKaPayActivity.this);
+                messagesDialog.show("网络异常，请在订单中确认支付结果");
             }
         });
     }
