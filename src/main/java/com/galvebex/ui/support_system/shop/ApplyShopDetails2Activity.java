@@ -592,11 +592,10 @@ public class ApplyShopDetails2Activity extends TextHeaderActivity {
 
             }
 
-            // A network failure shows nothing here beyond what the progress callback does, and the
-            // form stays as it was.
+            // A network failure shows a short toast, and the form stays as it was.
             @Override
             public void onFailureCallback(Call<BaseObjectType> call, Throwable t) {
-
+                showShortToast("提交失败，请检查网络后重试");
             }
 
         });
