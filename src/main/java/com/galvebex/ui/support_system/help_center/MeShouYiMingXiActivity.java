@@ -105,6 +105,10 @@ public class MeShouYiMingXiActivity extends TextHeaderActivity {
             @Override
             public void onFailureCallback(Call<BaseSequenceType<HelpShouYi>> call, Throwable t) {
                 isRefresh = false;
+                if (MeShouYiMingXiActivity.this.page > 0) {
+                    MeShouYiMingXiActivity.this.page--;
+                    isRefresh = true;
+                }
             }
         });
     }

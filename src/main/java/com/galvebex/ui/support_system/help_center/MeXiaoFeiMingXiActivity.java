@@ -99,6 +99,10 @@ public class MeXiaoFeiMingXiActivity extends TextHeaderActivity {
             @Override
             public void onFailureCallback(Call<BaseSequenceType<HelpJiFen>> call, Throwable t) {
                 isRefresh = false;
+                if (MeXiaoFeiMingXiActivity.this.page > 0) {
+                    MeXiaoFeiMingXiActivity.this.page--;
+                    isRefresh = true;
+                }
             }
         });
     }
