@@ -557,8 +557,8 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page is advanced before the request and is not rolled back if the request fails or
-        // comes back empty. The next pull asks for the following page.
+        // The page is advanced before the request and rolled back if the request fails. An empty
+        // reply keeps it, so the next pull asks for the following page.
         page++;
         if(isReceived){
             getMailList21(page);
@@ -646,7 +646,9 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
 
           @Override
           public void onFailure(Call<BaseSequenceType<MeInfoXinXiang>> call, Throwable t) {
-
+              if (XinxiangFragment.this.page > 0) {
+                  XinxiangFragment.this.page--;
+              }
           }
       });
     }
@@ -676,7 +678,9 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
 
            @Override
            public void onFailure(Call<BaseSequenceType<MeInfoXinXiang>> call, Throwable t) {
-
+               if (XinxiangFragment.this.page > 0) {
+                   XinxiangFragment.this.page--;
+               }
            }
        });
     }

@@ -294,16 +294,20 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
                 }
             }
 
-            // Failures are ignored: the list, page and hasmore stay unchanged.
+            // A failure leaves the list and hasmore unchanged and rolls back the page advanced by
+            // getMoreProduct, so the next pull asks for the same page again.
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
 
     /**
      * isMore is ignored. Only hasmore controls paging, and page is incremented before the request
-     * is sent, so a failed load skips that page.
+     * is sent; a failed load rolls it back.
      */
     public void getMoreProduct(boolean isMore) {
         if (hasmore) {

@@ -119,16 +119,20 @@ public class ShopsFragment_03 extends BaseFragment {
                 }
             }
 
-            // Network failure leaves the list and page unchanged, with no message shown.
+            // Network failure leaves the list unchanged, with no message shown, and rolls back
+            // the page advanced by getMoreProduct.
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
+                if(page>1){
+                    page--;
+                }
             }
         });
     }
 
     /**
-     * The parameter is unused. The page is incremented before the request, even if that request
-     * later fails.
+     * The parameter is unused. The page is incremented before the request and rolled back if
+     * that request fails.
      */
     public void getMoreProduct(boolean isMore) {
         if(hasmore){
