@@ -331,6 +331,8 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
         call.enqueue(new ProgressRequestCallback<BaseObjectType<AllProductEntity>>(this,getString(R.string.loading_)) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<AllProductEntity>> call, Response<BaseObjectType<AllProductEntity>> response) {
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
                 if (response.body() != null){
                     BaseObjectType<AllProductEntity> entity = response.body();
                     // hasmore is read from the response before the null check on entity.
@@ -347,8 +349,6 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                            listView.onRefreshComplete();
-                            gridView.onRefreshComplete();
                         }else if (TextUtils.equals(entity.code,"400")){
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SearchDetailsActivity.this);
                             messagesDialog.show(entity.getObject().error);

@@ -346,6 +346,10 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
         call.enqueue(new ProgressRequestCallback<BaseObjectType<AllProductEntity>>(this, getString(R.string.loading_)) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<AllProductEntity>> call, Response<BaseObjectType<AllProductEntity>> response) {
+                // Both views are told the refresh ended, since either may be the one
+                // the user pulled.
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
                 if (response.body() != null) {
                     BaseObjectType<AllProductEntity> entity = response.body();
                     // hasmore is set before the code check, so an error response also updates it
@@ -362,10 +366,6 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                            // Both views are told the refresh ended, since either may be the one
-                            // the user pulled.
-                            listView.onRefreshComplete();
-                            gridView.onRefreshComplete();
                         } else if (TextUtils.equals(entity.code, "400")) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SearchShopsDetailsActivity.this);
                             messagesDialog.show(entity.getObject().error);
