@@ -287,9 +287,10 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                                     }
                                 });
                                 loginMarketDialog3.show();
+                                return true;
                             }
-                            // Returning false leaves the long press unconsumed, so Android may
-                            // also deliver the normal click to the row.
+                            // Only a long press that opens the dialog is consumed. Otherwise
+                            // Android may also deliver the normal click to the row.
                             return false;
                         }
                     });
