@@ -182,42 +182,48 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
             case R.id.ct_01:
                 if (bgColor1 != null) {
                     isColor = bgColor1.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor1.value));
+                    if (!TextUtils.isEmpty(bgColor1.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor1.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_02:
                 if (bgColor2 != null) {
                     isColor = bgColor2.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor2.value));
+                    if (!TextUtils.isEmpty(bgColor2.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor2.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_03:
                 if (bgColor3 != null) {
                     isColor = bgColor3.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor3.value));
+                    if (!TextUtils.isEmpty(bgColor3.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor3.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_04:
                 if (bgColor4 != null) {
                     isColor = bgColor4.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor4.value));
+                    if (!TextUtils.isEmpty(bgColor4.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor4.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_05:
                 if (bgColor5 != null) {
                     isColor = bgColor5.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor5.value));
+                    if (!TextUtils.isEmpty(bgColor5.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor5.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_06:
                 if (bgColor6 != null) {
                     isColor = bgColor6.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor6.value));
+                    if (!TextUtils.isEmpty(bgColor6.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor6.value));
                     login_arv.invalidate();
                 }
                 break;
@@ -255,7 +261,8 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
 
                     // The first six colors map to swatches ct_01 through ct_06 in order. Extra
                     // colors are ignored, and swatches without a color stay unset and ignore taps.
-                    // Color.parseColor throws on a value it cannot parse.
+                    // Color.parseColor throws on a null, empty or unparseable value, so every
+                    // swatch and the preview skip a null or empty one.
                     if (myColorList != null && myColorList.size() >= 1) {
                         bgColor1 = myColorList.get(0);
                     }
@@ -275,27 +282,33 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                         bgColor6 = myColorList.get(5);
                     }
                     if (bgColor1 != null) {
-                        ct_01.setCtvBackgroundColor(Color.parseColor(bgColor1.value));
+                        if (!TextUtils.isEmpty(bgColor1.value))
+                            ct_01.setCtvBackgroundColor(Color.parseColor(bgColor1.value));
                         ct_01.invalidate();
                     }
                     if (bgColor2 != null) {
-                        ct_02.setCtvBackgroundColor(Color.parseColor(bgColor2.value));
+                        if (!TextUtils.isEmpty(bgColor2.value))
+                            ct_02.setCtvBackgroundColor(Color.parseColor(bgColor2.value));
                         ct_02.invalidate();
                     }
                     if (bgColor3 != null) {
-                        ct_03.setCtvBackgroundColor(Color.parseColor(bgColor3.value));
+                        if (!TextUtils.isEmpty(bgColor3.value))
+                            ct_03.setCtvBackgroundColor(Color.parseColor(bgColor3.value));
                         ct_03.invalidate();
                     }
                     if (bgColor4 != null) {
-                        ct_04.setCtvBackgroundColor(Color.parseColor(bgColor4.value));
+                        if (!TextUtils.isEmpty(bgColor4.value))
+                            ct_04.setCtvBackgroundColor(Color.parseColor(bgColor4.value));
                         ct_04.invalidate();
                     }
                     if (bgColor5 != null) {
-                        ct_05.setCtvBackgroundColor(Color.parseColor(bgColor5.value));
+                        if (!TextUtils.isEmpty(bgColor5.value))
+                            ct_05.setCtvBackgroundColor(Color.parseColor(bgColor5.value));
                         ct_05.invalidate();
                     }
                     if (bgColor6 != null) {
-                        ct_06.setCtvBackgroundColor(Color.parseColor(bgColor6.value));
+                        if (!TextUtils.isEmpty(bgColor6.value))
+                            ct_06.setCtvBackgroundColor(Color.parseColor(bgColor6.value));
                         ct_06.invalidate();
                     }
 
@@ -305,7 +318,8 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                     if (myColorList != null && !myColorList.isEmpty()) {
                         PerfectInfoVo.BgColor bgColor = entity.datas.bgcolor.get(0);
                         isColor = bgColor.bgcolor_id;
-                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor.value));
+                        if (!TextUtils.isEmpty(bgColor.value))
+                            login_arv.setCtvBackgroundColor(Color.parseColor(bgColor.value));
                         login_arv.invalidate();
                     }
 
