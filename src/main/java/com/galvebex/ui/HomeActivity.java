@@ -133,6 +133,11 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
     private void initView(){
         initTabBar();
         fragmentManager = getSupportFragmentManager();
+        dongtaiFragment = (DongtaiFragment) fragmentManager.findFragmentByTag(DongtaiFragment.class.getName());
+        catergoryFragment = (XinxiangFragment) fragmentManager.findFragmentByTag(XinxiangFragment.class.getName());
+        shoucangFragment = (ShoucangFragment) fragmentManager.findFragmentByTag(ShoucangFragment.class.getName());
+        cartFragment = (CartFragment) fragmentManager.findFragmentByTag(CartFragment.class.getName());
+        meFragment = (MeFragment) fragmentManager.findFragmentByTag(MeFragment.class.getName());
         setTabeSlection(0);
     }
 
@@ -146,7 +151,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 0:
                 if (dongtaiFragment == null) {
                     dongtaiFragment = DongtaiFragment.newInstance();
-                    transaction.add(R.id.container_fragment, dongtaiFragment);
+                    transaction.add(R.id.container_fragment, dongtaiFragment, DongtaiFragment.class.getName());
                 } else {
                     transaction.show(dongtaiFragment);
                 }
@@ -154,7 +159,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 1:
                 if (catergoryFragment == null) {
                     catergoryFragment = XinxiangFragment.newInstance();
-                    transaction.add(R.id.container_fragment, catergoryFragment);
+                    transaction.add(R.id.container_fragment, catergoryFragment, XinxiangFragment.class.getName());
                 } else {
                     transaction.show(catergoryFragment);
                 }
@@ -162,7 +167,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 2:
                 if (shoucangFragment == null) {
                     shoucangFragment = ShoucangFragment.newInstance();
-                    transaction.add(R.id.container_fragment, shoucangFragment);
+                    transaction.add(R.id.container_fragment, shoucangFragment, ShoucangFragment.class.getName());
                 } else {
                     transaction.show(shoucangFragment);
                 }
@@ -170,7 +175,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 3:
                 if (cartFragment == null) {
                     cartFragment = CartFragment.newInstance();
-                    transaction.add(R.id.container_fragment, cartFragment);
+                    transaction.add(R.id.container_fragment, cartFragment, CartFragment.class.getName());
                 } else {
                     transaction.show(cartFragment);
                 }
@@ -178,7 +183,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 4:
                 if (meFragment == null) {
                     meFragment = MeFragment.newInstance();
-                    transaction.add(R.id.container_fragment, meFragment);
+                    transaction.add(R.id.container_fragment, meFragment, MeFragment.class.getName());
                 } else {
                     transaction.show(meFragment);
                 }

@@ -72,6 +72,7 @@ public class HomeInfoDetailsActivity extends TextHeaderActivity {
         this.title0 =  (TextView) this.findViewById(R.id.title0);
 
         fragmentManager = getSupportFragmentManager();
+        dongtaiFragment = (HomeDongtaiFragment) fragmentManager.findFragmentByTag(HomeDongtaiFragment.class.getName());
 
         setTabeSlection(0);
 
@@ -154,7 +155,7 @@ public class HomeInfoDetailsActivity extends TextHeaderActivity {
                     // The same "STRING_EXTRA" value identifies the viewed user both for this
                     // fragment and for the request in getMemberConfig.
                     dongtaiFragment = HomeDongtaiFragment.newInstance(getIntent().getStringExtra("STRING_EXTRA"));
-                    transaction.add(R.id.container_fragment, dongtaiFragment);
+                    transaction.add(R.id.container_fragment, dongtaiFragment, HomeDongtaiFragment.class.getName());
                 } else {
                     transaction.show(dongtaiFragment);
                 }

@@ -106,6 +106,9 @@ public class MeInfoActivity extends TextHeaderActivity {
         this.findViewById(R.id.messages_iv).setOnClickListener(this);
 
         fragmentManager = getSupportFragmentManager();
+        dongtaiFragment = (DongtaiFragment) fragmentManager.findFragmentByTag(DongtaiFragment.class.getName());
+        catergoryFragment = (XinxiangFragment) fragmentManager.findFragmentByTag(XinxiangFragment.class.getName());
+        shoucangFragment = (ShoucangFragment) fragmentManager.findFragmentByTag(ShoucangFragment.class.getName());
         //TODO 判断点击新想进来的
         if (TextUtils.isEmpty(getIntent().getStringExtra("stc_id"))){
             setTabeSlection(0);
@@ -299,7 +302,7 @@ public class MeInfoActivity extends TextHeaderActivity {
 
                 if (dongtaiFragment == null) {
                     dongtaiFragment = DongtaiFragment.newInstance();
-                    transaction.add(R.id.container_fragment, dongtaiFragment);
+                    transaction.add(R.id.container_fragment, dongtaiFragment, DongtaiFragment.class.getName());
                 } else {
                     transaction.show(dongtaiFragment);
                 }
@@ -307,7 +310,7 @@ public class MeInfoActivity extends TextHeaderActivity {
             case 1:
                 if (catergoryFragment == null) {
                     catergoryFragment = XinxiangFragment.newInstance();
-                    transaction.add(R.id.container_fragment, catergoryFragment);
+                    transaction.add(R.id.container_fragment, catergoryFragment, XinxiangFragment.class.getName());
                 } else {
                     transaction.show(catergoryFragment);
                 }
@@ -315,7 +318,7 @@ public class MeInfoActivity extends TextHeaderActivity {
             case 2:
                 if (shoucangFragment == null) {
                     shoucangFragment = ShoucangFragment.newInstance();
-                    transaction.add(R.id.container_fragment, shoucangFragment);
+                    transaction.add(R.id.container_fragment, shoucangFragment, ShoucangFragment.class.getName());
                 } else {
                     transaction.show(shoucangFragment);
                 }
