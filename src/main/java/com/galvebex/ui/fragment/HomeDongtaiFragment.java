@@ -125,7 +125,7 @@ public class HomeDongtaiFragment extends BaseFragment {
 
             public void onResponse(Call<BaseObjectType<MeInfoDongtai>> call, Response<BaseObjectType<MeInfoDongtai>> response) {
 
-                if (response.body() != null) {
+                if (response.body() != null && getActivity() != null) {
                     BaseObjectType<MeInfoDongtai> entity = response.body();
                     if (entity != null) {
                         if (TextUtils.equals(entity.code, "200")) {
