@@ -56,14 +56,13 @@ public class ShoucangFragment extends BaseFragment {
 
   /**
    * A null argument leaves the current rows unchanged. A non-null one always clears the rows
-   * first, then either adds one row per entry or, for an empty list, leaves the layout empty.
+   * first, then either adds one row per entry or, for an empty list, shows the no-record image.
    */
   public void setDataView(MeInfoShouChang meInfoShouChang) {
     if (meInfoShouChang != null) {
       meinfo_ll.removeAllViews();
       if (meInfoShouChang.lists != null && meInfoShouChang.lists.size() > 0) {
-        // The no-record image is hidden here but never shown again in this class, so it keeps the
-        // visibility it had in the layout or from an earlier hide.
+        // The no-record image is hidden while there are rows and shown again for an empty list.
         png_wujilu_iv.setVisibility(View.GONE);
         List<MeInfoShouChang.MeShouChang> lists = meInfoShouChang.lists;
         for (final MeInfoShouChang.MeShouChang meShouChang : lists) {
@@ -108,6 +107,8 @@ public class ShoucangFragment extends BaseFragment {
             }
           });
         }
+      } else {
+        png_wujilu_iv.setVisibility(View.VISIBLE);
       }
     }
   }
