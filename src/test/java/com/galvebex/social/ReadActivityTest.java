@@ -130,7 +130,7 @@ public class ReadActivityTest {
     @Test
     public void aCommentIsPostedShownAndItsWriterCanDeleteIt() throws Exception {
         page().findViewById(R.id.huifu_ll).performClick();
-        PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("评论内容不能为空", toastOf(popup.getContentView().findViewById(R.id.pop_btn)));
         ((EditText) popup.getContentView().findViewById(R.id.pop_editText)).setText("欢迎你");
         assertEquals("回复成功", toastOf(popup.getContentView().findViewById(R.id.pop_btn)));

@@ -139,7 +139,7 @@ public class Shop2Adapter extends BaseListViewAdapter<DiscoveryShop>{
             sales_tv = (TextView) convertView.findViewById(R.id.sales_tv);
             evaluate_tv = (TextView) convertView.findViewById(R.id.evaluate_tv);
             shangjia_banner = (ImageView) convertView.findViewById(R.id.shangjia_banner);
-            shangjia_banner_1 = (View) convertView.findViewById(R.id.shangjia_banner_1);
+            shangjia_banner_1 = convertView.findViewById(R.id.shangjia_banner_1);
             // Both the collect count and the distance stay visible here, unlike ShopAdapter, which
             // hides the distance.
             evaluate_tv.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class ShopAdapter extends BaseListViewAdapter<DiscoveryShop>{
             sales_tv = (TextView) convertView.findViewById(R.id.sales_tv);
             evaluate_tv = (TextView) convertView.findViewById(R.id.evaluate_tv);
             shangjia_banner = (ImageView) convertView.findViewById(R.id.shangjia_banner);
-            shangjia_banner_1 = (View) convertView.findViewById(R.id.shangjia_banner_1);
+            shangjia_banner_1 = convertView.findViewById(R.id.shangjia_banner_1);
             evaluate_tv.setVisibility(View.VISIBLE);
             // Distance is hidden in this list; the distance text goes into sales_tv instead.
             juli_tv.setVisibility(View.GONE);

@@ -157,9 +157,9 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
         list2gridView = (ImageView) findViewById(R.id.category_list2grid_iv);
         list2gridView.setOnClickListener(this);
 
-        list = (View) findViewById(R.id.i_listview);
+        list = findViewById(R.id.i_listview);
 
-        grid = (View) findViewById(R.id.i_gridview);
+        grid = findViewById(R.id.i_gridview);
 
         shopRG = (RadioGroup) findViewById(R.id.shop_rg);
 

@@ -125,7 +125,7 @@ public class PerfectInfoActivity extends TextHeaderActivity {
             @Override
             public void onResponse(Call<BaseObjectType<TagVo>> call, Response<BaseObjectType<TagVo>> response) {
                 if (response.body() != null) {
-                    BaseObjectType<TagVo> entity = (BaseObjectType<TagVo>) response.body();
+                    BaseObjectType<TagVo> entity = response.body();
                     if (entity != null) {
                         if (TextUtils.equals(entity.code, "400")) {
                             showShortToast(entity.msg);

@@ -45,7 +45,7 @@ public class SampleSexAdapter extends RecyclerView.Adapter<SampleSexAdapter.Samp
     @Override
     public void onBindViewHolder(SampleViewHolder holder, final int position) {
         // 动态设置
-        holder.my_sex.setImageResource((Integer) mySexList.get(position));
+        holder.my_sex.setImageResource(mySexList.get(position));
         holder.my_sex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
