@@ -39,8 +39,7 @@ public class TimeFormate {
             formatter = new SimpleDateFormat("yyyy-MM-dd");
         }
 
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
     /**
      * 将yyyy/MM/dd HH:mm:ss格式的时间转为yyyy-MM-dd HH:mm格式

@@ -41,8 +41,7 @@ public class HelpHomeNavigationAdapter extends RecyclerView.Adapter<HelpHomeNavi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.home_navi_item_layout,parent,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.home_navi_item_layout,parent,false));
     }
 
     @Override

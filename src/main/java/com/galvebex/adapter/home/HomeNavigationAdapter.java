@@ -37,8 +37,7 @@ public class HomeNavigationAdapter extends RecyclerView.Adapter<HomeNavigationAd
     }
     @Override
     public HomeNavigationAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new HomeNavigationAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.home_navi_item1_layout, parent, false));
-        return holder;
+        return new HomeNavigationAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.home_navi_item1_layout, parent, false));
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ShopsSearchAdapter extends RecyclerView.Adapter<ShopsSearchAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.search_shops_item_lable, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.search_shops_item_lable, parent, false));
     }
 
     @Override
