@@ -217,7 +217,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == Activity.RESULT_OK && requestCode == 100){
+        if(resultCode == Activity.RESULT_OK && requestCode == TabContainer.CART_REQUEST_CODE){
             tabContainer.onTabSelect(4);
         }
     }
