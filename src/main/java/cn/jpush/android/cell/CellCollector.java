@@ -385,40 +385,38 @@ public final class CellCollector
 
     public final int[] neighborCellIds()
     {
-        int ai[];
+        int ids[];
         if(cellId == 0)
         {
-            ai = new int[0];
+            ids = new int[0];
         } else
         {
             List<NeighboringCellInfo> list = telephonyManager.getNeighboringCellInfo();
             if(list == null || list.size() == 0)
             {
-                ai = (new int[] {
+                ids = (new int[] {
                     cellId
                 });
             } else
             {
-                int ai1[] = new int[list.size() * 2 + 2];
-                ai1[0] = cellId;
-                ai1[1] = lastSignal;
-                int i = 2;
-                for(NeighboringCellInfo neighboringcellinfo : list)
+                int buffer[] = new int[list.size() * 2 + 2];
+                buffer[0] = cellId;
+                buffer[1] = lastSignal;
+                int count = 2;
+                for(NeighboringCellInfo neighbor : list)
                 {
-                    int j = neighboringcellinfo.getCid();
-                    if(j > 0 && j != 65535)
+                    int cid = neighbor.getCid();
+                    if(cid > 0 && cid != 65535)
                     {
-                        int k = i + 1;
-                        ai1[i] = j;
-                        i = k + 1;
-                        ai1[k] = neighboringcellinfo.getRssi();
+                        buffer[count++] = cid;
+                        buffer[count++] = neighbor.getRssi();
                     }
                 }
-                ai = new int[i];
-                System.arraycopy(ai1, 0, ai, 0, i);
+                ids = new int[count];
+                System.arraycopy(buffer, 0, ids, 0, count);
             }
         }
-        return ai;
+        return ids;
     }
 
     public final boolean hasLocation()
