@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -173,7 +174,7 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
                     BaseObjectType<AccountVo> entity = response.body();
                     if (entity == null) {
                     } else {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // content is treated as HTML markup, not plain text.
                             context_tv.setText(Html.fromHtml(entity.datas.content));
                             setCrView(entity.datas.account_list);
@@ -649,7 +650,7 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
                     BaseObjectType<AccountVo> entity = response.body();
                     if (entity == null) {
                     } else {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             Intent intent = new Intent(context, PerfectInfo2Activity.class);
                             context.startActivity(intent);
                             context.finish();
@@ -677,7 +678,7 @@ public class AddCouponsDialog extends Dialog implements View.OnClickListener {
                     BaseObjectType<AccountVo> entity = response.body();
                     if (entity == null) {
                     } else {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             Intent intent = new Intent(context, ReadActivity.class);
                             context.startActivity(intent);
                             context.finish();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.register.TelCode;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -106,11 +107,11 @@ public class ConfirmCaptchaDialog extends Dialog {
                         // The code field is compared as a string. "200" gives the id and image;
                         // "400" shows the error text carried in the same object. Any other code,
                         // and any failure, does nothing.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             TelCode telCode  = entity.getObject();
                             captcha_id = telCode.captcha_id;
                             GlideUtils.loadImage(mContext, telCode.full_path, captcha_code_iv);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             messagesDialog.show(entity.getObject().error);
                         }

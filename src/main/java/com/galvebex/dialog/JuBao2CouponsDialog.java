@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -69,7 +70,7 @@ public class JuBao2CouponsDialog extends Dialog {
                     if (entity != null) {
                         // Success here is code "200", unlike the error_code "0" convention used by
                         // other endpoints.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // datas and its list are read without null checks, so a success
                             // response must carry both.
                             for (final IllegalVo.Illegal illegal : entity.datas.list) {
@@ -108,7 +109,7 @@ public class JuBao2CouponsDialog extends Dialog {
                 if (response.body() != null) {
                     BaseObjectType<IllegalVo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (listener != null) {
                                 // change(1) signals a filed report; the dialog closes only on
                                 // success so the user can retry after an error toast.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -74,7 +75,7 @@ public class JuBaoCouponsDialog extends Dialog {
                     if (entity != null) {
                         // Code "200" marks success; on any other code no reasons are shown and
                         // nothing is reported.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // datas.list is read unchecked and must be present on success.
                             for (final IllegalVo.Illegal illegal : entity.datas.list) {
                                 View itemView = LayoutInflater.from(context)
@@ -113,7 +114,7 @@ public class JuBaoCouponsDialog extends Dialog {
                     if (entity != null) {
                         // On success listener gets change(1) and the dialog closes; otherwise the
                         // server message is shown and it stays open.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if(listener!=null){
                                 listener.change(1);
                             }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.utils.AccountManagerUtils;
@@ -183,7 +184,7 @@ public class NewTimesDialog extends Dialog {
             public void onResponse(Call<BaseObjectType> call, Response<BaseObjectType> response) {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
-                    if (entity != null && TextUtils.equals(entity.code, "200")) {
+                    if (entity != null && TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         if (listener != null) {
                             // state 1 signals that the undo succeeded. A failure or any other code
                             // leaves the dialog open, with no notification.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.allinpay.appayassistex.APPayAssistEx;
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.MUser;
 import com.galvebex.module.cart.OrderPay;
 import com.galvebex.module.cart.OrderPayEntity;
@@ -153,7 +154,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
                         if (entity != null) {
                             // Only codes "200" and "400" are handled; any other code is silently
                             // ignored.
-                            if (TextUtils.equals(entity.code, "200")) {
+                            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                                 // need_pay true means the points covered only part of the order
                                 // and the rest must be paid by another method; false means the
@@ -264,7 +265,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
                                 }
 
 
-                            } else if (TextUtils.equals(entity.code, "400")) {
+                            } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                                 if (validateSuccessListener != null) {
                                     validateSuccessListener.validateSuccess(false, password);
                                 }
@@ -311,7 +312,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
 
                     BaseObjectType<PayEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             if (pay_code.equals("alipay_app")) {
                                 Intent intent = new Intent(mContext, WebActivity.class);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.OrderPayEntity;
 import com.galvebex.module.help_me.order.PaymentEntity;
 import com.galvebex.network.BaseObjectType;
@@ -157,7 +158,7 @@ public class PaymentDialog3 extends PopupWindow implements View.OnClickListener 
 
                     if (entity != null) {
                         /**success**/
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             OrderPayEntity payEntity = orderPayEntity = entity.getObject();
                             List<com.galvebex.module.cart.Payment> payments = payEntity.pay_info.payment_list;
 
@@ -188,7 +189,7 @@ public class PaymentDialog3 extends PopupWindow implements View.OnClickListener 
                                 }
                             }
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
 
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show(entity.getObject().error);

@@ -335,7 +335,7 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
                 if (response.body() != null) {
                     BaseObjectType<PriductEntitys> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Replaces goodInfos so the next spec pick compares against the goods
                             // now displayed.
                             goodInfos = entity.getObject().goods_info;
@@ -345,7 +345,7 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
                             }
                             sp_price.setText(StringUtils.homegetPriceSpannableString(""+goodInfos.gcgx_price));
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -372,13 +372,13 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (ProductShopingDialog.this.callback != null) {
                                 // Passes true so the caller can tell a successful cart add from a
                                 // plain confirmation.
                                 ProductShopingDialog.this.callback.onSpecification(getGoodsId(), number.getNumber() == 0 ? 1 : number.getNumber(), true);
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show(entity.getObject().error);
                         }

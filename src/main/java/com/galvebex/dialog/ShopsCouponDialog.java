@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.StoreCoupon;
 import com.galvebex.module.discovery.StoreCouponEntity;
 import com.galvebex.module.register.EfficacyCode;
@@ -153,9 +154,9 @@ public class ShopsCouponDialog extends PopupWindow implements View.OnClickListen
                 if (response.body() != null) {
                     BaseObjectType<StoreCouponEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setData(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -182,7 +183,7 @@ public class ShopsCouponDialog extends PopupWindow implements View.OnClickListen
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show("优惠券领取成功");
                             // The popup closes only once the success message is clicked; on a
@@ -193,7 +194,7 @@ public class ShopsCouponDialog extends PopupWindow implements View.OnClickListen
                                     dismiss();
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show(entity.getObject().error);
 

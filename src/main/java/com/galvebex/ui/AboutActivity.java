@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.TextHeaderActivity;
@@ -48,7 +49,7 @@ public class AboutActivity extends TextHeaderActivity{
                     BaseObjectType<DocumentVo> entity = response.body();
                     // entity.datas and its content are read without null checks once the code is
                     // "200".
-                    if (entity != null && TextUtils.equals(entity.code, "200")) {
+                    if (entity != null && TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         about_wv.setText(Html.fromHtml(entity.datas.content));
                     }
                 }

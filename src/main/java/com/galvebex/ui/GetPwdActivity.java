@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.register.TelCode;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -145,9 +146,9 @@ public class GetPwdActivity extends TextHeaderActivity{
                 if (response.body() != null) {
                     BaseObjectType<TelCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")){
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)){
                             regist_time_code.startTiming();
-                        }else if (TextUtils.equals(entity.code, "400")) {
+                        }else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             regist_time_code.setEnabled(true);
                             showShortToast(entity.msg);
                         }
@@ -176,7 +177,7 @@ public class GetPwdActivity extends TextHeaderActivity{
                     if (entity != null) {
                         // On success, closing the dialog through its listener finishes the
                         // activity. On "400" the screen stays open so the user can retry.
-                        if (TextUtils.equals(entity.code, "200")){
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)){
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(GetPwdActivity.this);
                             messagesDialog.show(entity.msg);
                             messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +187,7 @@ public class GetPwdActivity extends TextHeaderActivity{
                                 }
                             });
 
-                        }else if (TextUtils.equals(entity.code, "400")) {
+                        }else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }

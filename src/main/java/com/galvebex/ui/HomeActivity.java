@@ -292,9 +292,9 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
                 if(response.body() != null){
                     BaseObjectType<CartNumEntity> entity = response.body();
                     if(entity != null){
-                        if(TextUtils.equals(entity.code, "200")){
+                        if(TextUtils.equals(entity.code, Constant.SUCCESS_CODE)){
                             setCartMsg(entity.getObject().cart_count);
-                        }else if(TextUtils.equals(entity.code, "400")){
+                        }else if(TextUtils.equals(entity.code, Constant.FAILURE_CODE)){
                         }
                     }
                 }
@@ -322,11 +322,11 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
                 if (response.body() != null) {
                     BaseObjectType<Versions> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (entity.datas.need_update) {
                                 showUpdateDialog(entity.datas.url, entity.datas.message, entity.datas.force_update);
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(HomeActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

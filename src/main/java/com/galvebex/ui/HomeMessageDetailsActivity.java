@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.Level;
 import com.galvebex.module.help_me.order.HelpOrderDetails;
 import com.galvebex.network.BaseObjectType;
@@ -74,7 +75,7 @@ public class HomeMessageDetailsActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<HelpOrderDetails> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             final HelpOrderDetails helpOrderDetails = entity.getObject();
 
                             title.setText(helpOrderDetails.title);

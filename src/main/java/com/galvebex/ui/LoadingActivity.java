@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.module.MUser;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -66,7 +67,7 @@ public class LoadingActivity extends BaseActivity {
                 if (response.body() != null) {
                     BaseObjectType<MUser> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             AccountManagerUtils.getInstance().setUser(entity.datas);
                             final MUser mUser = entity.datas;
                             if (mUser.flag.equals("100")) {
@@ -86,7 +87,7 @@ public class LoadingActivity extends BaseActivity {
                                 startActivity(intent);
                                 finish();
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                             Intent i = new Intent(LoadingActivity.this, LoginActivity.class);
                             startActivity(i);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.LoginMarketDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.MUser;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -153,7 +154,7 @@ public class LoginActivity extends TextHeaderActivity implements LoginMarketDial
                 if (null != response.body()) {
                     BaseObjectType<MUser> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             AccountManagerUtils.getInstance().setUser(entity.datas);
                             MUser mUser = entity.datas;
                             if (mUser.flag.equals("100")) {
@@ -171,7 +172,7 @@ public class LoginActivity extends TextHeaderActivity implements LoginMarketDial
                                 Intent intent = new Intent(LoginActivity.this, PerfectInfo3Activity.class);
                                 startActivity(intent);
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.MUser;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -108,11 +109,11 @@ public class Password2Activity extends TextHeaderActivity implements TextWatcher
                 if (null != response.body()) {
                     BaseObjectType<MUser> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             AccountManagerUtils.getInstance().setUser(entity.getObject());
                             setResult(Activity.RESULT_OK);
                             finish();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(Password2Activity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.register.EfficacyCode;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -76,12 +77,12 @@ public class PayPassWord2Activity extends TextHeaderActivity implements Password
                 if (null != response.body()) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             AccountManagerUtils.getInstance().getUser().have_paypwd = true;
                             showShortToast("支付密码设置成功");
                             setResult(Activity.RESULT_OK);
                             finish();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(PayPassWord2Activity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

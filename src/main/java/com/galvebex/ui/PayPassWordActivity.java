@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.register.EfficacyCode;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -71,13 +72,13 @@ public class PayPassWordActivity extends TextHeaderActivity implements PasswordC
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code,"200")) {
+                        if (TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
                             // Updates the cached user in place so later checks see a pay password
                             // without refetching the profile.
                             AccountManagerUtils.getInstance().getUser().have_paypwd=true;
                             setResult(RESULT_OK);
                             finish();
-                        }else if (TextUtils.equals(entity.code,"400")) {
+                        }else if (TextUtils.equals(entity.code,Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(PayPassWordActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.module.MUser;
 import com.galvebex.module.register.TelCode;
 import com.galvebex.network.BaseObjectType;
@@ -159,11 +160,11 @@ public class RegisterActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<TelCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code,"200")) {
+                        if (TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
                             // The countdown starts only after the server accepts, so a failed
                             // request leaves the button usable.
                             regist_time_code.startTiming();
-                        }else if (TextUtils.equals(entity.code,"400")) {
+                        }else if (TextUtils.equals(entity.code,Constant.FAILURE_CODE)) {
                             // Re-enables the button so the user can request again after a rejected
                             // number.
                             regist_time_code.setEnabled(true);
@@ -188,7 +189,7 @@ public class RegisterActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<MUser> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code,"200")) {
+                        if (TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
                             //保存用户信息
 
                             AccountManagerUtils.getInstance().setUser(entity.datas);
@@ -213,7 +214,7 @@ public class RegisterActivity extends TextHeaderActivity {
                                 startActivity(intent);
                                 finish();
                             }
-                        }else if (TextUtils.equals(entity.code,"400")) {
+                        }else if (TextUtils.equals(entity.code,Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }

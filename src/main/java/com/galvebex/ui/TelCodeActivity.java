@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.register.EfficacyCode;
 import com.galvebex.module.register.TelCode;
 import com.galvebex.network.BaseObjectType;
@@ -174,9 +175,9 @@ public class TelCodeActivity extends TextHeaderActivity implements TextWatcher {
                         // Only "200" starts the countdown, and only "400" re-enables the button
                         // and shows the server's error text. Any other code, a null body or a
                         // network failure changes nothing on screen.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             codeView.startTiming();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             codeView.setEnabled(true);
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(TelCodeActivity.this);
                             // getObject() is dereferenced without a null check, so a "400" reply
@@ -208,9 +209,9 @@ public class TelCodeActivity extends TextHeaderActivity implements TextWatcher {
                 if (response.body() != null) {
                     BaseObjectType<TelCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             codeView.startTiming();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             codeView.setEnabled(true);
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(TelCodeActivity.this);
                             messagesDialog.show(entity.getObject().error);
@@ -240,9 +241,9 @@ public class TelCodeActivity extends TextHeaderActivity implements TextWatcher {
                 if (response.body() != null) {
                     BaseObjectType<TelCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             codeView.startTiming();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             codeView.setEnabled(true);
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(TelCodeActivity.this);
                             messagesDialog.show(entity.getObject().error);
@@ -272,13 +273,13 @@ public class TelCodeActivity extends TextHeaderActivity implements TextWatcher {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             Intent intent = new Intent(TelCodeActivity.this, PasswordActivity.class);
                             // Passes the mode on as the same "STRING_EXTRA" key and value that
                             // this screen reads.
                             intent.putExtra("STRING_EXTRA", "STRING_EXTRA");
                             TelCodeActivity.this.startActivityForResult(intent, 100);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(TelCodeActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -307,11 +308,11 @@ public class TelCodeActivity extends TextHeaderActivity implements TextWatcher {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             Intent intent = new Intent(TelCodeActivity.this, PayPassWordActivity.class);
                             TelCodeActivity.this.startActivity(intent);
                             TelCodeActivity.this.finish();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(TelCodeActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -340,7 +341,7 @@ public class TelCodeActivity extends TextHeaderActivity implements TextWatcher {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(TelCodeActivity.this);
                             messagesDialog.show("修改成功");
                             messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +350,7 @@ public class TelCodeActivity extends TextHeaderActivity implements TextWatcher {
                                     TelCodeActivity.this.finish();
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(TelCodeActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.register.EfficacyCode;
 import com.galvebex.module.register.TelCode;
 import com.galvebex.network.BaseObjectType;
@@ -132,9 +133,9 @@ public class UpdatePwdTelCodeActivity extends TextHeaderActivity implements Text
                         // Only "200" starts the countdown. Only "400" re-enables the button and
                         // shows the server error, and that path dereferences getObject() without a
                         // null check.
-                        if(TextUtils.equals(entity.code,"200")){
+                        if(TextUtils.equals(entity.code,Constant.SUCCESS_CODE)){
                             codeView.startTiming();
-                        }else if(TextUtils.equals(entity.code,"400")){
+                        }else if(TextUtils.equals(entity.code,Constant.FAILURE_CODE)){
                             codeView.setEnabled(true);
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(UpdatePwdTelCodeActivity.this);
                             messagesDialog.show(entity.getObject().error);
@@ -163,11 +164,11 @@ public class UpdatePwdTelCodeActivity extends TextHeaderActivity implements Text
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if(TextUtils.equals(entity.code,"200")){
+                        if(TextUtils.equals(entity.code,Constant.SUCCESS_CODE)){
                             // The verified phone and code are passed to the next screen,
                             // presumably so it can send them with the new password.
                             NextActivity(phone,code);
-                        }else if(TextUtils.equals(entity.code,"400")){
+                        }else if(TextUtils.equals(entity.code,Constant.FAILURE_CODE)){
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(UpdatePwdTelCodeActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

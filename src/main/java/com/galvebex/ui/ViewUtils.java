@@ -176,7 +176,7 @@ public class ViewUtils {
                                 public void onClick(View v) {
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show(entity.getObject().error);
                         } else {

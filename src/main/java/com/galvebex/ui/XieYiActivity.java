@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.TextHeaderActivity;
@@ -39,7 +40,7 @@ public class XieYiActivity extends TextHeaderActivity{
                 if (response.body() != null) {
                     BaseObjectType<DocumentVo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             about_wv.setText(Html.fromHtml(entity.datas.content));
                         }
                     }

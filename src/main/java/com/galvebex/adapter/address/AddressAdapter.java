@@ -52,11 +52,11 @@ public class AddressAdapter extends BaseListViewAdapter<addre> {
         if (response.body() != null) {
           BaseObjectType<addressEntity> entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200")) {
+            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
               addressEntity data = entity.getObject();
               // Replaces the list, page fixed at 1. A "200" body with no object would throw here.
               notifiData(data.address_list, false, 1);
-            } else if (TextUtils.equals(entity.code, "400")) {
+            } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
               HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
               messagesDialog.show(entity.getObject().error);
             }
@@ -232,12 +232,12 @@ public class AddressAdapter extends BaseListViewAdapter<addre> {
         if (response.body() != null) {
           BaseObjectType<EfficacyCode> entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200")) {
+            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
               // Reloads the whole list so both the removed row and any change of default on the
               // server show up.
               refreshDown(null);
               showShortToast("删除成功");
-            } else if (TextUtils.equals(entity.code, "400")) {
+            } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
               HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
               messagesDialog.show(entity.getObject().error);
             }
@@ -263,12 +263,12 @@ public class AddressAdapter extends BaseListViewAdapter<addre> {
         if (response.body() != null) {
           BaseObjectType<EfficacyCode> entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200")) {
+            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
               showShortToast("默认地址设置成功");
               // A full refresh is needed because the address that was default before also changes
               // on the server.
               refreshDown(null);
-            } else if (TextUtils.equals(entity.code, "400")) {
+            } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
               HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
               messagesDialog.show(entity.getObject().error);
             }

@@ -16,6 +16,7 @@ import com.galvebex.adapter.search.BaseListViewCartAdapter;
 import com.galvebex.dialog.CancelDialog;
 import com.galvebex.dialog.CartEditDialog;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.CartEntity;
 import com.galvebex.module.cart.GiftProduct;
 import com.galvebex.module.cart.cartProduct;
@@ -88,7 +89,7 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                 if (response.body() != null) {
                     BaseObjectType<CartEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The list data is replaced first, then isCheck is rebuilt from the
                             // same response, so allPrice sums the products now shown.
                             notifiData(entity.datas.cart_list);
@@ -106,7 +107,7 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                             cart_count = entity.datas.cart_count;
                             sum = entity.datas.sum;
                             allPrice();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
 
@@ -305,9 +306,9 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             refreshDown(null);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             // A 400 response shows the server's error text. Other codes and
                             // network failures are ignored without any notice.
@@ -361,12 +362,12 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The reload is asynchronous, so removeList runs first and unchecks
                             // the deleted id locally straight away.
                             refreshDown(null);
                             removeList(cart_id);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             messagesDialog.show(entity.getObject().error);
                         }

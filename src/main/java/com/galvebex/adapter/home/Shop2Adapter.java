@@ -13,6 +13,7 @@ import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
 import com.galvebex.adapter.discovery.EntranceInfo;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.DiscoveryShop;
 import com.galvebex.module.discovery.DiscoveryShopEntity;
 import com.galvebex.network.BaseObjectType;
@@ -79,12 +80,12 @@ public class Shop2Adapter extends BaseListViewAdapter<DiscoveryShop>{
                 if (response.body() != null) {
                     BaseObjectType<DiscoveryShopEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The banner info is shared by all rows and replaced on every
                             // successful page, so rows bound later use the newest value.
                             entranceInfo = entity.datas.entranceInfo;
                             notifiData(entity.getObject().store_list, entity.hasmore, entity.page_total);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             messagesDialog.show(entity.getObject().error);
                         }

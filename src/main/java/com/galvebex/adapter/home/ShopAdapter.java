@@ -13,6 +13,7 @@ import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
 import com.galvebex.adapter.discovery.EntranceInfo;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.DiscoveryShop;
 import com.galvebex.module.discovery.DiscoveryShopEntity;
 import com.galvebex.network.BaseObjectType;
@@ -71,11 +72,11 @@ public class ShopAdapter extends BaseListViewAdapter<DiscoveryShop>{
                 if (response.body() != null) {
                     BaseObjectType<DiscoveryShopEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Replaced on each successful page and read by every row at bind time.
                             entranceInfo = entity.datas.entranceInfo;
                             notifiData(entity.getObject().store_list, entity.hasmore, entity.page_total);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.adapter.BaseGridViewAdapter;
+import com.galvebex.module.Constant;
 import com.galvebex.module.product.favorites.FavoritesProduct;
 import com.galvebex.module.product.favorites.FavoritesProductEntity;
 import com.galvebex.network.BaseObjectType;
@@ -48,11 +49,11 @@ public class CollectionProducGridViewAdapter extends BaseGridViewAdapter<Favorit
                 if (response.body() != null) {
                     BaseObjectType<FavoritesProductEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // datas is read without a null check, so a "200" response that has no
                             // datas throws inside the callback.
                             notifiData(entity.datas.favorites_list, entity.hasmore,entity.page_total);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
 
                         }
                     }

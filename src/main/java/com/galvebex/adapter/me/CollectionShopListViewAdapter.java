@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
+import com.galvebex.module.Constant;
 import com.galvebex.module.product.favorites.FavoritesShop;
 import com.galvebex.module.product.favorites.FavoritesShopEntity;
 import com.galvebex.network.BaseObjectType;
@@ -53,9 +54,9 @@ public class CollectionShopListViewAdapter extends BaseListViewAdapter<Favorites
                     if (entity != null) {
                         // Only "200" updates the list. "400" is handled but does nothing, so a
                         // server error looks like an empty list.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             notifiData(entity.datas.favorites_list, entity.hasmore,entity.page_total);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
 
                         }
                     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
+import com.galvebex.module.Constant;
 import com.galvebex.module.product.Product;
 import com.galvebex.module.product.ProductEntity;
 import com.galvebex.network.BaseObjectType;
@@ -47,12 +48,12 @@ public class CookieProductListViewAdapter extends BaseListViewAdapter<Product> {
                 if (response.body() != null) {
                     BaseObjectType<ProductEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Browsing history comes in goodsbrowse_list, not favorites_list, even
                             // though the response is handled the same way as in the favourites
                             // adapters.
                             notifiData(entity.datas.goodsbrowse_list, entity.hasmore,entity.page_total);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
 
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.StoreCoupon;
 import com.galvebex.module.discovery.StoreCouponEntity;
 import com.galvebex.network.BaseObjectType;
@@ -44,12 +45,12 @@ public class CouponAdapter extends BaseListViewAdapter<StoreCoupon> {
                 if (response.body() != null) {
                     BaseObjectType<StoreCouponEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             StoreCouponEntity storeCouponEntity = entity.getObject();
                             // getObject() is assumed to be non-null on "200"; if voucher_list is
                             // null, that is passed straight on to notifiData.
                             notifiData(storeCouponEntity.voucher_list, entity.hasmore,entity.page_total);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             // On "400" the server's error text is shown in a dialog. This needs
                             // getObject() to be non-null even on the error path.
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);

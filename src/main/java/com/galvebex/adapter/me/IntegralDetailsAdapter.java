@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.me.Assets;
 import com.galvebex.module.me.AssetsList;
 import com.galvebex.network.BaseObjectType;
@@ -46,7 +47,7 @@ public class IntegralDetailsAdapter extends BaseListViewAdapter<Assets> {
                 if (response.body() != null) {
                     BaseObjectType<AssetsList> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // 成功回调
                             AssetsList payData = entity.getObject();
                             // Unlike the other adapters, a null payload on "200" is skipped, so
@@ -54,7 +55,7 @@ public class IntegralDetailsAdapter extends BaseListViewAdapter<Assets> {
                             if(payData!=null) {
                                 notifiData(payData.list, entity.hasmore,entity.page_total);
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             // The "400" path still dereferences getObject() without a null check,
                             // unlike the success path above.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.AfterMarketGroupList;
 import com.galvebex.module.cart.AfterMarketListEntity;
 import com.galvebex.module.cart.cartProduct;
@@ -54,9 +55,9 @@ public class AfterMarketAdapter extends BaseListViewAdapter<AfterMarketGroupList
                         // Codes arrive as strings. TextUtils.equals also handles a null code
                         // without throwing. Any code other than "200" or "400" leaves the list as
                         // it is.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             notifiData(entity.datas.refund_list, entity.hasmore, entity.page_total);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             // The error text comes from getObject(), not from datas.
                             messagesDialog.show(entity.getObject().error);

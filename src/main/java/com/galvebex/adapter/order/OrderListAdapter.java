@@ -16,6 +16,7 @@ import com.galvebex.dialog.OrderConfirmDialog;
 import com.galvebex.dialog.PayOrderPasswordDialog;
 import com.galvebex.dialog.PaymentDialog2;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.OrderGroupList;
 import com.galvebex.module.cart.OrderListEntity;
 import com.galvebex.module.cart.OrderPayEntity;
@@ -77,9 +78,9 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderGroupList> {
                 if (null != response.body()) {
                     BaseObjectType<OrderListEntity> entity = response.body();
                     if (null != entity) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             notifiData(entity.datas.order_group_list, entity.hasmore, entity.page_total);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             // On "400" the error text is read from the payload through
                             // getObject().
@@ -396,9 +397,9 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderGroupList> {
                 if (null != response.body()) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (null != entity) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             refreshDown(null);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -427,9 +428,9 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderGroupList> {
                 if (null != response.body()) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (null != entity) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             refreshDown(null);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -457,7 +458,7 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderGroupList> {
                 if (null != response.body()) {
                     BaseObjectType<PayEntity> entity = response.body();
                     if (null != entity) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Alipay is completed in a web page from payinfo. The hosting activity
                             // is finished right after, so this adapter's screen does not stay on
                             // the back stack.

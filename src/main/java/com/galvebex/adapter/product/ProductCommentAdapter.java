@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.product.priducts.Geval;
 import com.galvebex.module.product.priducts.GevalEntity;
 import com.galvebex.network.BaseObjectType;
@@ -62,9 +63,9 @@ public class ProductCommentAdapter extends BaseListViewAdapter<Geval> {
                         if (entity != null) {
                             // Code "200" carries the evaluation list plus paging flags; "400"
                             // carries an error text shown in a dialog; any other code is ignored.
-                            if (TextUtils.equals(entity.code, "200")) {
+                            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                                 notifiData(entity.getObject().goods_eval_list, entity.hasmore, entity.page_total);
-                            } else if (TextUtils.equals(entity.code, "400")) {
+                            } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                                 HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                                 messagesDialog.show(entity.getObject().error);
                             }

@@ -209,7 +209,7 @@ public class AddressEditActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<AddressId> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             showShortToast("地址新增成功");
 
@@ -217,7 +217,7 @@ public class AddressEditActivity extends TextHeaderActivity {
                             AddressEditActivity.this.setResult(Activity.RESULT_OK);
                             finish();
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AddressEditActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -244,14 +244,14 @@ public class AddressEditActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             showShortToast("地址更新成功");
 
                             AddressEditActivity.this.setResult(Activity.RESULT_OK);
                             finish();
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AddressEditActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

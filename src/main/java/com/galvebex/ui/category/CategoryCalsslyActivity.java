@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -350,7 +351,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
                     // whether pull-up stays enabled.
                     hasmore = entity.hasmore;
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Page 1 replaces the items and later pages add to them; this reads
                             // the current field, so the page counter at the time of the reply
                             // decides which happens.
@@ -362,7 +363,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
                             }
                             // 通知更换新的数据
                             gridViewAdapter.notifyDataSetChanged();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(CategoryCalsslyActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.adapter.cart.CartAdapter;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.CartNumEntity;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -243,7 +244,7 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnLoadFini
                 if (response.body() != null) {
                     BaseObjectType<CartNumEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // This assumes getObject() is non-null on code "200".
                             if (entity.getObject().cart_count > 0) {
                                 view.findViewById(R.id.bottom_cart_ll).setVisibility(View.VISIBLE);
@@ -251,7 +252,7 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnLoadFini
                                 view.findViewById(R.id.bottom_cart_ll).setVisibility(View.GONE);
                             }
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
                 }

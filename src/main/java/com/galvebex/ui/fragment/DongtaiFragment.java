@@ -14,6 +14,7 @@ import com.galvebex.R;
 import com.galvebex.citypicker.utils.ToastUtils;
 import com.galvebex.dialog.LoginMarkets2Dialog;
 import com.galvebex.dialog.NewTimesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.BaseFragment;
@@ -192,14 +193,14 @@ public class DongtaiFragment extends BaseFragment {
                 if (response.body() != null && getActivity() != null) {
                     BaseObjectType<MeInfoDongtai> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
 
                             // setDataView ignores null data, so a "200" reply with no data keeps
                             // the old rows.
                             setDataView(entity.datas);
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
                 }
@@ -227,12 +228,12 @@ public class DongtaiFragment extends BaseFragment {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             // Success refetches the whole list instead of removing one row, so the
                             // screen matches the server.
                             getSelfFeelingHistory();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.BaseFragment;
@@ -128,12 +129,12 @@ public class HomeDongtaiFragment extends BaseFragment {
                 if (response.body() != null && getActivity() != null) {
                     BaseObjectType<MeInfoDongtai> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
 
                             setDataView(entity.datas);
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
 import com.galvebex.dialog.share.ShareDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.HelpSetting;
 import com.galvebex.module.HelpUserInfo;
 import com.galvebex.module.me.UserInfoEntity;
@@ -213,7 +214,7 @@ public class MeFragment extends BaseFragment {
         if (response.body() != null) {
           BaseObjectType<UserInfoEntity> entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200")) {
+            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
               // The name is read through getObject() while the avatar is read from datas directly;
               // both are expected to hold the same member_info.
               name_tv.setText(entity.getObject().member_info.user_name);
@@ -225,7 +226,7 @@ public class MeFragment extends BaseFragment {
                 AccountManagerUtils.getInstance().getUser().araver = entity.datas.member_info.avatar;
                 GlideUtils.AraImage(getActivity(), entity.datas.member_info.avatar, me_avatar_iv);
               }
-            } else if (TextUtils.equals(entity.code, "400")) {
+            } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
             }
           }
         }

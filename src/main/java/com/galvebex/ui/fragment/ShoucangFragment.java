@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.galvebex.R;
 import com.galvebex.dialog.LoginMarketDialog7;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -125,9 +126,9 @@ public class ShoucangFragment extends BaseFragment {
         if (response.body() != null) {
           BaseObjectType entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200")) {
+            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
               getCollectFeelingLis();
-            } else if (TextUtils.equals(entity.code, "400")) {
+            } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
               Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
             }
           }
@@ -150,7 +151,7 @@ public class ShoucangFragment extends BaseFragment {
         if (response.body() != null) {
           BaseObjectType<MeInfoShouChang> entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200") && getActivity() != null) {
+            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE) && getActivity() != null) {
               setDataView(entity.datas);
             }
           }

@@ -367,7 +367,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                if (response.body() != null) {
                    BaseSequenceType<MeInfoXinXiang> entity = response.body();
                    if (entity != null) {
-                       if (TextUtils.equals(entity.code, "200")) {
+                       if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                            setReceivedView(entity.getList());
                        }
                    }
@@ -458,7 +458,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                 if (response.body() != null) {
                     BaseSequenceType<MeInfoXinXiang> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setReceivedView2(entity.getList());
                         }
                     }
@@ -487,7 +487,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (isReceived) {
                                 getMailList2();
                             } else {
@@ -526,7 +526,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                    BaseObjectType entity = response.body();
                    if (entity != null) {
                        // A successful response triggers no list reload or any other UI change.
-                       if (TextUtils.equals(entity.code, "200")) {
+                       if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                        }
                    }
@@ -632,7 +632,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
               if (response.body() != null) {
                   BaseSequenceType<MeInfoXinXiang> entity = response.body();
                   if (entity != null) {
-                      if (TextUtils.equals(entity.code, "200")) {
+                      if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                           if (entity.getList() != null) {
                               // The new items are merged into the backing list first, so
                               // select-all delete includes them, and then their rows are drawn.
@@ -666,7 +666,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                if (response.body() != null) {
                    BaseSequenceType<MeInfoXinXiang> entity = response.body();
                    if (entity != null) {
-                       if (TextUtils.equals(entity.code, "200")) {
+                       if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                            if (entity.getList() != null) {
                                meInfoXinXiangs.addAll(entity.getList());
                                setReceivedView21(entity.getList());

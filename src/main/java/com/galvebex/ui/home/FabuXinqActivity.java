@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.module.NetWorkImages;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -199,7 +200,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The ids are kept in upload order and joined later by getImageId.
                             imgId.add(entity.datas.image_id);
                             // The uploaded image goes into the last child, which is the
@@ -543,7 +544,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             finish();
                         } else {
                             showShortToast(entity.msg);

@@ -194,9 +194,9 @@ public class HomeInfoDetailsActivity extends TextHeaderActivity {
                     if (entity != null) {
                         // Only codes "200" and "400" are handled; any other code and network
                         // failures are silently ignored.
-                        if (TextUtils.equals(entity.code, "200")) {//成功
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {//成功
                             setDataView(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {//失败
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {//失败
                             showShortToast(entity.msg);
                         }
                     }

@@ -195,7 +195,7 @@ public class MeDongTaiInfoDetailsActivity extends TextHeaderActivity implements 
                 if (response.body() != null) {
                     BaseObjectType<MoodData> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {//成功
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {//成功
 
                             // datas and feeling_info must be non-null when the code is "200", or
                             // this throws.
@@ -206,7 +206,7 @@ public class MeDongTaiInfoDetailsActivity extends TextHeaderActivity implements 
                             //展示心情详情
                             setTabeSlection(0);
 
-                        } else if (TextUtils.equals(entity.code, "400")) {//失败
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {//失败
                             showShortToast(entity.msg);
                         }
                     }

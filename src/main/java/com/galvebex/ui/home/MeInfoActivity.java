@@ -180,7 +180,7 @@ public class MeInfoActivity extends TextHeaderActivity {
                 if (response.body()!= null){
                     BaseObjectType<IsMessagesVo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {//成功
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {//成功
                             IsMessagesVo isMessagesVo=entity.datas;
 
                             // Stored globally even when null, replacing any earlier value.
@@ -360,9 +360,9 @@ public class MeInfoActivity extends TextHeaderActivity {
                     if (entity != null) {
                         // Codes other than "200" and "400" and network failures are ignored with
                         // no message.
-                        if (TextUtils.equals(entity.code, "200")) {//成功
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {//成功
                             setDataView(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {//失败
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {//失败
                             showShortToast(entity.msg);
                         }
                     }

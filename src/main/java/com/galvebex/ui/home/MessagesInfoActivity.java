@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.TextHeaderActivity;
@@ -89,7 +90,7 @@ public class MessagesInfoActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<IsMessagesVo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             IsMessagesVo data = entity.datas;
                             if (data.type1) {
                                 xinjian_iv1.setVisibility(View.VISIBLE);

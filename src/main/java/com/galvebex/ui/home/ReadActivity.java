@@ -454,7 +454,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                 if (response.body() != null) {
                     BaseObjectType<MoodData> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (!cPage){
                                 if (entity.datas.lists==null){
                                     search_null_iv.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                 fragmentPagerAdapter.notifyDataSetChanged();
                             }
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -507,7 +507,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                     BaseObjectType<MoodData> entity = response.body();
 
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (!cPage){
                                 if (entity.datas.lists==null){
                                     search_null_iv.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                 fragmentPagerAdapter.notifyDataSetChanged();
                             }
 
-                        }  else if (TextUtils.equals(entity.code, "400")) {
+                        }  else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -554,7 +554,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                     BaseObjectType<MoodData> entity = response.body();
 
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             if (entity.datas.lists!=null){
                                 for (int i = 0; i <entity.datas.lists.size() ; i++) {
@@ -572,7 +572,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                     }
                                 }
                             }
-                        }  else if (TextUtils.equals(entity.code, "400")) {
+                        }  else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -595,7 +595,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                     BaseObjectType<MoodData> entity = response.body();
 
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (entity.datas.lists!=null){
                                 for (int i = 0; i <entity.datas.lists.size() ; i++) {
                                     MoodData.MoodItem moodItem=entity.datas.lists.get(i);
@@ -614,7 +614,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                 }
                             }
 
-                        }  else if (TextUtils.equals(entity.code, "400")) {
+                        }  else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -714,7 +714,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                 if (response.body() != null) {
                     BaseObjectType<IsMessagesVo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             IsMessagesVo isMessagesVo=entity.datas;
                             Constant.isMessagesVo=isMessagesVo;
                             if (bianshen_ccv1!=null){

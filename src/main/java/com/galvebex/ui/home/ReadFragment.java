@@ -334,7 +334,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                     BaseObjectType<IsMessagesVo> entity = response.body();
                     // Only code "200" counts as success and triggers updateView. Any other code, a
                     // null body or a network failure changes nothing on screen.
-                    if (entity != null && TextUtils.equals(entity.code, "200")) {
+                    if (entity != null && TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         listterner.updateView(feeling_id, false);
                     }
                 }
@@ -422,9 +422,9 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                     if (entity != null) {
                         // On "400" the server's msg is shown as it stands. Other non-200 codes are
                         // ignored without a message.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             listterner.updateView(feeling_id, false);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -448,9 +448,9 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             listterner.updateView(feeling_id, false);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -474,11 +474,11 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Blocking is the only action that calls updateView with refresh set
                             // to true. Delete, like, collect and reply all pass false.
                             listterner.updateView(feeling_id, true);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -539,10 +539,10 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             ToastUtils.showToast(getActivity(),"回复成功");
                             listterner.updateView(feeling_id, false);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }

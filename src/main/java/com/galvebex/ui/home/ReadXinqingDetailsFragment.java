@@ -25,6 +25,7 @@ import com.galvebex.R;
 import com.galvebex.citypicker.utils.ToastUtils;
 import com.galvebex.dialog.CartEditDialog;
 import com.galvebex.dialog.JuBaoCouponsDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -339,9 +340,9 @@ public class ReadXinqingDetailsFragment extends Fragment implements View.OnClick
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             listterner.updateView(feeling_id);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -367,9 +368,9 @@ public class ReadXinqingDetailsFragment extends Fragment implements View.OnClick
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             listterner.updateView(feeling_id);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -449,12 +450,12 @@ public class ReadXinqingDetailsFragment extends Fragment implements View.OnClick
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             ToastUtils.showToast(getActivity(), "回复成功");
                             // Refreshes using the ids from the arguments, not the feeling_id
                             // parameter, so replies to comments reload the same post.
                             getFeelingInfo(feeling_ids,message_id);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -478,7 +479,7 @@ public class ReadXinqingDetailsFragment extends Fragment implements View.OnClick
             public void onResponse(Call<BaseObjectType<MoodData>> call, Response<BaseObjectType<MoodData>> response) {
                 if (response.body() != null) {
                     BaseObjectType<MoodData> entity = response.body();
-                    if (entity != null && TextUtils.equals(entity.code, "200")) {
+                    if (entity != null && TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         // feeling_info is copied over moodItem, and its comment list is filled
                         // from the separate comment_list field before redrawing. A null datas or
                         // feeling_info would throw here.

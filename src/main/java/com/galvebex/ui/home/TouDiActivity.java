@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.BaseSequenceType;
 import com.galvebex.network.NetworkRequest;
@@ -263,7 +264,7 @@ public class TouDiActivity extends TextHeaderActivity {
 				if (response.body() != null) {
 					BaseObjectType entity = response.body();
 					if (entity != null) {
-						if (TextUtils.equals(entity.code, "200")) {
+						if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 							Intent miintent = new Intent(TouDiActivity.this,
 									TouDiSuccessActivity.class);
 							// Passed as a Serializable extra; TouDiSuccessActivity reads it back
@@ -272,7 +273,7 @@ public class TouDiActivity extends TextHeaderActivity {
 							startActivity(miintent);
 							finish();
 						} else {
-							if (TextUtils.equals(entity.code, "400")) {
+							if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
 								showShortToast(entity.msg);
 							}
 							kaishi_tv.setEnabled(true);
@@ -309,12 +310,12 @@ public class TouDiActivity extends TextHeaderActivity {
 				if (response.body() != null) {
 					BaseSequenceType<ImageIv> entity = response.body();
 					if (entity != null) {
-						if (TextUtils.equals(entity.code, "200")) {
+						if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 							// Replaces the empty list created at construction; a failed or non-200
 							// reply leaves it empty.
 							imageIvList = entity.getList();
 							setImageView();
-						} else if (TextUtils.equals(entity.code, "400")) {
+						} else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
 							showShortToast(entity.msg);
 						}
 					}

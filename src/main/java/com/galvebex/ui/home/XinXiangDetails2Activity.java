@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.TextHeaderActivity;
@@ -118,7 +119,7 @@ public class XinXiangDetails2Activity extends TextHeaderActivity implements
 
 					BaseObjectType<MeInfoXinXiang> entity = response.body();
 					if (entity != null) {
-						if (TextUtils.equals(entity.code, "200")) {
+						if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 							meInfoXinXiang = entity.datas;
 
 							getDataView(meInfoXinXiang.content);
@@ -162,7 +163,7 @@ public class XinXiangDetails2Activity extends TextHeaderActivity implements
 
 					BaseObjectType<MeInfoXinXiang> entity = response.body();
 					if (entity != null) {
-						if (TextUtils.equals(entity.code, "200")) {
+						if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 							// Overwrites the stored letter with the reply, so a later pull-up
 							// follows the chain one reply further each time.
 							meInfoXinXiang = entity.datas;

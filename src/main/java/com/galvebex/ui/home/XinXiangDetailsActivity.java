@@ -187,7 +187,7 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                 }
                 BaseObjectType<MeInfoXinXiang> entity = response.body();
 
-                if (entity != null && TextUtils.equals(entity.code,"200")) {
+                if (entity != null && TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
 
                     final MeInfoXinXiang meInfoXinXiang=entity.datas;
 
@@ -232,7 +232,7 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                 }
                 BaseObjectType<MeInfoXinXiang> entity = response.body();
 
-                if (entity != null && TextUtils.equals(entity.code,"200")) {
+                if (entity != null && TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
 
                     final MeInfoXinXiang meInfoXinXiang=entity.datas;
 
@@ -259,7 +259,7 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                     return;
                 }
                 BaseObjectType entity = response.body();
-                if (entity != null && TextUtils.equals(entity.code,"200")) {
+                if (entity != null && TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
 
                     // Flag left set for a screen that is shown later, telling it the action
                     // succeeded.
@@ -286,7 +286,7 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                     return;
                 }
                 BaseObjectType entity = response.body();
-                if (entity != null && TextUtils.equals(entity.code,"200")) {
+                if (entity != null && TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
 
                     Constant.isMeSuccess=true;
                     finish();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.dialog.OrderConfirmDialog;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.me.PayPwdInfo;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -140,7 +141,7 @@ public class AccountPwdActivity extends TextHeaderActivity {
                     // Only code "200" updates the state; "400" shows the server's error text, and
                     // any other code is ignored.
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             PayPwdInfo payData = entity.getObject();
                             if (payData != null) {
                                 // Keeps the flag and label in step so the next tap chooses the
@@ -148,7 +149,7 @@ public class AccountPwdActivity extends TextHeaderActivity {
                                 state = payData.state;
                                 zhifu_xg_tv.setText(payData.state ? "已设置" : "未设置");
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             // Assumes a "400" reply still carries an object holding the error
                             // message.
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AccountPwdActivity.this);

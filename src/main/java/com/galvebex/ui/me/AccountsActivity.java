@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.me.AssetEntity;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -87,14 +88,14 @@ public class AccountsActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<AssetEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             AssetEntity payData = entity.getObject();
                             if (payData != null) {
                                 // Balances are shown as the server's strings, with no formatting.
                                 asset_tv.setText(payData.predepoit);
                                 pingtai_quan_tv.setText(payData.available_platform_coupons_balance);
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AccountsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.me.CookieProductListViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.register.EfficacyCode;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -80,11 +81,11 @@ public class CookiesActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Reloads from the first page so the emptied history shows the empty
                             // view.
                             listViewAdapter.refreshDown(listView);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(CookiesActivity.this);
                             // Assumes a "400" reply still carries an object holding the error
                             // message.

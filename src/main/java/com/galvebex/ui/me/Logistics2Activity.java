@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.DeliverEntity;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -104,9 +105,9 @@ public class Logistics2Activity extends TextHeaderActivity {
                 if (null != response.body()) {
                     BaseObjectType<DeliverEntity> baseObjectType = response.body();
                     if (null != baseObjectType) {
-                        if (TextUtils.equals(baseObjectType.code, "200")) {
+                        if (TextUtils.equals(baseObjectType.code, Constant.SUCCESS_CODE)) {
                             setDate(baseObjectType.datas);
-                        } else if (TextUtils.equals(baseObjectType.code, "400")) {
+                        } else if (TextUtils.equals(baseObjectType.code, Constant.FAILURE_CODE)) {
                             /**400**/
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(Logistics2Activity.this);
                             messagesDialog.show(baseObjectType.getObject().error);

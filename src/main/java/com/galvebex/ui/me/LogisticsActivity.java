@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.DeliverEntity;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -106,9 +107,9 @@ public class LogisticsActivity extends TextHeaderActivity {
                 if (null != response.body()) {
                     BaseObjectType<DeliverEntity> baseObjectType = response.body();
                     if (null != baseObjectType) {
-                        if (TextUtils.equals(baseObjectType.code, "200")) {
+                        if (TextUtils.equals(baseObjectType.code, Constant.SUCCESS_CODE)) {
                             setDate(baseObjectType.datas);
-                        } else if (TextUtils.equals(baseObjectType.code, "400")) {
+                        } else if (TextUtils.equals(baseObjectType.code, Constant.FAILURE_CODE)) {
                             /**400**/
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(LogisticsActivity.this);
                             messagesDialog.show(baseObjectType.getObject().error);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.MUser;
 import com.galvebex.module.NetWorkImages;
 import com.galvebex.module.me.UserInfoEntity;
@@ -167,9 +168,9 @@ public class MyDataActivity extends TextHeaderActivity {
                 if (null != response.body()) {
                     BaseObjectType<NetWorkImages> baseObjectType = response.body();
                     if (null != baseObjectType) {
-                        if (TextUtils.equals(baseObjectType.code, "200")) {
+                        if (TextUtils.equals(baseObjectType.code, Constant.SUCCESS_CODE)) {
                             userLogin();
-                        }else if (TextUtils.equals(baseObjectType.code, "400")) {
+                        }else if (TextUtils.equals(baseObjectType.code, Constant.FAILURE_CODE)) {
                             /**400**/
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(MyDataActivity.this);
                             messagesDialog.show(baseObjectType.getObject().error);
@@ -196,7 +197,7 @@ public class MyDataActivity extends TextHeaderActivity {
                 if (null != response.body()) {
                     BaseObjectType<UserInfoEntity> baseObjectType = response.body();
                     if (null != baseObjectType) {
-                        if (TextUtils.equals(baseObjectType.code, "200")) {
+                        if (TextUtils.equals(baseObjectType.code, Constant.SUCCESS_CODE)) {
                             // With an empty avatar the bundled placeholder is shown, otherwise the
                             // server image is loaded.
                             if (TextUtils.isEmpty(baseObjectType.datas.member_info.avatar)) {
@@ -207,7 +208,7 @@ public class MyDataActivity extends TextHeaderActivity {
                             // Only avatar and nickname are refreshed; gender, birthday and email
                             // views are not filled here.
                             nicknameView.setText(baseObjectType.datas.member_info.user_name);
-                        } else if (TextUtils.equals(baseObjectType.code, "400")) {
+                        } else if (TextUtils.equals(baseObjectType.code, Constant.FAILURE_CODE)) {
                             /**400**/
                         }
                     }
@@ -234,10 +235,10 @@ public class MyDataActivity extends TextHeaderActivity {
                 if (null != response.body()) {
                     BaseObjectType<EfficacyCode> baseObjectType = response.body();
                     if (null != baseObjectType) {
-                        if (TextUtils.equals(baseObjectType.code, "200")) {
+                        if (TextUtils.equals(baseObjectType.code, Constant.SUCCESS_CODE)) {
                             /**200**/
                             userLogin();
-                        }else if (TextUtils.equals(baseObjectType.code, "400")) {
+                        }else if (TextUtils.equals(baseObjectType.code, Constant.FAILURE_CODE)) {
                             /**400**/
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(MyDataActivity.this);
                             messagesDialog.show(baseObjectType.getObject().error);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -83,7 +84,7 @@ public class SettingAccount1Activity extends TextHeaderActivity {
                     if (entity != null) {
                         // Only code "200" closes the screen; any other code shows the server
                         // message and keeps the input for another try.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             showShortToast(entity.msg);
                             finish();
                         } else {

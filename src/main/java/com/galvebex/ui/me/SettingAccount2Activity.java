@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.module.register.TelCode;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -97,11 +98,11 @@ public class SettingAccount2Activity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<TelCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The countdown starts only on code "200", so a failed request can be
                             // repeated at once.
                             regist_time_code.startTiming();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             // Enabled again only on "400"; for other codes the view's state is
                             // left as it is.
                             regist_time_code.setEnabled(true);
@@ -132,7 +133,7 @@ public class SettingAccount2Activity extends TextHeaderActivity {
                     if (entity != null) {
                         // Success closes the screen after showing the server message; any other
                         // code keeps the input so it can be fixed.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             showShortToast(entity.msg);
                             finish();
                         } else {

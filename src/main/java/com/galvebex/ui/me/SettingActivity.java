@@ -10,6 +10,7 @@ import com.galvebex.R;
 import com.galvebex.dialog.LoginMarketDialog4;
 import com.galvebex.dialog.UpdateDialog;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.Versions;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -156,7 +157,7 @@ public class SettingActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<Versions> object = response.body();
                     if(object != null){
-                        if (TextUtils.equals(object.code, "200")) {
+                        if (TextUtils.equals(object.code, Constant.SUCCESS_CODE)) {
                             // On "200", datas is read without a null check, so a "200" reply must
                             // carry datas.
                             if (object.datas.need_update) {
@@ -168,7 +169,7 @@ public class SettingActivity extends TextHeaderActivity {
                                 messagesDialog.show("当前是最新版本");
                             }
 
-                        }else if(TextUtils.equals(object.code, "400")) {
+                        }else if(TextUtils.equals(object.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SettingActivity.this);
                             // On "400" the error text is taken from getObject().error.
                             messagesDialog.show(object.getObject().error);

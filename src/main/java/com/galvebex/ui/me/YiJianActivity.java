@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.NetWorkImages;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -212,7 +213,7 @@ public class YiJianActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             imgId.add(entity.datas.image_id);
                             // The uploaded image always fills the last child, which is the
@@ -336,7 +337,7 @@ public class YiJianActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(YiJianActivity.this);
                             messagesDialog.show("提交成功");
                             messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +347,7 @@ public class YiJianActivity extends TextHeaderActivity {
                                     finish();
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(YiJianActivity.this);
                             messagesDialog.show(entity.msg);
                         }

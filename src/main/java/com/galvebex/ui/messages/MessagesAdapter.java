@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.adapter.BaseListViewAdapter;
+import com.galvebex.module.Constant;
 import com.galvebex.module.Messages;
 import com.galvebex.network.BaseSequenceType;
 import com.galvebex.network.NetworkRequest;
@@ -57,7 +58,7 @@ public class MessagesAdapter extends BaseListViewAdapter<Messages> {
                     if (entity != null) {
                         // Only code 200 updates the list; other codes and failures leave the
                         // current rows in place.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             List<Messages> messages = entity.getList();
                             // notifiData is the only path that puts data into the list.
                             notifiData(messages);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.NetWorkImages;
 import com.galvebex.module.cart.aftermarket.AfterMarketEntity;
 import com.galvebex.module.cart.aftermarket.AfterMarketGoods;
@@ -106,7 +107,7 @@ public class Aftermarket2Activity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Caps the list at three, matching the three image slots; a fourth
                             // successful upload is dropped but the slots are still redrawn.
                             if (netWorkImagesList.size() < 3)
@@ -134,7 +135,7 @@ public class Aftermarket2Activity extends TextHeaderActivity {
                                     add_image_3.setEnabled(false);
                                 }
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(Aftermarket2Activity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -231,9 +232,9 @@ public class Aftermarket2Activity extends TextHeaderActivity {
                     BaseObjectType<AfterMarketEntity> entity = response.body();
 
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setData(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(Aftermarket2Activity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -258,7 +259,7 @@ public class Aftermarket2Activity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(Aftermarket2Activity.this);
                             messagesDialog.show("申请提交成功，等待审核");
                             messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +268,7 @@ public class Aftermarket2Activity extends TextHeaderActivity {
                                     Aftermarket2Activity.this.finish();
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(Aftermarket2Activity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

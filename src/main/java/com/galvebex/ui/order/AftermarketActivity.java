@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.dialog.AfterMarketDialog;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.NetWorkImages;
 import com.galvebex.module.cart.aftermarket.AfterMarketEntity;
 import com.galvebex.module.cart.aftermarket.AfterMarketGoods;
@@ -127,7 +128,7 @@ public class AftermarketActivity extends TextHeaderActivity implements AfterMark
                 if (response.body() != null) {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Caps the list at three. A fourth successful upload is not stored,
                             // although its file has already been sent.
                             if (netWorkImagesList.size() < 3) {
@@ -156,7 +157,7 @@ public class AftermarketActivity extends TextHeaderActivity implements AfterMark
                                     add_image_3.setEnabled(false);
                                 }
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AftermarketActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -258,12 +259,12 @@ public class AftermarketActivity extends TextHeaderActivity implements AfterMark
                 if (response.body() != null) {
                     BaseObjectType<AfterMarketEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Stored before setData so the reason dialog and the submit step can
                             // read the reason list and price later.
                             afterMarketEntity = entity.datas;
                             setData(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AftermarketActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -294,7 +295,7 @@ public class AftermarketActivity extends TextHeaderActivity implements AfterMark
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AftermarketActivity.this);
                             messagesDialog.show("申请提交成功，等待审核");
                             // The activity closes only when the user taps the success dialog, not
@@ -305,7 +306,7 @@ public class AftermarketActivity extends TextHeaderActivity implements AfterMark
                                     finish();
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AftermarketActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

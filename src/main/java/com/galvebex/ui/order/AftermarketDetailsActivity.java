@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.aftermarket.AfterMarketDetails;
 import com.galvebex.module.cart.aftermarket.AfterMarketDetailsEntity;
 import com.galvebex.network.BaseObjectType;
@@ -122,9 +123,9 @@ public class AftermarketDetailsActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<AfterMarketDetailsEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setData(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AftermarketDetailsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.order.EvaluateProductListViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.NetWorkImages;
 import com.galvebex.module.cart.EvaluateEntity;
 import com.galvebex.module.cart.EvaluateProduct;
@@ -123,7 +124,7 @@ public class EvaluateActivity extends TextHeaderActivity {
 
                     } else {
                         // 当code=200时显示成功提交
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(EvaluateActivity.this);
                             messagesDialog.show("\u6210\u529f\u63d0\u4ea4\u8bc4\u4ef7");
                             messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +133,7 @@ public class EvaluateActivity extends TextHeaderActivity {
                                     EvaluateActivity.this.finish();
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(EvaluateActivity.this);
                             // Only a 400 reply shows the server's error text, read from the
                             // returned object.
@@ -186,7 +187,7 @@ public class EvaluateActivity extends TextHeaderActivity {
                     if (entity == null) {
 
                     } else {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // This replaces the list with the server's goods; entries are added to
                             // orderMapTo and never removed.
                             order_goods = entity.datas.order_goods;
@@ -204,7 +205,7 @@ public class EvaluateActivity extends TextHeaderActivity {
                             evaluateProductListViewAdapter = new EvaluateProductListViewAdapter(EvaluateActivity.this,
                                     order_goods, orderMapTo, mHandler);
                             base_mlistview.setAdapter(evaluateProductListViewAdapter);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(EvaluateActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -272,7 +273,7 @@ public class EvaluateActivity extends TextHeaderActivity {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity == null) {
                     } else {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Images go to the product whose key the adapter's handler stored last
                             // in orderKey, not to one passed with the photo result. Each product
                             // keeps at most 3 images; uploads past the third are still made on the
@@ -282,7 +283,7 @@ public class EvaluateActivity extends TextHeaderActivity {
                             }
                             // The list is redrawn even if the limit kept the image out.
                             evaluateProductListViewAdapter.notifyDataSetChanged();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(EvaluateActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

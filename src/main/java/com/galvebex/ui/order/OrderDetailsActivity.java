@@ -19,6 +19,7 @@ import com.galvebex.dialog.OrderConfirmDialog;
 import com.galvebex.dialog.PayOrderPasswordDialog;
 import com.galvebex.dialog.PaymentDialog2;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.EvaluateProduct;
 import com.galvebex.module.cart.GiftProduct;
 import com.galvebex.module.cart.OrderInfo;
@@ -130,14 +131,14 @@ public class OrderDetailsActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<OrderInfoEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The orderInfo field is replaced before rendering, and every click
                             // listener reads orderInfo.order_id when clicked, so the buttons
                             // always act on the most recent reply.
                             orderInfo=entity.datas.order_info;
                             setData(orderInfo);
                         } else {
-                            if (TextUtils.equals(entity.code, "400")) {
+                            if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                                 HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderDetailsActivity.this);
                                 messagesDialog.show(entity.getObject().error);
                             }
@@ -491,10 +492,10 @@ public class OrderDetailsActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             orderInfo(orderId);
                         } else {
-                            if (TextUtils.equals(entity.code, "400")) {
+                            if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                                 HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderDetailsActivity.this);
                                 messagesDialog.show(entity.getObject().error);
                             }
@@ -520,10 +521,10 @@ public class OrderDetailsActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             orderInfo(orderId);
                         } else {
-                            if (TextUtils.equals(entity.code, "400")) {
+                            if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                                 HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderDetailsActivity.this);
                                 messagesDialog.show(entity.getObject().error);
                             }
@@ -550,7 +551,7 @@ public class OrderDetailsActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<PayEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Each pay_code gets its own follow-up. Alipay opens the returned
                             // payinfo URL in a WebActivity and closes this screen, so the refresh
                             // in onResume does not run here for that path. WeChat matches by

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.address.addre;
 import com.galvebex.module.cart.BuyCommit;
 import com.galvebex.module.cart.GiftProduct;
@@ -221,10 +222,10 @@ public class OrderEditActivity extends TextHeaderActivity {
                     if (entity != null) {
                         // Only "200" fills the screen. A "400" shows the server error, and any
                         // other code or a network failure is silently ignored.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             orderEditEntity = entity.getObject();
                             setData(orderEditEntity);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderEditActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -386,13 +387,13 @@ public class OrderEditActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<BuyCommit> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             BuyCommit buyCommit = entity.getObject();
                             Intent intent = new Intent(OrderEditActivity.this, OrderPayActivity.class);
                             intent.putExtra("OBJECT_EXTRA", buyCommit);
                             startActivity(intent);
                             OrderEditActivity.this.finish();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderEditActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

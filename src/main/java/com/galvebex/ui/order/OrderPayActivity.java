@@ -12,6 +12,7 @@ import com.galvebex.R;
 import com.galvebex.dialog.OrderConfirmDialog;
 import com.galvebex.dialog.PayOrderPasswordDialog;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.BuyCommit;
 import com.galvebex.module.cart.OrderPayEntity;
 import com.galvebex.module.cart.Payment;
@@ -266,7 +267,7 @@ public class OrderPayActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<OrderPayEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             orderPayEntity = entity.getObject();
                             setData(orderPayEntity);
                             // Rows are only ever switched to VISIBLE here, never hidden. A method
@@ -300,7 +301,7 @@ public class OrderPayActivity extends TextHeaderActivity {
                                 }
                             }
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderPayActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -338,7 +339,7 @@ public class OrderPayActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<PayEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // This screen is closed right after the web page starts, so the
                             // payment outcome is not reported back here.
                             if (pay_code.equals("alipay_app")) {
@@ -429,7 +430,7 @@ public class OrderPayActivity extends TextHeaderActivity {
                                     dialog.show("服务器返回参数错误");
                                 }
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderPayActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

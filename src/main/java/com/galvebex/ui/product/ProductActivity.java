@@ -177,7 +177,7 @@ public class ProductActivity extends BaseActivity implements DragLayout.ShowNext
                 if (response.body() != null) {
                     entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             priductEntitys = entity.getObject();
                             GoodInfo goodInfo = entity.getObject().goods_info;
                             setDate(priductEntitys.is_favorate);
@@ -199,7 +199,7 @@ public class ProductActivity extends BaseActivity implements DragLayout.ShowNext
                                 findViewById(R.id.cart_tv).setVisibility(View.VISIBLE);
                             }
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ProductActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -257,10 +257,10 @@ public class ProductActivity extends BaseActivity implements DragLayout.ShowNext
                 if (response.body() != null) {
                     entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             goodsHairInfo = entity.datas;
                             productDataFragment.setDataAddress(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ProductActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -363,10 +363,10 @@ public class ProductActivity extends BaseActivity implements DragLayout.ShowNext
                 if (response.body() != null) {
                     entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             showShortToast("收藏成功");
                             goodsDetail(goods_id);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ProductActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -412,13 +412,13 @@ public class ProductActivity extends BaseActivity implements DragLayout.ShowNext
                 if (response.body() != null) {
                     entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             badgeView.setText(entity.getObject().cart_count > 99 ? "99+" : "" + entity.getObject().cart_count);
                             badgeView.show();
                             if (entity.getObject().cart_count == 0) {
                                 badgeView.hide();
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
                 }

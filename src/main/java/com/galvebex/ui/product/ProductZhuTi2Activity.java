@@ -12,6 +12,7 @@ import com.galvebex.adapter.ad.AdGridViewAdapter;
 import com.galvebex.adapter.ad.AdProductListViewAdapter;
 import com.galvebex.adapter.home.HomeGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.home.Banner;
 import com.galvebex.module.home.ContentObject;
 import com.galvebex.module.home.HomeEntity;
@@ -479,7 +480,7 @@ public class ProductZhuTi2Activity extends TextHeaderActivity
                     if (entity != null) {
                         // Only "200" fills the page and "400" shows the server's error message;
                         // any other code leaves the page empty without notice.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             HomeEntity homeEntity = entity.getObject().list;
                             if (homeEntity != null) {
 //                              首页轮播图
@@ -494,7 +495,7 @@ public class ProductZhuTi2Activity extends TextHeaderActivity
 //                              猜你喜欢
                                 setHome_07(homeEntity.goods2);
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ProductZhuTi2Activity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

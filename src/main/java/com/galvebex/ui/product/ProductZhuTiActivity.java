@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.product.BaoKuanAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.baokuan_shangpin.BaoKuanEntity;
 import com.galvebex.module.baokuan_shangpin.BaoKuanGoods;
 import com.galvebex.module.baokuan_shangpin.BaoKuanObject;
@@ -83,7 +84,7 @@ public class ProductZhuTiActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<BaoKuanEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             BaoKuanEntity payData = entity.getObject();
                             if (payData != null) {
                                 BaoKuanObject info = payData.info;
@@ -108,7 +109,7 @@ public class ProductZhuTiActivity extends TextHeaderActivity {
                                     baoKuanAdapter.notifyDataSetChanged();
                                 }
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             // Only "200" and "400" are handled; with any other code the page keeps
                             // its initial state.
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ProductZhuTiActivity.this);

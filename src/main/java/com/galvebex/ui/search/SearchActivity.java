@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.database.SearchHistoryDataDao;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.search.SearchEntity;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -174,7 +175,7 @@ public class SearchActivity  extends BaseActivity implements View.OnClickListene
                 if (response.body() != null){
                     BaseObjectType<SearchEntity> entity = response.body();
                     if (entity != null){
-                        if (TextUtils.equals(entity.code,"200")){
+                        if (TextUtils.equals(entity.code,Constant.SUCCESS_CODE)){
                             // Only code "200" fills the labels. Code "400" shows the server's
                             // error text, and any other code is ignored.
                             for (final String searchEntity : entity.getObject().list) {
@@ -191,7 +192,7 @@ public class SearchActivity  extends BaseActivity implements View.OnClickListene
                                 label.setText(searchEntity);
                                 searchNetworkView.addView(label);
                             }
-                        }else if (TextUtils.equals(entity.code,"400")){
+                        }else if (TextUtils.equals(entity.code,Constant.FAILURE_CODE)){
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SearchActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

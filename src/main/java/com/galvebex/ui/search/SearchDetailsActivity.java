@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -338,7 +339,7 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
                     // hasmore is read from the response before the null check on entity.
                     hasmore = entity.hasmore;
                     if (entity != null){
-                        if (TextUtils.equals(entity.code,"200")){
+                        if (TextUtils.equals(entity.code,Constant.SUCCESS_CODE)){
                             // This reads the page field when the response arrives, not the page
                             // that was requested. A page-1 response replaces the list, and any
                             // later page appends to it.
@@ -349,7 +350,7 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                        }else if (TextUtils.equals(entity.code,"400")){
+                        }else if (TextUtils.equals(entity.code,Constant.FAILURE_CODE)){
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SearchDetailsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.search.ShopsSearchAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.StoreGoodsEntity;
 import com.galvebex.module.discovery.StoreGoodsList;
 import com.galvebex.network.BaseObjectType;
@@ -135,9 +136,9 @@ public class SearchShopsActivity extends BaseActivity implements View.OnClickLis
                 if (response.body() != null) {
                     BaseObjectType<StoreGoodsEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setDatas(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SearchShopsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

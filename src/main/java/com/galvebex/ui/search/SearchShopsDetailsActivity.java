@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -356,7 +357,7 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
                     // and the pull mode below.
                     hasmore = entity.hasmore;
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // This compares the field page, not the requested page. Page 1
                             // replaces the list and any later page appends to it.
                             if (page == 1) {
@@ -366,7 +367,7 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SearchShopsDetailsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

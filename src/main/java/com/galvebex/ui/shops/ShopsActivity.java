@@ -294,10 +294,10 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                 if (response.body() != null) {
                     BaseObjectType<StoreShopEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             storeShopEntity = entity.datas;
                             setData(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ShopsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -320,7 +320,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             final HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ShopsActivity.this);
                             messagesDialog.show("成功收藏店铺");
                             messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                                     storeInfo(store_id);
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ShopsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.StoreIntro;
 import com.galvebex.module.discovery.StoreIntroEntity;
 import com.galvebex.network.BaseObjectType;
@@ -190,9 +191,9 @@ public class ShopsDetailsActivity extends BaseActivity {
                         // Only code "200" fills the screen, and "400" shows the server's error
                         // text. Any other code, an empty body, or a network failure is silently
                         // ignored.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setData(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ShopsDetailsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

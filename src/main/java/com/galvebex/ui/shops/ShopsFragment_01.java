@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.module.discovery.StoreBanner;
 import com.galvebex.module.discovery.StoreGoodsRank;
@@ -175,9 +176,9 @@ public class ShopsFragment_01 extends BaseFragment {
                     if (entity != null) {
                         // Only "200" updates the ranking slots, and "400" shows the server error.
                         // Other codes and failures leave the previous ranking on screen.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setDatas(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(getActivity());
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -276,7 +277,7 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
                     // entity is already used on the line above, so this check can never be the
                     // first null guard.
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Page 1 replaces the list contents. Any later page appends to it. For
                             // example, page 2 adds up to 10 more items after the first 10.
                             if (page == 1) {
@@ -286,7 +287,7 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(getActivity());
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -102,7 +103,7 @@ public class ShopsFragment_03 extends BaseFragment {
                         empty_view1.setText("没有更多了");
                     }
                     if(entity !=null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Page 1 clears the list before adding. Later pages append.
                             if(page==1){
                                 rec_goods_list.clear();
@@ -111,7 +112,7 @@ public class ShopsFragment_03 extends BaseFragment {
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(getActivity());
                             messagesDialog.show(entity.getObject().error);
                         }

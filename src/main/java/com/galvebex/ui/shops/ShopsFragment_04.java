@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.StoreActivityEntity;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -77,11 +78,11 @@ public class ShopsFragment_04 extends BaseFragment {
                 if (response.body() != null) {
                     BaseObjectType<StoreActivityEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // A "200" reply is read from entity.datas, but a "400" reply reads its
                             // error through getObject().
                             setDatas(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(getActivity());
                             messagesDialog.show(entity.getObject().error);
                         }

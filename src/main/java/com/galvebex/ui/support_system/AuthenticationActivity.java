@@ -190,7 +190,7 @@ public class AuthenticationActivity extends TextHeaderActivity implements TextWa
 
                                             }
                                         });
-                                    } else if (TextUtils.equals(entity.code, "400")) {
+                                    } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                                         // This branch tests entity.code, not error_code. It shows
                                         // getObject().error and sets no click action.
                                         HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AuthenticationActivity.this);

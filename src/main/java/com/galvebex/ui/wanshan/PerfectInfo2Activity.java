@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -251,7 +252,7 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                 if (entity == null) return;
                 // Only "200" and "400" are acted on. Any other code, and any network failure,
                 // leaves the screen silently unchanged.
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     name_tv.setText(entity.datas.nickname);
                     // The lists are replaced by the server's lists, which may be null. The null
                     // checks below guard every later read.
@@ -328,7 +329,7 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                         isAvatar = avatar.avatar_id;
                         GlideUtils.loadImage(PerfectInfo2Activity.this, avatar.url, avatar_iv);
                     }
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     showShortToast(entity.msg);
                 }
             }
@@ -353,9 +354,9 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                 if (response.body() == null) return;
                 BaseObjectType<PerfectInfoVo> entity = response.body();
                 if (entity == null) return;
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     name_tv.setText(entity.datas.nickname);
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     showShortToast(entity.msg);
                 }
             }
@@ -380,10 +381,10 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                 if (response.body() == null) return;
                 BaseObjectType entity = response.body();
                 if (entity == null) return;
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     Intent intent = new Intent(PerfectInfo2Activity.this, PerfectInfo3Activity.class);
                     startActivity(intent);
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     showShortToast(entity.msg);
                 }
             }

@@ -71,13 +71,13 @@ public class PerfectInfo3Activity extends TextHeaderActivity {
                 if (response.body() == null) return;
                 BaseObjectType<TagVo> entity = response.body();
                 if (entity == null) return;
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     // The adapter is built only after the server replies, so the grid stays empty
                     // until the list arrives.
                     SampleImageAdapter adapter = new SampleImageAdapter(PerfectInfo3Activity.this, entity.datas.tag_list);
                     gv_images.setAdapter(adapter);
 
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     showShortToast(entity.msg);
                 }
             }
@@ -104,7 +104,7 @@ public class PerfectInfo3Activity extends TextHeaderActivity {
                 if (response.body() == null) return;
                 BaseObjectType entity = response.body();
                 if (entity == null) return;
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     Intent intent = new Intent(PerfectInfo3Activity.this, ReadActivity.class);
                     startActivity(intent);
                     // Closes the earlier profile screen through its static handle, when there
@@ -113,7 +113,7 @@ public class PerfectInfo3Activity extends TextHeaderActivity {
                         PerfectInfo2Activity.perfectInfo2Activity.finish();
                     }
                     finish();
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     showShortToast(entity.msg);
                 }
             }

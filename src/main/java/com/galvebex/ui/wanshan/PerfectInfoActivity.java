@@ -127,7 +127,7 @@ public class PerfectInfoActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<TagVo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "400")) {
+                        if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -156,12 +156,12 @@ public class PerfectInfoActivity extends TextHeaderActivity {
                         // On "200" the reading screen opens and both this screen and the earlier
                         // PerfectInfo2Activity instance are finished; that static field must be
                         // non-null by then.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             Intent intent = new Intent(PerfectInfoActivity.this, ReadActivity.class);
                             startActivity(intent);
                             PerfectInfo2Activity.perfectInfo2Activity.finish();
                             PerfectInfoActivity.this.finish();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }

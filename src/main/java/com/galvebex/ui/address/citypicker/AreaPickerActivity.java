@@ -16,6 +16,7 @@ import com.galvebex.citypicker.model.City;
 import com.galvebex.citypicker.utils.PinyinUtils;
 import com.galvebex.citypicker.view.SideLetterBar;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -125,7 +126,7 @@ public class AreaPickerActivity extends Activity {
                 if (response.body() != null) {
                     BaseObjectType<AreEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             final List<Area> datas = entity.datas.area_list;
                             if (datas != null) {
@@ -164,7 +165,7 @@ public class AreaPickerActivity extends Activity {
                                 }).start();
                             }
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(AreaPickerActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

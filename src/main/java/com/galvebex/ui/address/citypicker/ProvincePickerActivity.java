@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -93,11 +94,11 @@ public class ProvincePickerActivity extends TextHeaderActivity {
                 if (entity == null) {
                     return;
                 }
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     if (entity.datas != null) {
                         provinceAdapter.notifiData(entity.datas.area_list);
                     }
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ProvincePickerActivity.this);
                     messagesDialog.show(entity.getObject().error);
                 }

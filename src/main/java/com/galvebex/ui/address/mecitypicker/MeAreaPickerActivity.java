@@ -16,6 +16,7 @@ import com.galvebex.citypicker.model.City;
 import com.galvebex.citypicker.utils.PinyinUtils;
 import com.galvebex.citypicker.view.SideLetterBar;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -134,7 +135,7 @@ public class MeAreaPickerActivity extends Activity {
                     if (entity == null) {
                         return;
                     }
-                    if (TextUtils.equals(entity.code, "200")) {
+                    if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         final List<Area> datas = entity.datas.area_list;
                         if (datas != null) {
                             // Pinyin conversion and sorting run off the main thread, and the
@@ -165,7 +166,7 @@ public class MeAreaPickerActivity extends Activity {
                             }).start();
 
                         }
-                    } else if (TextUtils.equals(entity.code, "400")) {
+                    } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         HelpMessagesDialog messagesDialog = new HelpMessagesDialog(MeAreaPickerActivity.this);
                         messagesDialog.show(entity.getObject().error);
                     }

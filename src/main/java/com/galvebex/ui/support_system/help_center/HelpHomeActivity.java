@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.adapter.help.HelpHomeNavigationAdapter;
+import com.galvebex.module.Constant;
 import com.galvebex.module.HelpApiState;
 import com.galvebex.module.HelpSetting;
 import com.galvebex.module.HelpUserInfo;
@@ -546,7 +547,7 @@ public class HelpHomeActivity extends ImageHeaderActivity {
                     BaseObjectType<ShareLinks> entity = response.body();
                     // This response is checked with code "200", unlike the other calls, which
                     // check error_code "0". The invite screen opens only on success.
-                    if (entity != null && TextUtils.equals(entity.code, "200")) {
+                    if (entity != null && TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         ShareLinks shareLinks = entity.datas;
                         Intent intent = new Intent(HelpHomeActivity.this, InviteCodeActivity.class);
                         intent.putExtra("STRING_EXTRA", shareLinks.url);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
 import com.galvebex.dialog.share.ShareDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.MUser;
 import com.galvebex.module.me.ShareLinks;
 import com.galvebex.network.BaseObjectType;
@@ -182,7 +183,7 @@ public class InviteCodeActivity extends TextHeaderActivity {
                     BaseObjectType<ShareLinks> entity = response.body();
                     // Only code "200" opens the share dialog; any other code, a null body or a
                     // network failure does nothing visible.
-                    if (entity != null && (TextUtils.equals(entity.code, "200"))) {
+                    if (entity != null && (TextUtils.equals(entity.code, Constant.SUCCESS_CODE))) {
                         ShareLinks shareLinks = entity.datas;
                         ShareDialog dialog = new ShareDialog(InviteCodeActivity.this, shareLinks.title, shareLinks.desc, shareLinks.img, shareLinks.url);
                         dialog.showDialog(code_iv);
