@@ -69,6 +69,10 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shops_layout);
         fragmentManager = getSupportFragmentManager();
+        shopf_1 = (ShopsFragment_01) fragmentManager.findFragmentByTag(ShopsFragment_01.class.getName());
+        shopf_2 = (ShopsFragment_02) fragmentManager.findFragmentByTag(ShopsFragment_02.class.getName());
+        shopf_3 = (ShopsFragment_03) fragmentManager.findFragmentByTag(ShopsFragment_03.class.getName());
+        shopf_4 = (ShopsFragment_04) fragmentManager.findFragmentByTag(ShopsFragment_04.class.getName());
         store_id = getIntent().getStringExtra("STRING_EXTRA");
         initView();
     }
@@ -96,7 +100,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                     case 0:
                         if (shopf_1 == null) {
                             shopf_1 = ShopsFragment_01.newInstance();
-                            transaction.add(R.id.shops_fragment, shopf_1);
+                            transaction.add(R.id.shops_fragment, shopf_1, ShopsFragment_01.class.getName());
                         } else {
                             transaction.show(shopf_1);
                         }
@@ -104,7 +108,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                     case 1:
                         if (shopf_2 == null) {
                             shopf_2 = ShopsFragment_02.newInstance(store_id);
-                            transaction.add(R.id.shops_fragment, shopf_2);
+                            transaction.add(R.id.shops_fragment, shopf_2, ShopsFragment_02.class.getName());
                         } else {
                             transaction.show(shopf_2);
                         }
@@ -112,7 +116,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                     case 2:
                         if (shopf_3 == null) {
                             shopf_3 = ShopsFragment_03.newInstance(store_id);
-                            transaction.add(R.id.shops_fragment, shopf_3);
+                            transaction.add(R.id.shops_fragment, shopf_3, ShopsFragment_03.class.getName());
                         } else {
                             transaction.show(shopf_3);
                         }
@@ -120,7 +124,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                     case 3:
                         if (shopf_4 == null) {
                             shopf_4 = ShopsFragment_04.newInstance(store_id);
-                            transaction.add(R.id.shops_fragment, shopf_4);
+                            transaction.add(R.id.shops_fragment, shopf_4, ShopsFragment_04.class.getName());
                         } else {
                             transaction.show(shopf_4);
                         }
