@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.utils.AccountManagerUtils;
@@ -100,13 +101,34 @@ public class NewTimesDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The value shown is the one before the decrement. Once the count reaches zero or
-            // below, it reads "00:00", but ticks keep being posted.
+            // The value shown is the one before the decrement. Once the count reaches zero it
+            // reads "00:00", and no further ticks are posted.
             timing_tv.setText(secToTime(ONECE_TIME));
             ONECE_TIME--;
-            mHandler.sendEmptyMessageDelayed(1, 1000);
+            if (ONECE_TIME >= 0) {
+                mHandler.sendEmptyMessageDelayed(1, 1000);
+            }
         }
     };
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (timer == null && ONECE_TIME >= 0) {
+            timer = new Timer();
+            mHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Formats seconds as mm:ss below one hour and hh:mm:ss from one hour up. For example, 3725
@@ -162,7 +184,7 @@ public class NewTimesDialog extends Dialog {
             public void onResponse(Call<BaseObjectType> call, Response<BaseObjectType> response) {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
-                    if (entity != null && TextUtils.equals(entity.code, "200")) {
+                    if (entity != null && TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         if (listener != null) {
                             // state 1 signals that the undo succeeded. A failure or any other code
                             // leaves the dialog open, with no notification.

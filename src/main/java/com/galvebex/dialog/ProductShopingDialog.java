@@ -184,6 +184,8 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
                     public void change(int count) {
                         if (count == 0) {
                             number.setNumView(1);
+                        } else {
+                            number.setNumView(count);
                         }
                     }
                 });
@@ -333,7 +335,7 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
                 if (response.body() != null) {
                     BaseObjectType<PriductEntitys> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Replaces goodInfos so the next spec pick compares against the goods
                             // now displayed.
                             goodInfos = entity.getObject().goods_info;
@@ -343,7 +345,7 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
                             }
                             sp_price.setText(StringUtils.homegetPriceSpannableString(""+goodInfos.gcgx_price));
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -370,13 +372,13 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (ProductShopingDialog.this.callback != null) {
                                 // Passes true so the caller can tell a successful cart add from a
                                 // plain confirmation.
                                 ProductShopingDialog.this.callback.onSpecification(getGoodsId(), number.getNumber() == 0 ? 1 : number.getNumber(), true);
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(context);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -133,6 +133,11 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
     private void initView(){
         initTabBar();
         fragmentManager = getSupportFragmentManager();
+        dongtaiFragment = (DongtaiFragment) fragmentManager.findFragmentByTag(DongtaiFragment.class.getName());
+        catergoryFragment = (XinxiangFragment) fragmentManager.findFragmentByTag(XinxiangFragment.class.getName());
+        shoucangFragment = (ShoucangFragment) fragmentManager.findFragmentByTag(ShoucangFragment.class.getName());
+        cartFragment = (CartFragment) fragmentManager.findFragmentByTag(CartFragment.class.getName());
+        meFragment = (MeFragment) fragmentManager.findFragmentByTag(MeFragment.class.getName());
         setTabeSlection(0);
     }
 
@@ -146,7 +151,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 0:
                 if (dongtaiFragment == null) {
                     dongtaiFragment = DongtaiFragment.newInstance();
-                    transaction.add(R.id.container_fragment, dongtaiFragment);
+                    transaction.add(R.id.container_fragment, dongtaiFragment, DongtaiFragment.class.getName());
                 } else {
                     transaction.show(dongtaiFragment);
                 }
@@ -154,7 +159,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 1:
                 if (catergoryFragment == null) {
                     catergoryFragment = XinxiangFragment.newInstance();
-                    transaction.add(R.id.container_fragment, catergoryFragment);
+                    transaction.add(R.id.container_fragment, catergoryFragment, XinxiangFragment.class.getName());
                 } else {
                     transaction.show(catergoryFragment);
                 }
@@ -162,7 +167,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 2:
                 if (shoucangFragment == null) {
                     shoucangFragment = ShoucangFragment.newInstance();
-                    transaction.add(R.id.container_fragment, shoucangFragment);
+                    transaction.add(R.id.container_fragment, shoucangFragment, ShoucangFragment.class.getName());
                 } else {
                     transaction.show(shoucangFragment);
                 }
@@ -170,7 +175,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 3:
                 if (cartFragment == null) {
                     cartFragment = CartFragment.newInstance();
-                    transaction.add(R.id.container_fragment, cartFragment);
+                    transaction.add(R.id.container_fragment, cartFragment, CartFragment.class.getName());
                 } else {
                     transaction.show(cartFragment);
                 }
@@ -178,7 +183,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
             case 4:
                 if (meFragment == null) {
                     meFragment = MeFragment.newInstance();
-                    transaction.add(R.id.container_fragment, meFragment);
+                    transaction.add(R.id.container_fragment, meFragment, MeFragment.class.getName());
                 } else {
                     transaction.show(meFragment);
                 }
@@ -212,7 +217,7 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == Activity.RESULT_OK && requestCode == 100){
+        if(resultCode == Activity.RESULT_OK && requestCode == TabContainer.CART_REQUEST_CODE){
             tabContainer.onTabSelect(4);
         }
     }
@@ -287,9 +292,9 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
                 if(response.body() != null){
                     BaseObjectType<CartNumEntity> entity = response.body();
                     if(entity != null){
-                        if(TextUtils.equals(entity.code, "200")){
+                        if(TextUtils.equals(entity.code, Constant.SUCCESS_CODE)){
                             setCartMsg(entity.getObject().cart_count);
-                        }else if(TextUtils.equals(entity.code, "400")){
+                        }else if(TextUtils.equals(entity.code, Constant.FAILURE_CODE)){
                         }
                     }
                 }
@@ -317,11 +322,11 @@ public class HomeActivity extends BaseActivity implements TabContainer.OnTabSele
                 if (response.body() != null) {
                     BaseObjectType<Versions> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (entity.datas.need_update) {
                                 showUpdateDialog(entity.datas.url, entity.datas.message, entity.datas.force_update);
                             }
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(HomeActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -16,6 +16,7 @@ import com.galvebex.adapter.search.BaseListViewCartAdapter;
 import com.galvebex.dialog.CancelDialog;
 import com.galvebex.dialog.CartEditDialog;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.cart.CartEntity;
 import com.galvebex.module.cart.GiftProduct;
 import com.galvebex.module.cart.cartProduct;
@@ -88,7 +89,7 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                 if (response.body() != null) {
                     BaseObjectType<CartEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The list data is replaced first, then isCheck is rebuilt from the
                             // same response, so allPrice sums the products now shown.
                             notifiData(entity.datas.cart_list);
@@ -96,6 +97,9 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                             for (cartShop cartShops : entity.datas.cart_list) {
                                 for (cartProduct product : cartShops.goods) {
                                     isCheck.add(product);
+                                    if (cartCheck.get(product.cart_id) == null) {
+                                        cartCheck.put(product.cart_id, true);
+                                    }
                                 }
                             }
                             // cart_count and sum are stored before allPrice runs, because allPrice
@@ -103,7 +107,7 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                             cart_count = entity.datas.cart_count;
                             sum = entity.datas.sum;
                             allPrice();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
 
@@ -241,9 +245,6 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                         } else {
                             editCartCount(goodsProduct.cart_id, count);
                         }
-                        // isCheck is cleared straight away, so until the reload refills it,
-                        // allPrice and getCartId see an empty cart.
-                        isCheck.clear();
                     }
 
                     @Override
@@ -305,9 +306,9 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             refreshDown(null);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             // A 400 response shows the server's error text. Other codes and
                             // network failures are ignored without any notice.
@@ -361,12 +362,12 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The reload is asynchronous, so removeList runs first and unchecks
                             // the deleted id locally straight away.
                             refreshDown(null);
                             removeList(cart_id);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(mContext);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -393,8 +394,11 @@ public class CartAdapter extends BaseListViewCartAdapter<cartShop> {
         for (String cartKey : setKey) {
             if (cartCheck.get(cartKey)) {
                 // getCartIds returns "" for an id that is no longer in isCheck, for example after
-                // removeList. That leaves an empty item, as in "7|2,,9|1".
-                CartId += getCartIds(cartKey) + ",";
+                // removeList. Such ids are skipped so no empty item is added.
+                String item = getCartIds(cartKey);
+                if (!TextUtils.isEmpty(item)) {
+                    CartId += item + ",";
+                }
             }
         }
         if (TextUtils.isEmpty(CartId)) {

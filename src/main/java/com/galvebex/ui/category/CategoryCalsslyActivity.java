@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -58,6 +59,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
      */
     private String gc_id = "";
     private String b_id = "";
+    private Map<String, Object> conditionMaps = new HashMap<String, Object>();
     /**
      * One page counter serves both views; a pull on either one advances or resets it for both.
      */
@@ -156,9 +158,9 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
         list2gridView = (ImageView) findViewById(R.id.category_list2grid_iv);
         list2gridView.setOnClickListener(this);
 
-        list = (View) findViewById(R.id.i_listview);
+        list = findViewById(R.id.i_listview);
 
-        grid = (View) findViewById(R.id.i_gridview);
+        grid = findViewById(R.id.i_gridview);
 
         shopRG = (RadioGroup) findViewById(R.id.shop_rg);
 
@@ -326,6 +328,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
         productInfo.put("page", "10");
         productInfo.put("keyType", keyType);
         productInfo.put("order", order);
+        productInfo.putAll(conditionMaps);
 
         storeAllProduct(productInfo);
     }
@@ -338,13 +341,17 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
         call.enqueue(new ProgressRequestCallback<BaseObjectType<AllProductEntity>>(this, getString(R.string.loading_)) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<AllProductEntity>> call, Response<BaseObjectType<AllProductEntity>> response) {
+                // Both views are completed because a refresh may have started on
+                // either one.
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
                 if (response.body() != null) {
                     BaseObjectType<AllProductEntity> entity = response.body();
                     // hasmore is read before the code check, so an error response also decides
                     // whether pull-up stays enabled.
                     hasmore = entity.hasmore;
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Page 1 replaces the items and later pages add to them; this reads
                             // the current field, so the page counter at the time of the reply
                             // decides which happens.
@@ -356,11 +363,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
                             }
                             // 通知更换新的数据
                             gridViewAdapter.notifyDataSetChanged();
-                            // Both views are completed because a refresh may have started on
-                            // either one.
-                            listView.onRefreshComplete();
-                            gridView.onRefreshComplete();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(CategoryCalsslyActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -380,7 +383,11 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
-
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -397,6 +404,7 @@ public class CategoryCalsslyActivity extends TextHeaderActivity implements Radio
         // An empty condition map sends no request and leaves the current results in place.
         if (toMaps.size() > 0) {
             page = 1;
+            conditionMaps = new HashMap<String, Object>(toMaps);
             Map<String, Object> productInfo = new HashMap<String, Object>();
 
             if (!TextUtils.isEmpty(gc_id)) {

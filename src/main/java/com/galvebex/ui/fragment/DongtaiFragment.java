@@ -14,6 +14,7 @@ import com.galvebex.R;
 import com.galvebex.citypicker.utils.ToastUtils;
 import com.galvebex.dialog.LoginMarkets2Dialog;
 import com.galvebex.dialog.NewTimesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.BaseFragment;
@@ -74,8 +75,7 @@ public class DongtaiFragment extends BaseFragment {
             // items. On a null result nothing is cleared.
             meinfo_ll.removeAllViews();
 
-            // An empty list leaves png_wujilu_iv in whatever state it already had. It is only
-            // hidden here and is never shown again.
+            // An empty list shows png_wujilu_iv; a non-empty list hides it.
             if (meInfoDongtai.lists != null && meInfoDongtai.lists.size() > 0) {
 
                 png_wujilu_iv.setVisibility(View.GONE);
@@ -171,6 +171,8 @@ public class DongtaiFragment extends BaseFragment {
 
                 }
 
+            } else {
+                png_wujilu_iv.setVisibility(View.VISIBLE);
             }
 
 
@@ -188,17 +190,17 @@ public class DongtaiFragment extends BaseFragment {
 
             public void onResponse(Call<BaseObjectType<MeInfoDongtai>> call, Response<BaseObjectType<MeInfoDongtai>> response) {
 
-                if (response.body() != null) {
+                if (response.body() != null && getActivity() != null) {
                     BaseObjectType<MeInfoDongtai> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
 
                             // setDataView ignores null data, so a "200" reply with no data keeps
                             // the old rows.
                             setDataView(entity.datas);
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
                 }
@@ -226,12 +228,12 @@ public class DongtaiFragment extends BaseFragment {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             // Success refetches the whole list instead of removing one row, so the
                             // screen matches the server.
                             getSelfFeelingHistory();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                         }
                     }
                 }

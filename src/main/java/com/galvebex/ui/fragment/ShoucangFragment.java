@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.galvebex.R;
 import com.galvebex.dialog.LoginMarketDialog7;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -56,14 +57,13 @@ public class ShoucangFragment extends BaseFragment {
 
   /**
    * A null argument leaves the current rows unchanged. A non-null one always clears the rows
-   * first, then either adds one row per entry or, for an empty list, leaves the layout empty.
+   * first, then either adds one row per entry or, for an empty list, shows the no-record image.
    */
   public void setDataView(MeInfoShouChang meInfoShouChang) {
     if (meInfoShouChang != null) {
       meinfo_ll.removeAllViews();
       if (meInfoShouChang.lists != null && meInfoShouChang.lists.size() > 0) {
-        // The no-record image is hidden here but never shown again in this class, so it keeps the
-        // visibility it had in the layout or from an earlier hide.
+        // The no-record image is hidden while there are rows and shown again for an empty list.
         png_wujilu_iv.setVisibility(View.GONE);
         List<MeInfoShouChang.MeShouChang> lists = meInfoShouChang.lists;
         for (final MeInfoShouChang.MeShouChang meShouChang : lists) {
@@ -108,6 +108,8 @@ public class ShoucangFragment extends BaseFragment {
             }
           });
         }
+      } else {
+        png_wujilu_iv.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -124,9 +126,9 @@ public class ShoucangFragment extends BaseFragment {
         if (response.body() != null) {
           BaseObjectType entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200")) {
+            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
               getCollectFeelingLis();
-            } else if (TextUtils.equals(entity.code, "400")) {
+            } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
               Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
             }
           }
@@ -149,7 +151,7 @@ public class ShoucangFragment extends BaseFragment {
         if (response.body() != null) {
           BaseObjectType<MeInfoShouChang> entity = response.body();
           if (entity != null) {
-            if (TextUtils.equals(entity.code, "200")) {
+            if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE) && getActivity() != null) {
               setDataView(entity.datas);
             }
           }

@@ -294,10 +294,11 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      * 加载信件列表
      */
     public void setReceivedView(List<MeInfoXinXiang> meInfoXinXiangs){
+        if (getActivity() == null) return;
         xinxiang_ll.removeAllViews();
-        // Stores the same list object that was passed in, so later addAll calls on the field also
-        // change that list.
-        this.meInfoXinXiangs = meInfoXinXiangs;
+        // Stores the same list object that was passed in (or an empty list when none), so later
+        // addAll calls on the field also change that list.
+        this.meInfoXinXiangs = meInfoXinXiangs != null ? meInfoXinXiangs : new ArrayList<MeInfoXinXiang>();
         if (meInfoXinXiangs != null && meInfoXinXiangs.size() > 0){
             png_wujilu_iv.setVisibility(View.GONE);
             for (final MeInfoXinXiang meInfoXinXiang : meInfoXinXiangs){
@@ -366,7 +367,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                if (response.body() != null) {
                    BaseSequenceType<MeInfoXinXiang> entity = response.body();
                    if (entity != null) {
-                       if (TextUtils.equals(entity.code, "200")) {
+                       if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                            setReceivedView(entity.getList());
                        }
                    }
@@ -384,8 +385,9 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      * 加载带状态的信件列表
      */
     public void setReceivedView2(List<MeInfoXinXiang> meInfoXinXiangs){
+        if (getActivity() == null) return;
         xinxiang_ll.removeAllViews();
-        this.meInfoXinXiangs = meInfoXinXiangs;
+        this.meInfoXinXiangs = meInfoXinXiangs != null ? meInfoXinXiangs : new ArrayList<MeInfoXinXiang>();
         if (meInfoXinXiangs != null && meInfoXinXiangs.size() > 0){
             png_wujilu_iv.setVisibility(View.GONE);
             for (final MeInfoXinXiang meInfoXinXiang : meInfoXinXiangs){
@@ -456,7 +458,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                 if (response.body() != null) {
                     BaseSequenceType<MeInfoXinXiang> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setReceivedView2(entity.getList());
                         }
                     }
@@ -485,7 +487,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (isReceived) {
                                 getMailList2();
                             } else {
@@ -524,7 +526,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                    BaseObjectType entity = response.body();
                    if (entity != null) {
                        // A successful response triggers no list reload or any other UI change.
-                       if (TextUtils.equals(entity.code, "200")) {
+                       if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                        }
                    }
@@ -555,8 +557,8 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page is advanced before the request and is not rolled back if the request fails or
-        // comes back empty. The next pull asks for the following page.
+        // The page is advanced before the request and rolled back if the request fails. An empty
+        // reply keeps it, so the next pull asks for the following page.
         page++;
         if(isReceived){
             getMailList21(page);
@@ -571,6 +573,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      * 追加加载信件
      */
     public void setReceivedView1(List<MeInfoXinXiang> meInfoXinXiangs){
+        if (getActivity() == null) return;
         if (meInfoXinXiangs != null && meInfoXinXiangs.size() > 0){
             for (final MeInfoXinXiang meInfoXinXiang : meInfoXinXiangs){
                 View xinxiangView = LayoutInflater.from(getActivity()).inflate(R.layout.xinxiang_item1,null);
@@ -629,7 +632,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
               if (response.body() != null) {
                   BaseSequenceType<MeInfoXinXiang> entity = response.body();
                   if (entity != null) {
-                      if (TextUtils.equals(entity.code, "200")) {
+                      if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                           if (entity.getList() != null) {
                               // The new items are merged into the backing list first, so
                               // select-all delete includes them, and then their rows are drawn.
@@ -643,7 +646,9 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
 
           @Override
           public void onFailure(Call<BaseSequenceType<MeInfoXinXiang>> call, Throwable t) {
-
+              if (XinxiangFragment.this.page > 0) {
+                  XinxiangFragment.this.page--;
+              }
           }
       });
     }
@@ -661,7 +666,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                if (response.body() != null) {
                    BaseSequenceType<MeInfoXinXiang> entity = response.body();
                    if (entity != null) {
-                       if (TextUtils.equals(entity.code, "200")) {
+                       if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                            if (entity.getList() != null) {
                                meInfoXinXiangs.addAll(entity.getList());
                                setReceivedView21(entity.getList());
@@ -673,7 +678,9 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
 
            @Override
            public void onFailure(Call<BaseSequenceType<MeInfoXinXiang>> call, Throwable t) {
-
+               if (XinxiangFragment.this.page > 0) {
+                   XinxiangFragment.this.page--;
+               }
            }
        });
     }
@@ -682,6 +689,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
      * 追加加载带状态的信件
      */
     public void setReceivedView21(List<MeInfoXinXiang> meInfoXinXiangs){
+        if (getActivity() == null) return;
         if (meInfoXinXiangs != null && meInfoXinXiangs.size() > 0){
             for (final MeInfoXinXiang meInfoXinXiang : meInfoXinXiangs){
                 View xinxiangView = LayoutInflater.from(getActivity()).inflate(R.layout.xinxiang_item2,null);

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.module.NetWorkImages;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -199,7 +200,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // The ids are kept in upload order and joined later by getImageId.
                             imgId.add(entity.datas.image_id);
                             // The uploaded image goes into the last child, which is the
@@ -225,12 +226,16 @@ public class FabuXinqActivity extends TextHeaderActivity {
                                     image_context.removeView(inflate);
                                     //删除图片操作
                                     imgId.remove(imag_del.getTag());
+                                    // With no placeholder tile left, add one back so another image can be picked.
+                                    if (image_context.getChildCount() == imgId.size()) {
+                                        setLinearView(image_context.getChildCount());
+                                    }
 
                                 }
                             });
-                            // Slot index 8 is the last one: filling it adds no new placeholder, so
-                            // at most nine tiles are shown.
-                            if (childAt != 8) {
+                            // Once nine images are attached no new placeholder is added, so at
+                            // most nine tiles are shown.
+                            if (imgId.size() < 9) {
                                 setLinearView(image_context.getChildCount());
                             }
                         } else {
@@ -318,6 +323,16 @@ public class FabuXinqActivity extends TextHeaderActivity {
 
     private String delete_mode = "1";
 
+    private boolean isTransparentAt(Bitmap bitmap, View v, MotionEvent event) {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return false;
+        }
+        int x = (int) (event.getX() * bitmap.getWidth() / v.getWidth());
+        int y = (int) (event.getY() * bitmap.getHeight() / v.getHeight());
+        return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight()
+                && bitmap.getPixel(x, y) == 0;
+    }
+
     private void showPopupWindow() {
         //加载弹出框的布局
         View contentView = LayoutInflater.from(FabuXinqActivity.this).inflate(
@@ -354,7 +369,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch on a transparent pixel of t6 is consumed and does nothing, so it never
                 // reaches the click listener.
-                return bitmap6.getPixel((int) event.getX(), (int) event.getY()) == 0;
+                return isTransparentAt(bitmap6, v, event);
             }
         });
 
@@ -378,7 +393,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
                 // A touch on a transparent part of t5 counts as choosing the option drawn beneath
                 // it, mode "4" (24h), and is consumed. Opaque touches return false and fall
                 // through to the click listener.
-                if (bitmap5.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap5, v, event)) {
                     progress_tvs.setText("24h删除倒计时");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "4";
@@ -407,7 +422,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A transparent part of t4 selects mode "3" (48h), matching t3's own click.
-                if (bitmap4.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap4, v, event)) {
                     progress_tvs.setText("48h删除倒计时");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "3";
@@ -436,7 +451,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A transparent part of t3 selects mode "2" (72h), matching t2's own click.
-                if (bitmap3.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap3, v, event)) {
                     progress_tvs.setText("72h删除倒计时");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "2";
@@ -465,7 +480,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A transparent part of t2 selects mode "1" (permanent), matching t1's own click.
-                if (bitmap2.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap2, v, event)) {
                     progress_tvs.setText("永久有效");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "1";
@@ -496,7 +511,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // t1 gives mode "1" for both its transparent and opaque areas.
-                if (bitmap1.getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                if (isTransparentAt(bitmap1, v, event)) {
                     progress_tvs.setText("永久有效");
                     progress_ll.setVisibility(View.VISIBLE);
                     delete_mode = "1";
@@ -529,7 +544,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             finish();
                         } else {
                             showShortToast(entity.msg);

@@ -72,6 +72,7 @@ public class HomeInfoDetailsActivity extends TextHeaderActivity {
         this.title0 =  (TextView) this.findViewById(R.id.title0);
 
         fragmentManager = getSupportFragmentManager();
+        dongtaiFragment = (HomeDongtaiFragment) fragmentManager.findFragmentByTag(HomeDongtaiFragment.class.getName());
 
         setTabeSlection(0);
 
@@ -154,7 +155,7 @@ public class HomeInfoDetailsActivity extends TextHeaderActivity {
                     // The same "STRING_EXTRA" value identifies the viewed user both for this
                     // fragment and for the request in getMemberConfig.
                     dongtaiFragment = HomeDongtaiFragment.newInstance(getIntent().getStringExtra("STRING_EXTRA"));
-                    transaction.add(R.id.container_fragment, dongtaiFragment);
+                    transaction.add(R.id.container_fragment, dongtaiFragment, HomeDongtaiFragment.class.getName());
                 } else {
                     transaction.show(dongtaiFragment);
                 }
@@ -193,9 +194,9 @@ public class HomeInfoDetailsActivity extends TextHeaderActivity {
                     if (entity != null) {
                         // Only codes "200" and "400" are handled; any other code and network
                         // failures are silently ignored.
-                        if (TextUtils.equals(entity.code, "200")) {//成功
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {//成功
                             setDataView(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {//失败
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {//失败
                             showShortToast(entity.msg);
                         }
                     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.TextHeaderActivity;
@@ -82,8 +83,8 @@ public class MessagesInfoDetailsActivity extends TextHeaderActivity{
         // the background while the second tab shows.
         getMessageList(type);
 
-        // A type of "4" opens straight on the second tab; isTitle is already true here, so the
-        // first onResume after a pause reloads the first tab instead.
+        // A type of "4" opens straight on the second tab and clears isTitle to match, so a later
+        // onResume reloads the second tab.
         if (type.equals("2")){
             isXinjian=false;
             isDianZan=true;
@@ -105,7 +106,8 @@ public class MessagesInfoDetailsActivity extends TextHeaderActivity{
 
         }
         if (type.equals("4")){
-            isTitle=true;
+            isTitle=false;
+            type="1";
             xiaoxin_ll1.setVisibility(View.GONE);
             xiaoxin_ll2.setVisibility(View.VISIBLE);
             titles2_tv.setTextSize(17);
@@ -322,9 +324,9 @@ public class MessagesInfoDetailsActivity extends TextHeaderActivity{
                     if (entity != null) {
                         // entity.datas is used without a null check; a "200" reply with no datas
                         // throws here.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setDataView(entity.datas.lists);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -347,9 +349,9 @@ public class MessagesInfoDetailsActivity extends TextHeaderActivity{
                 if (response.body() != null) {
                     BaseObjectType<MessagesInfo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             setDataView2(entity.datas.lists);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }

@@ -183,9 +183,14 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
         super.onResume();
         if (!Constant.isImages){
             Constant.isImages=false;
-            // Reloads with the current tag and page as a first page (cPage false). This replaces
+            // Reloads page 1 of the current mode, search or tag list (cPage false). This replaces
             // the list and rebuilds the pager.
-            feelingList(tag,page+"",false);
+            page=1;
+            if (isSearch){
+                feelingSearch(wordKeys,page+"",false);
+            }else {
+                feelingList(tag,page+"",false);
+            }
             messageIndex();
             // The push alias is the account id. The tags are "release" plus "tag" followed by the
             // account id, for example account 42 gives "tag42".
@@ -449,7 +454,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                 if (response.body() != null) {
                     BaseObjectType<MoodData> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (!cPage){
                                 if (entity.datas.lists==null){
                                     search_null_iv.setVisibility(View.VISIBLE);
@@ -475,7 +480,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                 fragmentPagerAdapter.notifyDataSetChanged();
                             }
 
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -483,6 +488,9 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
             }
             @Override
             public void onFailureCallback(Call<BaseObjectType<MoodData>> call, Throwable t) {
+                if (cPage){
+                    ReadActivity.this.page--;
+                }
             }
         });
 
@@ -499,7 +507,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                     BaseObjectType<MoodData> entity = response.body();
 
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (!cPage){
                                 if (entity.datas.lists==null){
                                     search_null_iv.setVisibility(View.VISIBLE);
@@ -520,7 +528,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                 fragmentPagerAdapter.notifyDataSetChanged();
                             }
 
-                        }  else if (TextUtils.equals(entity.code, "400")) {
+                        }  else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -528,6 +536,9 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
             }
             @Override
             public void onFailureCallback(Call<BaseObjectType<MoodData>> call, Throwable t) {
+                if (cPage){
+                    ReadActivity.this.page--;
+                }
             }
         });
 
@@ -543,7 +554,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                     BaseObjectType<MoodData> entity = response.body();
 
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             if (entity.datas.lists!=null){
                                 for (int i = 0; i <entity.datas.lists.size() ; i++) {
@@ -561,7 +572,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                     }
                                 }
                             }
-                        }  else if (TextUtils.equals(entity.code, "400")) {
+                        }  else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -584,7 +595,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                     BaseObjectType<MoodData> entity = response.body();
 
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             if (entity.datas.lists!=null){
                                 for (int i = 0; i <entity.datas.lists.size() ; i++) {
                                     MoodData.MoodItem moodItem=entity.datas.lists.get(i);
@@ -603,7 +614,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                 }
                             }
 
-                        }  else if (TextUtils.equals(entity.code, "400")) {
+                        }  else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }
@@ -703,7 +714,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                 if (response.body() != null) {
                     BaseObjectType<IsMessagesVo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             IsMessagesVo isMessagesVo=entity.datas;
                             Constant.isMessagesVo=isMessagesVo;
                             if (bianshen_ccv1!=null){

@@ -202,7 +202,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 tv_question2.getSettings().setDefaultTextEncodingName("UTF-8");
                 // The charset is given both in the WebView settings and in the MIME type, so
                 // non-ASCII content is decoded as UTF-8.
-                tv_question2.loadData(moodItem.content, "text/html; charset=UTF-8", null);
+                tv_question2.loadDataWithBaseURL(null, moodItem.content, "text/html", "UTF-8", null);
                 tv_question.setVisibility(View.GONE);
                 tv_question2.setVisibility(View.VISIBLE);
             } else {
@@ -231,6 +231,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
             // Each comment appends one inflated row to form_context. The container is made visible
             // only once the first row is added, so a null or empty list leaves its visibility
             // unchanged.
+            form_context.removeAllViews();
             if (moodItem.comment_list != null) {
                 for (final MoodData.Mood mood : moodItem.comment_list) {
                     form_context.setVisibility(View.VISIBLE);
@@ -286,9 +287,10 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                                     }
                                 });
                                 loginMarketDialog3.show();
+                                return true;
                             }
-                            // Returning false leaves the long press unconsumed, so Android may
-                            // also deliver the normal click to the row.
+                            // Only a long press that opens the dialog is consumed. Otherwise
+                            // Android may also deliver the normal click to the row.
                             return false;
                         }
                     });
@@ -332,7 +334,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                     BaseObjectType<IsMessagesVo> entity = response.body();
                     // Only code "200" counts as success and triggers updateView. Any other code, a
                     // null body or a network failure changes nothing on screen.
-                    if (entity != null && TextUtils.equals(entity.code, "200")) {
+                    if (entity != null && TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         listterner.updateView(feeling_id, false);
                     }
                 }
@@ -420,9 +422,9 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                     if (entity != null) {
                         // On "400" the server's msg is shown as it stands. Other non-200 codes are
                         // ignored without a message.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             listterner.updateView(feeling_id, false);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -446,9 +448,9 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             listterner.updateView(feeling_id, false);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -472,11 +474,11 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Blocking is the only action that calls updateView with refresh set
                             // to true. Delete, like, collect and reply all pass false.
                             listterner.updateView(feeling_id, true);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -537,10 +539,10 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             ToastUtils.showToast(getActivity(),"回复成功");
                             listterner.updateView(feeling_id, false);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             Toast.makeText(getActivity(), entity.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -570,8 +572,11 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The click reads the drawable that is on screen, so it assumes the image has
-                    // already been set on this view. getDrawable() returns null before that.
+                    // The click reads the drawable that is on screen. getDrawable() returns null
+                    // before the image has been set on this view, and such a tap is ignored.
+                    if (imageView.getDrawable() == null) {
+                        return;
+                    }
                     int inDw =imageView.getDrawable().getIntrinsicWidth();
                     int inDh =imageView.getDrawable().getIntrinsicHeight();
                     // A tall image, one whose height is more than twice its width, opens in

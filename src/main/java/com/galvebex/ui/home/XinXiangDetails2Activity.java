@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.base.TextHeaderActivity;
@@ -118,7 +119,7 @@ public class XinXiangDetails2Activity extends TextHeaderActivity implements
 
 					BaseObjectType<MeInfoXinXiang> entity = response.body();
 					if (entity != null) {
-						if (TextUtils.equals(entity.code, "200")) {
+						if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 							meInfoXinXiang = entity.datas;
 
 							getDataView(meInfoXinXiang.content);
@@ -162,7 +163,7 @@ public class XinXiangDetails2Activity extends TextHeaderActivity implements
 
 					BaseObjectType<MeInfoXinXiang> entity = response.body();
 					if (entity != null) {
-						if (TextUtils.equals(entity.code, "200")) {
+						if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 							// Overwrites the stored letter with the reply, so a later pull-up
 							// follows the chain one reply further each time.
 							meInfoXinXiang = entity.datas;
@@ -190,10 +191,11 @@ public class XinXiangDetails2Activity extends TextHeaderActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		xinxiang_psc.onRefreshComplete();
 		// meInfoXinXiang stays null until the first getMail succeeds, so pulling up before then
-		// throws.
-		if (!meInfoXinXiang.reply_id.equals("0")) {
-			// Always requests type "1" here, unlike getMail, which alternates the type.
-			getMail2(meInfoXinXiang.reply_id, "1", "");
+		// does nothing.
+		if (meInfoXinXiang != null && !meInfoXinXiang.reply_id.equals("0")) {
+			// Alternates the type the same way getMail does.
+			getMail2(meInfoXinXiang.reply_id,
+					meInfoXinXiang.type.equals("1") ? "2" : "1", "");
 		}
 	}
 }

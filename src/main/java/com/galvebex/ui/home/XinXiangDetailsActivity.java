@@ -59,8 +59,11 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
         findViewById(R.id.toudi_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The reply box is taken from the first card added to more_ll, so this assumes the
-                // first getMail response has already arrived; before that getChildAt(0) is null.
+                // The reply box is taken from the first card added to more_ll, so nothing is sent
+                // until the first getMail response has arrived; before that getChildAt(0) is null.
+                if (more_ll.getChildCount() == 0) {
+                    return;
+                }
                 EditText et_next = (EditText) more_ll.getChildAt(0).findViewById(R.id.et_next);
                 String et_nexts=et_next.getText().toString();
                 if (TextUtils.isEmpty(et_nexts)) {
@@ -184,7 +187,7 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                 }
                 BaseObjectType<MeInfoXinXiang> entity = response.body();
 
-                if (entity != null && TextUtils.equals(entity.code,"200")) {
+                if (entity != null && TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
 
                     final MeInfoXinXiang meInfoXinXiang=entity.datas;
 
@@ -229,12 +232,12 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                 }
                 BaseObjectType<MeInfoXinXiang> entity = response.body();
 
-                if (entity != null && TextUtils.equals(entity.code,"200")) {
+                if (entity != null && TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
 
                     final MeInfoXinXiang meInfoXinXiang=entity.datas;
 
 
-                        getDataView(meInfoXinXiang,true);
+                        getDataView(meInfoXinXiang,false);
 
                 }
             }
@@ -256,7 +259,7 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                     return;
                 }
                 BaseObjectType entity = response.body();
-                if (entity != null && TextUtils.equals(entity.code,"200")) {
+                if (entity != null && TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
 
                     // Flag left set for a screen that is shown later, telling it the action
                     // succeeded.
@@ -283,7 +286,7 @@ public class XinXiangDetailsActivity extends TextHeaderActivity implements Login
                     return;
                 }
                 BaseObjectType entity = response.body();
-                if (entity != null && TextUtils.equals(entity.code,"200")) {
+                if (entity != null && TextUtils.equals(entity.code,Constant.SUCCESS_CODE)) {
 
                     Constant.isMeSuccess=true;
                     finish();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.NetWorkImages;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -212,7 +213,7 @@ public class YiJianActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<NetWorkImages> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
                             imgId.add(entity.datas.image_id);
                             // The uploaded image always fills the last child, which is the
@@ -236,12 +237,16 @@ public class YiJianActivity extends TextHeaderActivity {
                                     // Removes by value using the image id stored in the tag, so
                                     // the id list stays in step with the visible thumbnails.
                                     imgId.remove(imag_del.getTag());
+                                    // With no trailing "add" slot left, append one again.
+                                    if (image_context.getChildCount() == imgId.size()) {
+                                        setLinearView(image_context.getChildCount());
+                                    }
                                 }
                             });
 
-                            // childAt is the index of the slot that was tapped; once slot 3 is
-                            // filled no new add slot is appended, capping the images at four.
-                            if (childAt != 3) {
+                            // Once four images are attached no new add slot is appended,
+                            // capping the images at four.
+                            if (imgId.size() < 4) {
                                 setLinearView(image_context.getChildCount());
                             }
 
@@ -332,7 +337,7 @@ public class YiJianActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(YiJianActivity.this);
                             messagesDialog.show("提交成功");
                             messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +347,7 @@ public class YiJianActivity extends TextHeaderActivity {
                                     finish();
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(YiJianActivity.this);
                             messagesDialog.show(entity.msg);
                         }

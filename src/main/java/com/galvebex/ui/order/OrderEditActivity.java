@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.address.addre;
 import com.galvebex.module.cart.BuyCommit;
 import com.galvebex.module.cart.GiftProduct;
@@ -161,6 +162,7 @@ public class OrderEditActivity extends TextHeaderActivity {
             case R.id.commit_tv: {//提交订单
                 // A picked address takes priority over the default address from the server. With
                 // neither, the toast is shown and the break leaves the switch without submitting.
+                if (orderEditEntity == null) break;
                 String address_id = "", messages = "", voucher = "";
                 if (selectedAddress != null && !TextUtils.isEmpty(selectedAddress.address_id)) {
                     address_id = selectedAddress.address_id;
@@ -220,10 +222,10 @@ public class OrderEditActivity extends TextHeaderActivity {
                     if (entity != null) {
                         // Only "200" fills the screen. A "400" shows the server error, and any
                         // other code or a network failure is silently ignored.
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             orderEditEntity = entity.getObject();
                             setData(orderEditEntity);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderEditActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -247,7 +249,14 @@ public class OrderEditActivity extends TextHeaderActivity {
         double storefreight = 0.0;
         // A missing address_info and one with an empty address_id are handled the same way, by
         // showing the empty-address layout.
-        if (orderEditEntity.address_info == null) {
+        if (selectedAddress != null && !TextUtils.isEmpty(selectedAddress.address_id)) {
+            findViewById(R.id.address_empty_lt).setVisibility(View.GONE);
+            findViewById(R.id.address_lt).setVisibility(View.VISIBLE);
+
+            receiver_name_tv.setText(selectedAddress.true_name);
+            receiver_mobile_tv.setText(selectedAddress.mob_phone);
+            receiver_address_tv.setText(selectedAddress.area_info + selectedAddress.address);
+        } else if (orderEditEntity.address_info == null) {
             findViewById(R.id.address_empty_lt).setVisibility(View.VISIBLE);
             findViewById(R.id.address_lt).setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(orderEditEntity.address_info.address_id)) {
@@ -378,13 +387,13 @@ public class OrderEditActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<BuyCommit> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             BuyCommit buyCommit = entity.getObject();
                             Intent intent = new Intent(OrderEditActivity.this, OrderPayActivity.class);
                             intent.putExtra("OBJECT_EXTRA", buyCommit);
                             startActivity(intent);
                             OrderEditActivity.this.finish();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(OrderEditActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

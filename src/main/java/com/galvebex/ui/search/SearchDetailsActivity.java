@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -90,6 +91,11 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
     private String order = "0";  //1表示升序,2表示降序
 
     private ConditionSearchView mConditionView;
+
+    /**
+     * The filter keys last chosen in the drawer. They are sent with every page request.
+     */
+    private Map<String,Object> filterMap = new HashMap<String,Object>();
 
     @Override
     public void setContentLayout() {
@@ -312,6 +318,7 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
         productInfo.put("page","10");
         productInfo.put("keyType",keyType);
         productInfo.put("order",order);
+        productInfo.putAll(filterMap);
         storeAllProduct(productInfo);
     }
 
@@ -325,12 +332,14 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
         call.enqueue(new ProgressRequestCallback<BaseObjectType<AllProductEntity>>(this,getString(R.string.loading_)) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<AllProductEntity>> call, Response<BaseObjectType<AllProductEntity>> response) {
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
                 if (response.body() != null){
                     BaseObjectType<AllProductEntity> entity = response.body();
                     // hasmore is read from the response before the null check on entity.
                     hasmore = entity.hasmore;
                     if (entity != null){
-                        if (TextUtils.equals(entity.code,"200")){
+                        if (TextUtils.equals(entity.code,Constant.SUCCESS_CODE)){
                             // This reads the page field when the response arrives, not the page
                             // that was requested. A page-1 response replaces the list, and any
                             // later page appends to it.
@@ -341,9 +350,7 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                            listView.onRefreshComplete();
-                            gridView.onRefreshComplete();
-                        }else if (TextUtils.equals(entity.code,"400")){
+                        }else if (TextUtils.equals(entity.code,Constant.FAILURE_CODE)){
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SearchDetailsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -365,7 +372,11 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
-
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
+                if (page > 1){
+                    page--;
+                }
             }
         });
     }
@@ -382,6 +393,7 @@ public class SearchDetailsActivity extends TextHeaderActivity implements RadioGr
         // An empty filter map sends no request, so the current results stay. Filter keys are added
         // last and replace any base key with the same name. The sort fields still apply.
         if (toMaps.size() > 0){
+            filterMap = new HashMap<String,Object>(toMaps);
             page = 1;
             Map<String,Object> productInfo = new HashMap<String,Object>();
             productInfo.put("keyword",keyword);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -79,6 +80,8 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
     private DrawerLayout drawerLayout;
     //筛选条件view
     private ConditionShopSearchView mConditionView;
+    //当前筛选条件请求参数
+    private Map<String, Object> conditionInfo;
 
     @Override
     public void setContentLayout() {
@@ -307,6 +310,13 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
      * @param page     : page_number
      */
     public void setDataId(String store_id, int page) {
+        if (page > 1 && conditionInfo != null) {
+            Map<String, Object> nextInfo = new HashMap<>(conditionInfo);
+            nextInfo.put("curpage", page);
+            storeAllProduct(nextInfo);
+            return;
+        }
+        conditionInfo = null;
         Map<String, Object> productInfo = new HashMap<>();
         productInfo.put("store_id", store_id);
         productInfo.put("curpage", page);
@@ -337,13 +347,17 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
         call.enqueue(new ProgressRequestCallback<BaseObjectType<AllProductEntity>>(this, getString(R.string.loading_)) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<AllProductEntity>> call, Response<BaseObjectType<AllProductEntity>> response) {
+                // Both views are told the refresh ended, since either may be the one
+                // the user pulled.
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
                 if (response.body() != null) {
                     BaseObjectType<AllProductEntity> entity = response.body();
                     // hasmore is set before the code check, so an error response also updates it
                     // and the pull mode below.
                     hasmore = entity.hasmore;
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // This compares the field page, not the requested page. Page 1
                             // replaces the list and any later page appends to it.
                             if (page == 1) {
@@ -353,11 +367,7 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                            // Both views are told the refresh ended, since either may be the one
-                            // the user pulled.
-                            listView.onRefreshComplete();
-                            gridView.onRefreshComplete();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(SearchShopsDetailsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -376,6 +386,11 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
+                if (page > 1) {
+                    page--;
+                }
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
 
             }
         });
@@ -392,8 +407,7 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
         if (toMaps.size() > 0) {
             // Filtered results restart at page 1. Sorting falls back to the default "0"/"0" unless
             // toMaps supplies keyType or order. The keyType and order fields are left unchanged,
-            // so later paging through setDataId goes back to the tab's sort without these
-            // conditions.
+            // so later pages reuse these conditions until setDataId loads an unfiltered page 1.
             page = 1;
             Map<String, Object> productInfo = new HashMap<>();
             productInfo.put("store_id", store_id);
@@ -410,6 +424,7 @@ public class SearchShopsDetailsActivity extends TextHeaderActivity implements Ra
             // This is applied last, so condition values override any key put above, including
             // store_id and curpage.
             productInfo.putAll(toMaps);
+            conditionInfo = productInfo;
             storeAllProduct(productInfo);
         }
     }

@@ -69,6 +69,10 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shops_layout);
         fragmentManager = getSupportFragmentManager();
+        shopf_1 = (ShopsFragment_01) fragmentManager.findFragmentByTag(ShopsFragment_01.class.getName());
+        shopf_2 = (ShopsFragment_02) fragmentManager.findFragmentByTag(ShopsFragment_02.class.getName());
+        shopf_3 = (ShopsFragment_03) fragmentManager.findFragmentByTag(ShopsFragment_03.class.getName());
+        shopf_4 = (ShopsFragment_04) fragmentManager.findFragmentByTag(ShopsFragment_04.class.getName());
         store_id = getIntent().getStringExtra("STRING_EXTRA");
         initView();
     }
@@ -96,31 +100,31 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                     case 0:
                         if (shopf_1 == null) {
                             shopf_1 = ShopsFragment_01.newInstance();
-                            transaction.add(R.id.shops_fragment, shopf_1);
+                            transaction.add(R.id.shops_fragment, shopf_1, ShopsFragment_01.class.getName());
                         } else {
                             transaction.show(shopf_1);
                         }
                         break;
                     case 1:
                         if (shopf_2 == null) {
-                            shopf_2 = ShopsFragment_02.newInstance(storeShopEntity.store_info.store_id);
-                            transaction.add(R.id.shops_fragment, shopf_2);
+                            shopf_2 = ShopsFragment_02.newInstance(store_id);
+                            transaction.add(R.id.shops_fragment, shopf_2, ShopsFragment_02.class.getName());
                         } else {
                             transaction.show(shopf_2);
                         }
                         break;
                     case 2:
                         if (shopf_3 == null) {
-                            shopf_3 = ShopsFragment_03.newInstance(storeShopEntity.store_info.store_id);
-                            transaction.add(R.id.shops_fragment, shopf_3);
+                            shopf_3 = ShopsFragment_03.newInstance(store_id);
+                            transaction.add(R.id.shops_fragment, shopf_3, ShopsFragment_03.class.getName());
                         } else {
                             transaction.show(shopf_3);
                         }
                         break;
                     case 3:
                         if (shopf_4 == null) {
-                            shopf_4 = ShopsFragment_04.newInstance(storeShopEntity.store_info.store_id);
-                            transaction.add(R.id.shops_fragment, shopf_4);
+                            shopf_4 = ShopsFragment_04.newInstance(store_id);
+                            transaction.add(R.id.shops_fragment, shopf_4, ShopsFragment_04.class.getName());
                         } else {
                             transaction.show(shopf_4);
                         }
@@ -294,10 +298,10 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                 if (response.body() != null) {
                     BaseObjectType<StoreShopEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             storeShopEntity = entity.datas;
                             setData(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ShopsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -320,7 +324,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                 if (response.body() != null) {
                     BaseObjectType<EfficacyCode> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             final HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ShopsActivity.this);
                             messagesDialog.show("成功收藏店铺");
                             messagesDialog.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +333,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
                                     storeInfo(store_id);
                                 }
                             });
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(ShopsActivity.this);
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galvebex.R;
 import com.galvebex.adapter.discovery.DiscoveryGridViewAdapter;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.AllProductEntity;
 import com.galvebex.module.discovery.RecGoods;
 import com.galvebex.network.BaseObjectType;
@@ -28,20 +29,26 @@ import retrofit2.Response;
 
 public class ShopsFragment_03 extends BaseFragment {
     /**
-     * Static like the other shop tabs, so a later newInstance call changes the store id used by
-     * every instance.
+     * Static like the other shop tabs. Each instance reads its own store id from its arguments,
+     * falling back to this field.
      */
     private static String store_id="";
 
     /**
-     * The store id is kept only in the static field, not in the Bundle.
+     * The store id is kept in the static field and in the Bundle.
      */
     public static ShopsFragment_03 newInstance(String store_ids){
         store_id = store_ids;
         ShopsFragment_03 fragment = new ShopsFragment_03();
         Bundle args = new Bundle();
+        args.putString("store_id", store_ids);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    private String storeId(){
+        Bundle args = getArguments();
+        return args != null ? args.getString("store_id", store_id) : store_id;
     }
 
     private MGridView gridView;
@@ -61,7 +68,7 @@ public class ShopsFragment_03 extends BaseFragment {
         // The query sends only the store, the page, and a page size of 10. There are no sort or
         // filter keys, unlike the product tab.
         Map<String,Object> productInfo=new HashMap<>();
-        productInfo.put("store_id",store_id);
+        productInfo.put("store_id",storeId());
         productInfo.put("curpage",page);
         productInfo.put("page","10");
         storeAllProduct(productInfo);
@@ -96,7 +103,7 @@ public class ShopsFragment_03 extends BaseFragment {
                         empty_view1.setText("没有更多了");
                     }
                     if(entity !=null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // Page 1 clears the list before adding. Later pages append.
                             if(page==1){
                                 rec_goods_list.clear();
@@ -105,7 +112,7 @@ public class ShopsFragment_03 extends BaseFragment {
                                 rec_goods_list.addAll(entity.getObject().goods_list);
                             }
                             gridViewAdapter.notifyDataSetChanged();
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(getActivity());
                             messagesDialog.show(entity.getObject().error);
                         }
@@ -113,21 +120,25 @@ public class ShopsFragment_03 extends BaseFragment {
                 }
             }
 
-            // Network failure leaves the list and page unchanged, with no message shown.
+            // Network failure leaves the list unchanged, with no message shown, and rolls back
+            // the page advanced by getMoreProduct.
             @Override
             public void onFailureCallback(Call<BaseObjectType<AllProductEntity>> call, Throwable t) {
+                if(page>1){
+                    page--;
+                }
             }
         });
     }
 
     /**
-     * The parameter is unused. The page is incremented before the request, even if that request
-     * later fails.
+     * The parameter is unused. The page is incremented before the request and rolled back if
+     * that request fails.
      */
     public void getMoreProduct(boolean isMore) {
         if(hasmore){
             page++;
-            setDataIds(store_id, page);
+            setDataIds(storeId(), page);
         }
     }
 

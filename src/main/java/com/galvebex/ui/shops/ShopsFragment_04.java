@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.dialog.network_toast.HelpMessagesDialog;
+import com.galvebex.module.Constant;
 import com.galvebex.module.discovery.StoreActivityEntity;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
@@ -20,8 +21,8 @@ import retrofit2.Response;
 
 public class ShopsFragment_04 extends BaseFragment {
     /**
-     * A shared static store id: whichever fragment was created last decides which store this tab
-     * requests.
+     * A shared static store id holding the last store passed to newInstance; each fragment reads
+     * its own store from its arguments.
      */
     private static String store_id="";
 
@@ -29,6 +30,7 @@ public class ShopsFragment_04 extends BaseFragment {
         store_id = store_ids;
         ShopsFragment_04 fragment = new ShopsFragment_04();
         Bundle args = new Bundle();
+        args.putString("store_id", store_ids);
         fragment.setArguments(args);
         return fragment;
     }
@@ -47,7 +49,7 @@ public class ShopsFragment_04 extends BaseFragment {
         shops_tag_new_time_tv= (TextView) view.findViewById(R.id.shops_tag_new_time_tv);
         // The request starts as soon as the view is inflated. The result fills the views held
         // above.
-        storePromotion(store_id);
+        storePromotion(getArguments() != null ? getArguments().getString("store_id") : store_id);
         return view;
     }
 
@@ -76,11 +78,11 @@ public class ShopsFragment_04 extends BaseFragment {
                 if (response.body() != null) {
                     BaseObjectType<StoreActivityEntity> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, "200")) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // A "200" reply is read from entity.datas, but a "400" reply reads its
                             // error through getObject().
                             setDatas(entity.datas);
-                        } else if (TextUtils.equals(entity.code, "400")) {
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             HelpMessagesDialog messagesDialog = new HelpMessagesDialog(getActivity());
                             messagesDialog.show(entity.getObject().error);
                         }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galvebex.R;
+import com.galvebex.module.Constant;
 import com.galvebex.network.BaseObjectType;
 import com.galvebex.network.NetworkRequest;
 import com.galvebex.network.ProgressRequestCallback;
@@ -182,42 +183,48 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
             case R.id.ct_01:
                 if (bgColor1 != null) {
                     isColor = bgColor1.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor1.value));
+                    if (!TextUtils.isEmpty(bgColor1.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor1.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_02:
                 if (bgColor2 != null) {
                     isColor = bgColor2.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor2.value));
+                    if (!TextUtils.isEmpty(bgColor2.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor2.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_03:
                 if (bgColor3 != null) {
                     isColor = bgColor3.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor3.value));
+                    if (!TextUtils.isEmpty(bgColor3.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor3.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_04:
                 if (bgColor4 != null) {
                     isColor = bgColor4.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor4.value));
+                    if (!TextUtils.isEmpty(bgColor4.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor4.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_05:
                 if (bgColor5 != null) {
                     isColor = bgColor5.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor5.value));
+                    if (!TextUtils.isEmpty(bgColor5.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor5.value));
                     login_arv.invalidate();
                 }
                 break;
             case R.id.ct_06:
                 if (bgColor6 != null) {
                     isColor = bgColor6.bgcolor_id;
-                    login_arv.setCtvBackgroundColor(Color.parseColor(bgColor6.value));
+                    if (!TextUtils.isEmpty(bgColor6.value))
+                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor6.value));
                     login_arv.invalidate();
                 }
                 break;
@@ -245,7 +252,7 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                 if (entity == null) return;
                 // Only "200" and "400" are acted on. Any other code, and any network failure,
                 // leaves the screen silently unchanged.
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     name_tv.setText(entity.datas.nickname);
                     // The lists are replaced by the server's lists, which may be null. The null
                     // checks below guard every later read.
@@ -255,7 +262,8 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
 
                     // The first six colors map to swatches ct_01 through ct_06 in order. Extra
                     // colors are ignored, and swatches without a color stay unset and ignore taps.
-                    // Color.parseColor throws on a value it cannot parse.
+                    // Color.parseColor throws on a null, empty or unparseable value, so every
+                    // swatch and the preview skip a null or empty one.
                     if (myColorList != null && myColorList.size() >= 1) {
                         bgColor1 = myColorList.get(0);
                     }
@@ -275,27 +283,33 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                         bgColor6 = myColorList.get(5);
                     }
                     if (bgColor1 != null) {
-                        ct_01.setCtvBackgroundColor(Color.parseColor(bgColor1.value));
+                        if (!TextUtils.isEmpty(bgColor1.value))
+                            ct_01.setCtvBackgroundColor(Color.parseColor(bgColor1.value));
                         ct_01.invalidate();
                     }
                     if (bgColor2 != null) {
-                        ct_02.setCtvBackgroundColor(Color.parseColor(bgColor2.value));
+                        if (!TextUtils.isEmpty(bgColor2.value))
+                            ct_02.setCtvBackgroundColor(Color.parseColor(bgColor2.value));
                         ct_02.invalidate();
                     }
                     if (bgColor3 != null) {
-                        ct_03.setCtvBackgroundColor(Color.parseColor(bgColor3.value));
+                        if (!TextUtils.isEmpty(bgColor3.value))
+                            ct_03.setCtvBackgroundColor(Color.parseColor(bgColor3.value));
                         ct_03.invalidate();
                     }
                     if (bgColor4 != null) {
-                        ct_04.setCtvBackgroundColor(Color.parseColor(bgColor4.value));
+                        if (!TextUtils.isEmpty(bgColor4.value))
+                            ct_04.setCtvBackgroundColor(Color.parseColor(bgColor4.value));
                         ct_04.invalidate();
                     }
                     if (bgColor5 != null) {
-                        ct_05.setCtvBackgroundColor(Color.parseColor(bgColor5.value));
+                        if (!TextUtils.isEmpty(bgColor5.value))
+                            ct_05.setCtvBackgroundColor(Color.parseColor(bgColor5.value));
                         ct_05.invalidate();
                     }
                     if (bgColor6 != null) {
-                        ct_06.setCtvBackgroundColor(Color.parseColor(bgColor6.value));
+                        if (!TextUtils.isEmpty(bgColor6.value))
+                            ct_06.setCtvBackgroundColor(Color.parseColor(bgColor6.value));
                         ct_06.invalidate();
                     }
 
@@ -305,7 +319,8 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                     if (myColorList != null && !myColorList.isEmpty()) {
                         PerfectInfoVo.BgColor bgColor = entity.datas.bgcolor.get(0);
                         isColor = bgColor.bgcolor_id;
-                        login_arv.setCtvBackgroundColor(Color.parseColor(bgColor.value));
+                        if (!TextUtils.isEmpty(bgColor.value))
+                            login_arv.setCtvBackgroundColor(Color.parseColor(bgColor.value));
                         login_arv.invalidate();
                     }
 
@@ -314,7 +329,7 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                         isAvatar = avatar.avatar_id;
                         GlideUtils.loadImage(PerfectInfo2Activity.this, avatar.url, avatar_iv);
                     }
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     showShortToast(entity.msg);
                 }
             }
@@ -339,9 +354,9 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                 if (response.body() == null) return;
                 BaseObjectType<PerfectInfoVo> entity = response.body();
                 if (entity == null) return;
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     name_tv.setText(entity.datas.nickname);
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     showShortToast(entity.msg);
                 }
             }
@@ -366,10 +381,10 @@ public class PerfectInfo2Activity extends TextHeaderActivity {
                 if (response.body() == null) return;
                 BaseObjectType entity = response.body();
                 if (entity == null) return;
-                if (TextUtils.equals(entity.code, "200")) {
+                if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                     Intent intent = new Intent(PerfectInfo2Activity.this, PerfectInfo3Activity.class);
                     startActivity(intent);
-                } else if (TextUtils.equals(entity.code, "400")) {
+                } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                     showShortToast(entity.msg);
                 }
             }

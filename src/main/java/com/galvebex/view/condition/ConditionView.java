@@ -90,8 +90,7 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 	
 	private void createView(){
 		container.removeAllViews();
-		// translateModel appends to mConditions without clearing it, so each loadCondition call
-		// adds the four conditions again and shows duplicate rows.
+		mConditions.clear();
 		translateModel();
 		for(Condition condition : mConditions){
 			ConditionItemView view = new ConditionItemView(context, condition, condition.getDefaultItem());
@@ -142,6 +141,7 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 		minPrice.setText("");
 		maxPrice.setText("");
 		toMaps.clear();
+		createView();
 	}		
 	@Override
 	public void onConditionClick(boolean isSelect, Condition condition,
@@ -157,9 +157,13 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 		if(equalsPriceValues()){
 			if(!maxPrice.getText().toString().equals("")){
 				toMaps.put("price_to",maxPrice.getText().toString());
+			}else{
+				toMaps.remove("price_to");
 			}
 			if(!minPrice.getText().toString().equals("")){
 				toMaps.put("price_from",minPrice.getText().toString());
+			}else{
+				toMaps.remove("price_from");
 			}
 			mActivity.searchCondition(toMaps);
 		}else{
@@ -176,10 +180,14 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 		boolean z = true;
 		if(!maxPrice.getText().toString().equals("")
 				&&!minPrice.getText().toString().equals("")){
-			 Integer iMaxnum = new Integer( maxPrice.getText().toString() ) ;
-			 Integer iMinnum = new Integer( minPrice.getText().toString() ) ;
+			try{
+			 Double iMaxnum = Double.valueOf( maxPrice.getText().toString() ) ;
+			 Double iMinnum = Double.valueOf( minPrice.getText().toString() ) ;
 			 //最小值大于最大值时区间无效
 			 if(iMinnum>iMaxnum) z =false;
+			}catch(NumberFormatException e){
+				z = false;
+			}
 		 }
 		return z;
 	}

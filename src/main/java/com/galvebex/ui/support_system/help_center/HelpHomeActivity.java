@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvebex.R;
 import com.galvebex.adapter.help.HelpHomeNavigationAdapter;
+import com.galvebex.module.Constant;
 import com.galvebex.module.HelpApiState;
 import com.galvebex.module.HelpSetting;
 import com.galvebex.module.HelpUserInfo;
@@ -194,7 +195,10 @@ public class HelpHomeActivity extends ImageHeaderActivity {
 
             case R.id.invite_code_tv2: {
                 // helpUserInfo is first assigned inside getSysConf's callback, so a tap before
-                // that response arrives finds it null.
+                // that response arrives finds it null and does nothing.
+                if (helpUserInfo == null) {
+                    break;
+                }
                 if (helpUserInfo.open_store.equals("-1")){
                     Intent intent = new Intent(this, ApplyShopActivity.class);         //申请开店
                     startActivity(intent);
@@ -543,7 +547,7 @@ public class HelpHomeActivity extends ImageHeaderActivity {
                     BaseObjectType<ShareLinks> entity = response.body();
                     // This response is checked with code "200", unlike the other calls, which
                     // check error_code "0". The invite screen opens only on success.
-                    if (entity != null && TextUtils.equals(entity.code, "200")) {
+                    if (entity != null && TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                         ShareLinks shareLinks = entity.datas;
                         Intent intent = new Intent(HelpHomeActivity.this, InviteCodeActivity.class);
                         intent.putExtra("STRING_EXTRA", shareLinks.url);
