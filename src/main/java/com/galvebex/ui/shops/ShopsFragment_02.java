@@ -235,23 +235,6 @@ public class ShopsFragment_02 extends BaseFragment implements RadioGroup.OnCheck
     }
 
     /**
-     * Builds the same default query as initView, but uses the given store id and page.
-     */
-    public void setDataIds(String store_id, int page) {
-        Map<String, Object> productInfo = new HashMap<>();
-        productInfo.put("store_id", store_id);
-        productInfo.put("curpage", page);
-        productInfo.put("page", "10");
-        productInfo.put("keyType", "0");
-        productInfo.put("order", "0");
-        productInfo.put("price_from", "");
-        productInfo.put("price_to", "");
-        productInfo.put("keyword", "");
-        productInfo.put("stc_id", "");
-        storeAllProduct(productInfo);
-    }
-
-    /**
      * 最新和价格
      */
     public void storeAllProduct(Map<String, Object> productInfo) {

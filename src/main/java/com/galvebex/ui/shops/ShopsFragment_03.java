@@ -29,26 +29,19 @@ import retrofit2.Response;
 
 public class ShopsFragment_03 extends BaseFragment {
     /**
-     * Static like the other shop tabs. Each instance reads its own store id from its arguments,
-     * falling back to this field.
+     * The store id of this instance, read from the fragment arguments.
      */
-    private static String store_id="";
+    private String store_id="";
 
     /**
-     * The store id is kept in the static field and in the Bundle.
+     * Puts the store id into the arguments, so it is restored when the fragment is recreated.
      */
     public static ShopsFragment_03 newInstance(String store_ids){
-        store_id = store_ids;
         ShopsFragment_03 fragment = new ShopsFragment_03();
         Bundle args = new Bundle();
         args.putString("store_id", store_ids);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    private String storeId(){
-        Bundle args = getArguments();
-        return args != null ? args.getString("store_id", store_id) : store_id;
     }
 
     private MGridView gridView;
@@ -61,6 +54,9 @@ public class ShopsFragment_03 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shops_03, container, false);
+        if (getArguments() != null) {
+            store_id = getArguments().getString("store_id", "");
+        }
         gridView = (MGridView) view.findViewById(R.id.shops_3_gridview);
         gridViewAdapter = new DiscoveryGridViewAdapter(getActivity(), rec_goods_list);
         gridView.setAdapter(gridViewAdapter);
@@ -68,7 +64,7 @@ public class ShopsFragment_03 extends BaseFragment {
         // The query sends only the store, the page, and a page size of 10. There are no sort or
         // filter keys, unlike the product tab.
         Map<String,Object> productInfo=new HashMap<>();
-        productInfo.put("store_id",storeId());
+        productInfo.put("store_id",store_id);
         productInfo.put("curpage",page);
         productInfo.put("page","10");
         storeAllProduct(productInfo);
@@ -138,7 +134,7 @@ public class ShopsFragment_03 extends BaseFragment {
     public void getMoreProduct(boolean isMore) {
         if(hasmore){
             page++;
-            setDataIds(storeId(), page);
+            setDataIds(store_id, page);
         }
     }
 

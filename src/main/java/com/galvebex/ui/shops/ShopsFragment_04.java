@@ -21,13 +21,11 @@ import retrofit2.Response;
 
 public class ShopsFragment_04 extends BaseFragment {
     /**
-     * A shared static store id holding the last store passed to newInstance; each fragment reads
-     * its own store from its arguments.
+     * The store id of this instance, read from the fragment arguments.
      */
-    private static String store_id="";
+    private String store_id="";
 
     public static ShopsFragment_04 newInstance(String store_ids){
-        store_id = store_ids;
         ShopsFragment_04 fragment = new ShopsFragment_04();
         Bundle args = new Bundle();
         args.putString("store_id", store_ids);
@@ -45,11 +43,14 @@ public class ShopsFragment_04 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.shops_04, container, false);
+        if (getArguments() != null) {
+            store_id = getArguments().getString("store_id", "");
+        }
         shops_tag_new_name_tv= (TextView) view.findViewById(R.id.shops_tag_new_name_tv);
         shops_tag_new_time_tv= (TextView) view.findViewById(R.id.shops_tag_new_time_tv);
         // The request starts as soon as the view is inflated. The result fills the views held
         // above.
-        storePromotion(getArguments() != null ? getArguments().getString("store_id") : store_id);
+        storePromotion(store_id);
         return view;
     }
 
