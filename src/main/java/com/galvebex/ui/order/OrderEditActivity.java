@@ -247,28 +247,24 @@ public class OrderEditActivity extends TextHeaderActivity {
      */
     public void setData(OrderEditEntity orderEditEntity) {
         double storefreight = 0.0;
-        // A missing address_info and one with an empty address_id are handled the same way, by
-        // showing the empty-address layout.
-        if (selectedAddress != null && !TextUtils.isEmpty(selectedAddress.address_id)) {
-            findViewById(R.id.address_empty_lt).setVisibility(View.GONE);
-            findViewById(R.id.address_lt).setVisibility(View.VISIBLE);
-
-            receiver_name_tv.setText(selectedAddress.true_name);
-            receiver_mobile_tv.setText(selectedAddress.mob_phone);
-            receiver_address_tv.setText(selectedAddress.area_info + selectedAddress.address);
-        } else if (orderEditEntity.address_info == null) {
+        // A picked address is shown over the server's default one, as it is the one submitted. A
+        // missing address and one with an empty address_id are handled the same way, by showing
+        // the empty-address layout.
+        addre address = selectedAddress != null && !TextUtils.isEmpty(selectedAddress.address_id)
+                ? selectedAddress : orderEditEntity.address_info;
+        if (address == null) {
             findViewById(R.id.address_empty_lt).setVisibility(View.VISIBLE);
             findViewById(R.id.address_lt).setVisibility(View.GONE);
-        } else if (TextUtils.isEmpty(orderEditEntity.address_info.address_id)) {
+        } else if (TextUtils.isEmpty(address.address_id)) {
             findViewById(R.id.address_empty_lt).setVisibility(View.VISIBLE);
             findViewById(R.id.address_lt).setVisibility(View.GONE);
         } else {
             findViewById(R.id.address_empty_lt).setVisibility(View.GONE);
             findViewById(R.id.address_lt).setVisibility(View.VISIBLE);
 
-            receiver_name_tv.setText(orderEditEntity.address_info.true_name);
-            receiver_mobile_tv.setText(orderEditEntity.address_info.mob_phone);
-            receiver_address_tv.setText(orderEditEntity.address_info.area_info + orderEditEntity.address_info.address);
+            receiver_name_tv.setText(address.true_name);
+            receiver_mobile_tv.setText(address.mob_phone);
+            receiver_address_tv.setText(address.area_info + address.address);
         }
         // Clears previous rows so that a repeated setData, which runs on every resume, does not
         // stack duplicate store blocks.
