@@ -91,9 +91,7 @@ public class FabuXinqActivity extends TextHeaderActivity {
         imag_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stores the tapped slot index so the upload callback can tell whether this was
-                // the last slot; 601 is the request code handled in onActivityResult.
-                childAt = Integer.parseInt(imag_del.getTag().toString());
+                // 601 is the request code handled in onActivityResult.
                 Intent intent = new Intent(FabuXinqActivity.this, TackPhotoActivity.class);
                 startActivityForResult(intent, 601);
             }
@@ -266,7 +264,6 @@ public class FabuXinqActivity extends TextHeaderActivity {
         return ImgId;
     }
 
-    private int childAt = 0;
     private boolean isallow_comment = true;
     private PopupWindow mPopWindow;
     private boolean isPop = true;

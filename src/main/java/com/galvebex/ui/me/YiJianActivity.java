@@ -72,8 +72,6 @@ public class YiJianActivity extends TextHeaderActivity {
         findViewById(R.id.commit_tv).setOnClickListener(this);
     }
 
-    private int childAt = 0;
-
     public void setLinearView(int i) {
         final View imgView = LayoutInflater.from(this).inflate(R.layout.fabu_img, null);
         final ImageView imag_iv = (ImageView) imgView.findViewById(R.id.imag_iv);
@@ -84,9 +82,6 @@ public class YiJianActivity extends TextHeaderActivity {
         imag_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The delete icon's tag holds the slot index until an upload replaces it with the
-                // image id, so this parse only runs on slots that are still empty.
-                childAt = Integer.parseInt(imag_del.getTag().toString());
                 Intent intent = new Intent(YiJianActivity.this, TackPhotoActivity.class);
                 // Request code 601 must match the case in onActivityResult.
                 startActivityForResult(intent, 601);
