@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import com.galvebex.R;
 import com.galvebex.ui.search.SearchShopsDetailsActivity;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,13 +159,12 @@ public class ConditionShopSearchView implements ConditionShopSearchItemView.OnCo
 		boolean z = true;
 		if(!maxPrice.getText().toString().equals("")
 				&&!minPrice.getText().toString().equals("")){
-			 // Decimal and large values are accepted; text that is not a number makes the range
-			 // invalid.
+			 // Decimal values are accepted; text that is not a number makes the range invalid.
 			 try {
-				 BigDecimal iMaxnum = new BigDecimal( maxPrice.getText().toString() ) ;
-				 BigDecimal iMinnum = new BigDecimal( minPrice.getText().toString() ) ;
+				 double iMaxnum = Double.parseDouble( maxPrice.getText().toString() ) ;
+				 double iMinnum = Double.parseDouble( minPrice.getText().toString() ) ;
 				 //最小值大于最大值时区间无效
-				 if(iMinnum.compareTo(iMaxnum)>0) z =false;
+				 if(iMinnum>iMaxnum) z =false;
 			 } catch (NumberFormatException e) {
 				 z = false;
 			 }

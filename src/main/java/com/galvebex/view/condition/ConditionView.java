@@ -181,8 +181,8 @@ public class ConditionView implements ConditionItemView.OnConditionClickListener
 		if(!maxPrice.getText().toString().equals("")
 				&&!minPrice.getText().toString().equals("")){
 			try{
-			 Double iMaxnum = Double.valueOf( maxPrice.getText().toString() ) ;
-			 Double iMinnum = Double.valueOf( minPrice.getText().toString() ) ;
+			 double iMaxnum = Double.parseDouble( maxPrice.getText().toString() ) ;
+			 double iMinnum = Double.parseDouble( minPrice.getText().toString() ) ;
 			 //最小值大于最大值时区间无效
 			 if(iMinnum>iMaxnum) z =false;
 			}catch(NumberFormatException e){
