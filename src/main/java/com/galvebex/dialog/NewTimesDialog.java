@@ -115,8 +115,7 @@ public class NewTimesDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         if (timer == null && ONECE_TIME >= 0) {
-            timer = new Timer();
-            mHandler.sendEmptyMessage(1);
+            timerTask();
         }
     }
 
