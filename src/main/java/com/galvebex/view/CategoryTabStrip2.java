@@ -203,9 +203,9 @@ public class CategoryTabStrip2 extends HorizontalScrollView {
 
                     //上个选中item设置为未选效果
                     if (tabsContainer.getChildAt(currentPosition) != null) {
-                    tabsContainer.getChildAt(currentPosition).setBackgroundColor(defaultUnselectBackgroundColor);
-                    ((TextView) ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(0)).setTextColor(defaultUnselectTextColor);
-                    ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(1).setBackgroundColor(defaultUnselectBackgroundColor);
+                        tabsContainer.getChildAt(currentPosition).setBackgroundColor(defaultUnselectBackgroundColor);
+                        ((TextView) ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(0)).setTextColor(defaultUnselectTextColor);
+                        ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(1).setBackgroundColor(defaultUnselectBackgroundColor);
                     }
 
                     currentPosition = Integer.parseInt((String) tab.getTag());

@@ -204,9 +204,9 @@ public class CategoryTabStrip3 extends HorizontalScrollView {
 
                     //上个选中item设置为未选效果
                     if (tabsContainer.getChildAt(currentPosition) != null) {
-                    tabsContainer.getChildAt(currentPosition).setBackgroundColor(defaultUnselectBackgroundColor);
-                    ((TextView) ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(0)).setTextColor(defaultUnselectTextColor);
-                    ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(1).setBackgroundColor(defaultUnselectBackgroundColor);
+                        tabsContainer.getChildAt(currentPosition).setBackgroundColor(defaultUnselectBackgroundColor);
+                        ((TextView) ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(0)).setTextColor(defaultUnselectTextColor);
+                        ((LinearLayout) ((LinearLayout) tabsContainer.getChildAt(currentPosition)).getChildAt(0)).getChildAt(1).setBackgroundColor(defaultUnselectBackgroundColor);
                     }
 
                     // The parsed tag equals position, since it was stored as position plus an
