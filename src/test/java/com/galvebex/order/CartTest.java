@@ -3,6 +3,7 @@ package com.galvebex.order;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvebex.R;
@@ -10,6 +11,7 @@ import com.galvebex.Screens;
 import com.galvebex.StubServerRule;
 import com.galvebex.ui.HomeActivity;
 import com.galvebex.ui.order.OrderEditActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -65,6 +68,16 @@ public class CartTest {
         until(() -> rows(R.id.count_view).size() == 1);
         assertEquals(1, stub.server.table("cart").size());
         assertEquals("￥179.70", total());
+    }
+
+    @Test
+    public void aCartThatArrivesAfterTheShopIsLeftIsDropped() throws Exception {
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((ViewGroup) left.get().findViewById(R.id.common_tab_layout)).getChildAt(3).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        ListView list = ((PullToRefreshListView) left.get().findViewById(R.id.base_listview)).getRefreshableView();
+        left.pause().stop().destroy();
+        until(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

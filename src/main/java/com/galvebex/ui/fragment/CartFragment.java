@@ -115,15 +115,17 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnLoadFini
      */
     private boolean isCheck = true;
     /**
-     * Runs on the thread that created the fragment, so view updates here need no posting. It reads
-     * getActivity() and view without checks, so a message that arrives after the fragment detaches
-     * would fail.
+     * Runs on the thread that created the fragment, so view updates here need no posting. A message
+     * that arrives after the fragment has left its activity is dropped.
      */
     private Handler mHandler = new Handler() {
         @SuppressLint("StringFormatMatches")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             Bundle b = msg.getData();
             // A missing key gives 0 for the count and false for the flag, which hides the bottom
             // bar and disables checkout.
