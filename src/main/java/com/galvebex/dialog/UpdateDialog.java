@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,8 +37,9 @@ public class UpdateDialog extends Dialog {
     private String url;
 
     public boolean force_update;
-    private static final String FILE_PATH = Environment.getExternalStorageDirectory() + "/AutoUpdate/";
-    private static final String FILE_NAME = FILE_PATH + "CreateShare.apk";
+    private final String FILE_PATH = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            ? getContext().getFilesDir() : Environment.getExternalStorageDirectory()) + "/AutoUpdate/";
+    private final String FILE_NAME = FILE_PATH + "CreateShare.apk";
     private static final int INSTALL_TOKEN = 1;
 
     public UpdateDialog(Activity context, boolean force_update) {
@@ -218,7 +221,10 @@ public class UpdateDialog extends Dialog {
         // 跳转到新版本安装页
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setDataAndType(Uri.parse("file://" + appFile.toString()), "application/vnd.android.package-archive");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", appFile)
+                : Uri.parse("file://" + appFile.toString()), "application/vnd.android.package-archive");
         context.startActivity(i);
         android.os.Process.killProcess(android.os.Process.myPid());
     }

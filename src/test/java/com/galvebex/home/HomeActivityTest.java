@@ -163,7 +163,8 @@ public class HomeActivityTest {
         Intent install = Screens.nextStarted(activity);
         assertEquals("application/vnd.android.package-archive", install.getType());
         byte[] served = Files.readAllBytes(Paths.get(getClass().getResource("/stubdata/apk/galvebex-1.2.0.apk").toURI()));
-        assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals("content", install.getData().getScheme());
+        assertArrayEquals(served, Files.readAllBytes(new File(activity.getFilesDir(), "AutoUpdate/CreateShare.apk").toPath()));
     }
 
     @Test
