@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -41,12 +43,12 @@ public class TaskActionUtil {
                 }
             }
             if (intent == null && !TextUtils.isEmpty(apkTask.filePath)) {
-                intent = viewIntent(apkTask.filePath, APK_TYPE);
+                intent = viewIntent(context, apkTask.filePath, APK_TYPE);
             }
         } else if (task.isFile()) {
             FileTask fileTask = (FileTask) task;
             if (!TextUtils.isEmpty(fileTask.filePath)) {
-                intent = viewIntent(fileTask.filePath, mimeType(fileTask.filePath));
+                intent = viewIntent(context, fileTask.filePath, mimeType(fileTask.filePath));
             }
         }
         if (intent != null) {
@@ -65,7 +67,7 @@ public class TaskActionUtil {
 
     /** Opens the system installer for a downloaded apk. */
     public static void installApk(Context context, String filePath) {
-        Intent intent = viewIntent(filePath, APK_TYPE);
+        Intent intent = viewIntent(context, filePath, APK_TYPE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -125,9 +127,12 @@ public class TaskActionUtil {
         }
     }
 
-    private static Intent viewIntent(String filePath, String type) {
+    private static Intent viewIntent(Context context, String filePath, String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(filePath)), type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath))
+                : Uri.fromFile(new File(filePath)), type);
         return intent;
     }
 
