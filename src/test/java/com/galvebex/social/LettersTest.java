@@ -142,13 +142,19 @@ public class LettersTest {
         assertEquals("1", answer.reply_id);
     }
 
-    @Test
-    public void theMailboxListsTheLettersAndRemovesTheChosenOnes() throws Exception {
+    /** 13800000100's 我的 → 信箱, once its one received letter is listed. */
+    private MeInfoActivity openMailbox() throws Exception {
         stub.loginAs("13800000100");
         MeInfoActivity me = Robolectric.buildActivity(MeInfoActivity.class).setup().get();
         me.findViewById(R.id.title2_ll).performClick();
         until(() -> fragmentView(me, XinxiangFragment.class) != null
                 && ((ViewGroup) fragmentView(me, XinxiangFragment.class).findViewById(R.id.xinxiang_ll)).getChildCount() == 1);
+        return me;
+    }
+
+    @Test
+    public void theMailboxListsTheLettersAndRemovesTheChosenOnes() throws Exception {
+        MeInfoActivity me = openMailbox();
         View mailbox = fragmentView(me, XinxiangFragment.class);
         ViewGroup rows = mailbox.findViewById(R.id.xinxiang_ll);
         rows.getChildAt(0).performClick();
@@ -163,5 +169,17 @@ public class LettersTest {
         until(() -> mailbox.findViewById(R.id.png_wujilu_iv).getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getChildCount());
         assertEquals(1, mailbox("13800000103", "2").size());
+    }
+
+    @Test
+    public void aMailTickedInOneTabIsNotDeletedFromAnother() throws Exception {
+        View mailbox = fragmentView(openMailbox(), XinxiangFragment.class);
+        ViewGroup rows = mailbox.findViewById(R.id.xinxiang_ll);
+        mailbox.findViewById(R.id.setting_xinxiang).performClick();
+        rows.getChildAt(0).findViewById(R.id.ico_del).performClick();
+        mailbox.findViewById(R.id.delivery_tv).performClick();   // the letters sent: none
+        until(() -> rows.getChildCount() == 0);
+        mailbox.findViewById(R.id.delete_tv).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.galvebex.dialog.LoginMarketDialog5);
     }
 }

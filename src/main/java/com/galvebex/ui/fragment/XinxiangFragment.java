@@ -149,6 +149,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                 if (isReceived){
                     page = 0;
                     isReceived = false;
+                    seletIds.clear();
                     received_tv.setBackground(getActivity().getResources().getDrawable(R.mipmap.meifno_left1));
                     delivery_tv.setBackground(getActivity().getResources().getDrawable(R.mipmap.meifno_right2));
                     getMailList();
@@ -158,6 +159,7 @@ public class XinxiangFragment extends BaseFragment implements LoginMarketsDialog
                 if (!isReceived){
                     page = 0;
                     isReceived = true;
+                    seletIds.clear();
                     received_tv.setBackground(getActivity().getResources().getDrawable(R.mipmap.meifno_left2));
                     delivery_tv.setBackground(getActivity().getResources().getDrawable(R.mipmap.meifno_right1));
                     getMailList2();
