@@ -348,8 +348,8 @@ public final class CellCollector
                 };
             for(int index = 0; index < cells.length && index <= 4; index += 2)
             {
-                int next = index + 1;
-                int signal = next >= 0 && next <= 31 ? next * 2 - 113 : 0;
+                int asu = cells[index + 1];
+                int signal = asu >= 0 && asu <= 31 ? asu * 2 - 113 : 0;
                 try
                 {
                     JSONObject cellObject = new JSONObject();
