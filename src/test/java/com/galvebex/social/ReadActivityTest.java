@@ -165,4 +165,32 @@ public class ReadActivityTest {
         until(() -> !"今天的晚霞很美，想分享给你。".equals(text(page(), R.id.tv_question)));
         assertEquals(2, nextRead().size());
     }
+
+    @Test
+    public void anAdmirationOnAnEarlierPageShowsAfterTheNextPageHasLoaded() throws Exception {
+        for (int id = 4; id <= 13; id++) {   // ten newer moods fill the first page
+            com.google.gson.JsonObject mood = stub.server.table("feelings").get(1).deepCopy();
+            mood.addProperty("feeling_id", String.valueOf(id));
+            mood.addProperty("content", "心情" + id);
+            stub.server.table("feelings").add(mood);
+        }
+        activity = Robolectric.buildActivity(ReadActivity.class).setup().get();
+        until(() -> pages() == 10);
+        ((ReaderViewPager2) activity.findViewById(R.id.readerViewPager)).setCurrentItem(9);
+        until(() -> pages() == 13);
+        View last = pageOf("心情4");   // the first page's last mood
+        last.findViewById(R.id.dianzan_ll).performClick();
+        until(() -> "1".equals(text(pageOf("心情4"), R.id.like_tv)));
+    }
+
+    /** The pager's page that shows this mood. */
+    private View pageOf(String content) {
+        android.view.ViewGroup pager = activity.findViewById(R.id.readerViewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (content.equals(text(pager.getChildAt(i), R.id.tv_question))) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
 }

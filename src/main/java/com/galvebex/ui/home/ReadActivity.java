@@ -71,6 +71,11 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
      */
     private int page=1;
     /**
+     * Number of moods on a full page, taken from each first page; updateView uses it to find the
+     * page that holds a mood.
+     */
+    private int pageSize=1;
+    /**
      * Starts as "newest", matching the title tab, whose isTitle flag starts true.
      */
     private String tag="newest";
@@ -467,6 +472,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                     // reads moodItemList on every call, so it follows the new
                                     // list.
                                     moodItemList = entity.datas.lists;
+                                    pageSize = moodItemList.size();
                                 }
                                 // has_more is taken from every successful response. It gates the
                                 // load-next-page step in onPageSelected.
@@ -517,6 +523,7 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
                                     search_null_iv.setVisibility(View.GONE);
                                     fr_ll.setBackground(getResources().getDrawable(R.mipmap.reading_bg));
                                     moodItemList = entity.datas.lists;
+                                    pageSize = moodItemList.size();
                                 }
                                 has_more=entity.datas.has_more;
                                 initReadViewPager();
@@ -692,14 +699,16 @@ public class ReadActivity extends TextHeaderActivity implements ReadFragment.Fra
 
     /**
      * Fragment callback that refreshes one item. The source, search or tag list, follows the
-     * current mode, and the request uses the current page, wordKeys and tag.
+     * current mode, and the request uses wordKeys and tag with the page that holds the item, or
+     * the current page when isF is set.
      */
     @Override
     public void updateView(String feeling_id, boolean isF) {
+        String itemPage = (isF ? page : getPosi(feeling_id) / pageSize + 1) + "";
         if (isSearch){
-            UpdatefeelingSearchs(wordKeys,page+"",feeling_id,isF);
+            UpdatefeelingSearchs(wordKeys,itemPage,feeling_id,isF);
         }else {
-            UpdatefeelingLists(tag,page+"",feeling_id,isF);
+            UpdatefeelingLists(tag,itemPage,feeling_id,isF);
         }
     }
     /**
