@@ -356,9 +356,10 @@ public class HelpPayActivity extends TextHeaderActivity {
                     BaseObjectType<PayEntity> entity = response.body();
                     if (entity != null) {
                         if (TextUtils.equals(entity.error_code, "0")) {
-                            // alipay_app gives a payinfo URL that is opened in WebActivity. This
-                            // activity then finishes, so it never sees a result for that channel.
-                            if (pay_code.equals("alipay_app")) {
+                            // alipay_app and alipay give a payinfo URL that is opened in
+                            // WebActivity. This activity then finishes, so it never sees a result
+                            // for that channel.
+                            if (pay_code.startsWith("alipay")) {
                                 Intent intent = new Intent(HelpPayActivity.this, WebActivity.class);
                                 intent.putExtra("url", entity.datas.payinfo);
                                 startActivity(intent);
