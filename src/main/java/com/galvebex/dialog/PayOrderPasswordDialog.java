@@ -314,7 +314,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
                     if (entity != null) {
                         if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
 
-                            if (pay_code.equals("alipay_app")) {
+                            if (pay_code.startsWith("alipay")) {
                                 Intent intent = new Intent(mContext, WebActivity.class);
                                 intent.putExtra("url", entity.datas.payinfo);
                                 mContext.startActivity(intent);

@@ -462,7 +462,7 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderGroupList> {
                             // Alipay is completed in a web page from payinfo. The hosting activity
                             // is finished right after, so this adapter's screen does not stay on
                             // the back stack.
-                            if (pay_code.equals("alipay_app")) {
+                            if (pay_code.startsWith("alipay")) {
                                 Intent intent = new Intent(mContext, WebActivity.class);
                                 intent.putExtra("url", entity.datas.payinfo);
                                 mContext.startActivity(intent);

@@ -557,7 +557,7 @@ public class OrderDetailsActivity extends TextHeaderActivity {
                             // in onResume does not run here for that path. WeChat matches by
                             // suffix, not by equality, and any other code is silently ignored
                             // after a 200 reply.
-                            if (pay_code.equals("alipay_app")) {
+                            if (pay_code.startsWith("alipay")) {
                                 Intent intent = new Intent(OrderDetailsActivity.this, WebActivity.class);
                                 intent.putExtra("url", entity.datas.payinfo);
                                 startActivity(intent);

@@ -326,8 +326,8 @@ public class OrderPayActivity extends TextHeaderActivity {
     }
 
     /**
-     * The server reply decides the next step by pay_code. "alipay_app" opens a web page,
-     * "weixin_sdk" starts the WeChat SDK, and "kuaijie_sdk" passes a signed parameter set to
+     * The server reply decides the next step by pay_code. "alipay_app" and "alipay" open a web
+     * page, "weixin_sdk" starts the WeChat SDK, and "kuaijie_sdk" passes a signed parameter set to
      * APPayAssistEx. Other codes only issue the request.
      */
     public void payNewApp(String pay_sn, String pay_code) {
@@ -342,7 +342,7 @@ public class OrderPayActivity extends TextHeaderActivity {
                         if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
                             // This screen is closed right after the web page starts, so the
                             // payment outcome is not reported back here.
-                            if (pay_code.equals("alipay_app")) {
+                            if (pay_code.startsWith("alipay")) {
                                 Intent intent = new Intent(OrderPayActivity.this, WebActivity.class);
                                 intent.putExtra("url", entity.datas.payinfo);
                                 startActivity(intent);

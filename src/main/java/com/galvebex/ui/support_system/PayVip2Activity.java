@@ -313,7 +313,7 @@ public class PayVip2Activity extends TextHeaderActivity implements PaymentDialog
             if (TextUtils.equals(entity.error_code, "0")) {
                 // Alipay opens payinfo in a web page and closes this screen right away, so the
                 // final result is not seen here.
-                if (pay_code.equals("alipay_app")) {//支付宝
+                if (pay_code.startsWith("alipay")) {//支付宝
                     Intent intent = new Intent(PayVip2Activity.this, com.galvebex.tl_pay.WebActivity.class);
                     intent.putExtra("url", entity.datas.payinfo);
                     startActivity(intent);

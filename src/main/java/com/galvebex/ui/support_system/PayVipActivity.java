@@ -363,12 +363,12 @@ public class PayVipActivity extends TextHeaderActivity implements PaymentDialog.
                             // The paycode matched here must be exactly the one the payment dialog
                             // delivers. An unmatched code on a successful response does nothing at
                             // all.
-                            if (paycode.equals("alipay_app")) {
+                            if (paycode.startsWith("alipay")) {
                                 Intent intent = new Intent(PayVipActivity.this, com.galvebex.tl_pay.WebActivity.class);
                                 intent.putExtra("url", entity.datas.payinfo);
                                 startActivity(intent);
                                 // This activity is finished right after handing off to the web
-                                // payment page, so no result comes back here for alipay_app.
+                                // payment page, so no result comes back here for Alipay.
                                 finish();
 
                             }else if(paycode.endsWith("weixin_sdk")){
