@@ -1,6 +1,7 @@
 package com.galvebex.account;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.galvebex.network.NetworkRequest;
 import com.galvebex.ui.home.ReadActivity;
 import com.galvebex.ui.wanshan.PerfectInfo2Activity;
 import com.galvebex.ui.wanshan.PerfectInfo3Activity;
+import com.galvebex.ui.wanshan.PerfectInfoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,6 +97,19 @@ public class ProfileTest {
         Waits.click(tags, R.id.commit_tv);
         assertEquals(ReadActivity.class.getName(), Screens.nextStarted(tags).getComponent().getClassName());
         assertEquals("100", flagAtLogin("13800000104"));
+    }
+
+    @Test
+    public void theCoverFlowTagsScreenListsTheTagsAndSavesThePickedOne() throws Exception {
+        stub.loginAs("13800000104");
+        openProfile();
+        PerfectInfoActivity tags = Robolectric.buildActivity(PerfectInfoActivity.class).setup().get();
+        ViewGroup covers = (ViewGroup) tags.findViewById(R.id.CoverFlow);
+        Screens.until(() -> covers.getChildCount() > 0);
+        covers.getChildAt(1).findViewById(R.id.tag_tv).performClick();
+        Waits.click(tags, R.id.commit_tv);
+        assertEquals(ReadActivity.class.getName(), Screens.nextStarted(tags).getComponent().getClassName());
+        assertEquals("[\"2\"]", stub.server.user("13800000104").get("tag_ids").toString());
     }
 
     @Test

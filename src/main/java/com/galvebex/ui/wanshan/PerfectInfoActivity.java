@@ -118,8 +118,8 @@ public class PerfectInfoActivity extends TextHeaderActivity {
      * @功能描述 : 获取标签列表
      */
     public void getTagList() {
-        // Only a "400" code is acted on here (its msg is shown); the returned tag list is not
-        // read, and network failure is silent.
+        // A "200" reply fills the cover flow with the tags and a "400" reply shows its msg;
+        // network failure is silent.
         Call<BaseObjectType<TagVo>> call = NetworkRequest.getInstance().getTagList(AccountManagerUtils.getInstance().getUserkey());
         call.enqueue(new Callback<BaseObjectType<TagVo>>() {
             @Override
@@ -127,7 +127,9 @@ public class PerfectInfoActivity extends TextHeaderActivity {
                 if (response.body() != null) {
                     BaseObjectType<TagVo> entity = response.body();
                     if (entity != null) {
-                        if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
+                        if (TextUtils.equals(entity.code, Constant.SUCCESS_CODE)) {
+                            mCoverFlow.setAdapter(new SampleImageAdapter(PerfectInfoActivity.this, entity.datas.tag_list));
+                        } else if (TextUtils.equals(entity.code, Constant.FAILURE_CODE)) {
                             showShortToast(entity.msg);
                         }
                     }

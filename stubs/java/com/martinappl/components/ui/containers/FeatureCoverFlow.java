@@ -1,7 +1,7 @@
 /*
  * Stand-in for FeatureCoverFlow (com.martinappl.components.ui.containers, Martin Appl's cover
- * flow): a horizontally scrolling cover flow; only the members this app calls. The app gives it
- * no adapter, so the covers are the views declared inside it in the layout.
+ * flow): a horizontally scrolling cover flow; only the members this app calls. Its covers are the
+ * views of the adapter it is given.
  */
 package com.martinappl.components.ui.containers;
 
@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 
 /**
  * 封面流：子视图横向排开并相互叠压，离中间最近的一个在最前面；左右拖动切换，松手后停在最近的一个上。
@@ -71,6 +72,16 @@ public class FeatureCoverFlow extends ViewGroup {
     public void setSpacing(float spacing) {
         mSpacing = spacing;
         requestLayout();
+    }
+
+    /**
+     * Makes the covers from the adapter's views, in its order, in place of any shown before.
+     */
+    public void setAdapter(Adapter adapter) {
+        removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addView(adapter.getView(i, null, this));
+        }
     }
 
     private int reflectionSpace(int coverHeight) {
