@@ -43,7 +43,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
     private int currentPosition = 0;
 
     /**
-     * The value getCurrentPosition returns. Clicks update it, but setCurrentPosition does not.
+     * The value getCurrentPosition returns. Clicks and setCurrentPosition update it.
      */
     private int currentPositionGo = 0;
 
@@ -245,6 +245,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
      */
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
+        currentPositionGo = currentPosition;
 
         //所有item恢复初始效果
         int j = tabsContainer.getChildCount();

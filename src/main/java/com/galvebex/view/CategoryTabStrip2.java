@@ -35,7 +35,7 @@ public class CategoryTabStrip2 extends HorizontalScrollView {
     private int currentPosition = 0;
 
     /**
-     * The value getCurrentPosition returns. Clicks update it, but setCurrentPosition does not.
+     * The value getCurrentPosition returns. Clicks and setCurrentPosition update it.
      */
     private int currentPositionGo = 0;
 
@@ -233,6 +233,7 @@ public class CategoryTabStrip2 extends HorizontalScrollView {
      */
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
+        currentPositionGo = currentPosition;
 
         //所有item恢复初始效果
         int j = tabsContainer.getChildCount();
