@@ -178,8 +178,7 @@ public class ReadActivityTest {
         until(() -> pages() == 10);
         ((ReaderViewPager2) activity.findViewById(R.id.readerViewPager)).setCurrentItem(9);
         until(() -> pages() == 13);
-        View last = pageOf("心情4");   // the first page's last mood
-        last.findViewById(R.id.dianzan_ll).performClick();
+        pageOf("心情4").findViewById(R.id.dianzan_ll).performClick();   // the first page's last mood
         until(() -> "1".equals(text(pageOf("心情4"), R.id.like_tv)));
     }
 

@@ -360,9 +360,9 @@ public class PayVipActivity extends TextHeaderActivity implements PaymentDialog.
                     final BaseObjectType<PayEntity> entity = response.body();
                     if (entity != null) {
                         if (TextUtils.equals(entity.error_code, "0")) {
-                            // The paycode matched here must be exactly the one the payment dialog
-                            // delivers. An unmatched code on a successful response does nothing at
-                            // all.
+                            // The paycode matched here must be one the payment dialog delivers; its
+                            // two Alipay codes share the "alipay" prefix. An unmatched code on a
+                            // successful response does nothing at all.
                             if (paycode.startsWith("alipay")) {
                                 Intent intent = new Intent(PayVipActivity.this, com.galvebex.tl_pay.WebActivity.class);
                                 intent.putExtra("url", entity.datas.payinfo);
